@@ -1,0 +1,104 @@
+package com.Alveza.no.last.seen.whatsmessenger.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.model.VideoItem;
+import com.Alveza.no.last.seen.whatsmessenger.ui.codo_VideoPlayActivtyT;
+import com.bumptech.glide.load.n.j_2;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter showing one thumbnail per video; clicking a thumbnail opens the player with that video's
+ * path.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private ArrayList<VideoItem> videos;
+    private OnVideoClickListener itemClickListener;
+
+    /**
+     * The list is kept by reference, so callers that change it must notify the adapter themselves.
+     */
+    public VideoAdapter(Context c, ArrayList<VideoItem> videos) {
+        context = c;
+        this.videos = videos;
+        // The returned preferences are not kept, so this call has no effect on the adapter's
+        // state.
+        c.getSharedPreferences("adCounter", 0);
+    }
+
+    private VideoItem getVideo(int position) {
+        return videos.get(position);
+    }
+
+    public void setItemClickListener(OnVideoClickListener listener) {
+        itemClickListener = listener;
+    }
+
+
+    @Override
+    public VideoAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
+        return new VideoAdapter.VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.codo_adaptervideo__layout, viewGroup, false));
+    }
+
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
+        if (holder instanceof VideoViewHolder) {
+            final VideoItem video = this.getVideo(i);
+            VideoViewHolder videoHolder = (VideoViewHolder) holder;
+            // Glide options: placeholder drawable, 100x100 override size and a disk-cache
+            // strategy, shared by every thumbnail.
+            c.c.a.r.f_2 requestOptions = c.c.a.r.f_2.b(R.drawable.img_act).a(100, 100).a(j_2.a).b();
+            c.c.a.k requestManager = c.c.a.c_2.e(context);
+            requestManager.a(requestOptions);
+            // Loading by file path lets Glide pull a frame from the video as the thumbnail.
+            requestManager.a(video.getPath()).a(videoHolder.thumbnail);
+            videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, codo_VideoPlayActivtyT.class);
+                    intent.putExtra("StringIneedVideo", video.getPath());
+                    // The player reads this extra; the value 2 must match what it expects.
+                    intent.putExtra("ShowBar", 2);
+                    context.startActivity(intent);
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    public interface OnVideoClickListener {
+        void onItemClick(View view, int position, VideoItem video);
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+
+        VideoViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = itemView.findViewById(R.id.feedImage1);
+            // Fails with a NullPointerException if a row is tapped before setItemClickListener was
+            // called.
+            itemView.setOnClickListener(v -> itemClickListener.onItemClick(itemView, o(), videos.get(o()))
+            );
+        }
+    }
+
+}

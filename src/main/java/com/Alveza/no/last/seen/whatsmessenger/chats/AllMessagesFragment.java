@@ -1,0 +1,466 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.r;
+import androidx.lifecycle.x;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter;
+import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences;
+import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
+import com.Alveza.no.last.seen.whatsmessenger.utils.MessagesCallback;
+import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
+
+import g.t;
+import g.z.d.g_2;
+
+import j.a.a.b_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows chats grouped by sending name, newest first. Every change to the view model's message list
+ * is copied, deduplicated and sorted off the main thread, then handed back through
+ * MessagesCallback.
+ */
+public final class AllMessagesFragment extends Fragment implements MessagesCallback {
+
+    private RecyclerView recycler_view;
+    private ChatAdapter chats_adapter;
+    private final ArrayList<ChatItem> adapterItems = new ArrayList<>();
+    private int scrollPosition;
+    private ChatViewModel viewModel;
+    private ArrayList<ChatItem> messages;
+
+    private ProgressBar pb_chck;
+    private AppPreferences database;
+
+
+    /**
+     * Starts with an adapter over adapterItems, which nothing in this class fills. The first
+     * sorted result replaces this adapter in displayMessages.
+     */
+    private void setupRecyclerView() {
+        this.chats_adapter = new ChatAdapter(l(), this.adapterItems);
+        this.recycler_view.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        this.recycler_view.setLayoutManager(layoutManager);
+        this.recycler_view.setAdapter(this.chats_adapter);
+
+
+    }
+
+    @Override
+    public void X() {
+        // Keeps the layout manager's G() result so that Y() can return the list to the same
+        // position.
+        try {
+            if (this.recycler_view.getLayoutManager() != null) {
+                this.scrollPosition = ((LinearLayoutManager) this.recycler_view.getLayoutManager()).G();
+            }
+        } catch (Exception unused) {
+            unused.printStackTrace();
+
+        }
+        // The position is read before super.X() runs, while the view and its layout manager still
+        // exist.
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        // super.Y() runs first, and then the saved scroll position is applied. If i() throws,
+        // f(position, 0) is tried instead, with a zero offset.
+        super.Y();
+
+        try {
+            if (this.recycler_view.getLayoutManager() != null) {
+                this.recycler_view.getLayoutManager().i(this.scrollPosition);
+            }
+        } catch (Exception unused) {
+            unused.printStackTrace();
+            if (this.recycler_view.getLayoutManager() != null) {
+                ((LinearLayoutManager) this.recycler_view.getLayoutManager()).f(this.scrollPosition, 0);
+            }
+        }
+    }
+
+
+    /**
+     * Can be null before the view is inflated or when the layout has no pb_chck. The observer
+     * checks for null before using it.
+     */
+    public final ProgressBar getPb_chck() {
+        return this.pb_chck;
+    }
+
+
+    /**
+     * Deduplicates and sorts the given list on a background thread. The result is delivered to the
+     * callback in onPostExecute, on the main thread.
+     */
+    static final class SortMessagesTask extends AsyncTask<Void, Void, ArrayList<ChatItem>> {
+
+        private ArrayList<ChatItem> messages;
+
+        @Override
+        protected void onCancelled() {
+            // When the task is cancelled, a fixed "Error" goes to onLoadError. The fragment shows
+            // its own toast text and does not use this value.
+            MessagesCallback messagesCallback = this.callback;
+            if (messagesCallback != null) {
+                messagesCallback.onLoadError("Error");
+            }
+            super.onCancelled();
+        }
+
+        private final MessagesCallback callback;
+
+        @Override
+        protected void onPostExecute(ArrayList<ChatItem> apsvlaAllMessagesModels) {
+            MessagesCallback messagesCallback = this.callback;
+            if (messagesCallback != null) {
+                messagesCallback.onMessagesLoaded(apsvlaAllMessagesModels);
+            }
+            super.onPostExecute(apsvlaAllMessagesModels);
+        }
+
+
+        /**
+         * The first item is always a candidate. Each later item counts only if its app type equals
+         * the type of the item just before it in the list, not the type of the last item kept.
+         * Items with a null sending name are dropped. For the same name, the later item replaces
+         * the earlier one but keeps the map slot of the first. For example, A(t1), B(t1), A(t1)
+         * gives A=third item and B=second item, and the map order is then discarded by the sort.
+         */
+        private ArrayList<ChatItem> dedupeAndSort(ArrayList<ChatItem> list1) {
+            // The quoted comma is a literal, so the same text parses with the unquoted pattern
+            // used elsewhere. Example: "2023 04 05, 14:30:00". A new format is created on every
+            // call.
+            final SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+            final Map<String, ChatItem> uniqueMessagesMap = new LinkedHashMap<>();
+            for (int i = 0; i < list1.size(); i++) {
+                if (i <= 0) {
+                    if (list1.get(i).getSendingName() != null) {
+                        String sendingName = list1.get(i).getSendingName();
+                        ChatItem uniqueItem = list1.get(i);
+                        uniqueMessagesMap.put(sendingName, uniqueItem);
+                    }
+                } else if (list1.get(i).getAppType() == list1.get(i - 1).appType) {
+                    if (list1.get(i).getSendingName() != null) {
+                        String sendingName = list1.get(i).getSendingName();
+                        ChatItem uniqueItem = list1.get(i);
+                        uniqueMessagesMap.put(sendingName, uniqueItem);
+                    }
+                }
+
+            }
+            final ArrayList<ChatItem> uniqueMessages = new ArrayList<>(uniqueMessagesMap.values());
+            // Sorts newest first, using DateComparator.
+            Collections.sort(uniqueMessages, new DateComparator<>(format));
+            return uniqueMessages;
+        }
+
+
+        /**
+         * The fragment argument is never stored. Only the callback and the list are kept.
+         */
+        public SortMessagesTask(final MessagesCallback callback, final AllMessagesFragment context, final ArrayList<ChatItem> messages) {
+
+            this.callback = callback;
+
+            this.messages = messages;
+        }
+
+
+        @Override
+        protected ArrayList<ChatItem> doInBackground(Void... p0) {
+            g_2.c(p0, "p0");
+            return dedupeAndSort(this.messages);
+        }
+
+    }
+
+    public final ArrayList<ChatItem> getMessages() {
+        return this.messages;
+    }
+
+    @Override
+    public void a(Context context) {
+        // viewModel is set here, before the view is created. The creation method a(LayoutInflater,
+        // ...) uses it straight away and would fail if this had not run first.
+        viewModel = x.b(this).a(ChatViewModel.class);
+        Log.d("ViewModelProviders", "codo_FragmentAllMessages    onAttach    onAttach    onAttach: ");
+        super.a(context);
+
+
+    }
+
+    /**
+     * Replaces the current adapter with a new one over the given list each time results arrive.
+     * Any adapter set earlier, including the one from setupRecyclerView, is dropped.
+     */
+    public final void displayMessages(ArrayList<ChatItem> arrayList) {
+        g.z.d.g_2.a((Object) this.pb_chck);
+        // 8 is View.GONE. The progress bar shown by the observer is hidden once sorted data is
+        // ready.
+        this.pb_chck.setVisibility(8);
+        this.recycler_view.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        this.recycler_view.setLayoutManager(linearLayoutManager);
+        this.chats_adapter = new ChatAdapter(l(), arrayList);
+        g.z.d.g_2.a((Object) this.chats_adapter);
+        this.chats_adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+            @Override
+            public final void onItemClick(View view2, int i2, ChatItem model) {
+                g_2.c(model, "model");
+                // Tapping a row clears the status for that sending name.
+                viewModel.clearStatus(model.getSendingName());
+            }
+        });
+
+        this.chats_adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+            @Override
+            public final void onItemLongClick(View view2, int i2, ChatItem f) {
+                androidx.fragment.app.c_2 activity = l();
+                g_2.a(activity);
+                androidx.appcompat.app.d_2.a_2 builder1 = new androidx.appcompat.app.d_2.a_2(activity);
+                builder1.a("Are You sure you want to delete this Conversation");
+                builder1.a(true);
+                builder1.c("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int id) {
+                        g_2.c(dialog, "dialog");
+                        // Rows with a null name are not deleted, but the adapter refresh still
+                        // runs and the dialog still closes.
+                        if (f.getSendingName() != null) {
+                            viewModel.deleteByName(f.getSendingName());
+                        }
+                        chats_adapter.e();
+                        recycler_view.setVisibility(8);
+                        recycler_view.setVisibility(0);
+                        dialog.cancel();
+                    }
+                });
+                builder1.a("No", DismissListener.INSTANCE);
+                Dialog dialog = builder1.a();
+                g_2.b(dialog, "builder1.create()");
+                dialog.show();
+            }
+        });
+
+        RecyclerView recyclerView = this.recycler_view;
+        g.z.d.g_2.a((Object) recyclerView);
+        recyclerView.setAdapter(this.chats_adapter);
+    }
+
+
+    @Override
+    public void c(Bundle bundle) {
+        // messages and database are created here, before the view exists. The observer and the
+        // check block in view creation both depend on them.
+        this.messages = new ArrayList<>();
+        this.database = new AppPreferences(l());
+        super.c(bundle);
+    }
+
+    private LinearLayout emptyView;
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = layoutInflater.inflate(R.layout.codo_fragment_messages2_all, viewGroup, false);
+        this.recycler_view = rootView.findViewById(R.id.recycler_view);
+        this.emptyView = rootView.findViewById(R.id.not_found);
+
+        this.pb_chck = rootView.findViewById(R.id.pb_chck);
+        Log.d("ViewModelProviders", "codo_FragmentAllMessageonCreateViewonCreateViewonCreateViewonCreateViewit: ");
+        g.z.d.g_2.a((Object) this.viewModel);
+
+        // Runs on every change to the list. The shared messages list is cleared first so that
+        // copies do not pile up across updates.
+        this.viewModel.getAllMessages().a(this, new r<List<ChatItem>>() {
+            @Override
+            public final void a(List<ChatItem> list) {
+                if (list != null) {
+                    ProgressBar pbCheck = getPb_chck();
+                    if (pbCheck != null) {
+                        // Stays visible until displayMessages hides it after sorting.
+                        pbCheck.setVisibility(View.VISIBLE);
+                    }
+                    ArrayList<ChatItem> messages = getMessages();
+                    g.z.d.g_2.a((Object) messages);
+                    messages.clear();
+
+                    for (ChatItem item : list) {
+                        // The sending name is passed as both the second and the fourth constructor
+                        // argument.
+                        final ChatItem messageItem = new ChatItem(
+                                item != null ? item.getSendingText() : null,
+                                item != null ? item.getSendingName() : null,
+                                item != null ? item.getSendingDate() : null,
+                                item != null ? item.getSendingName() : null,
+                                item != null ? item.getDeleteFlag() : null,
+                                item.getUserColor(),
+                                item.getAppType(),
+                                item.getIcon()
+                        );
+
+                        Log.d("mainViewModelas", "ocodo_AllMessagesModelseView:             " + item.getSendingDate() + "          ");
+                        ArrayList<ChatItem> messages1 = getMessages();
+                        g.z.d.g_2.a((Object) messages1);
+                        messages1.add(messageItem);
+                    }
+
+                    // Start the async task to sort messages
+                    new SortMessagesTask(
+                            AllMessagesFragment.this,
+                            new AllMessagesFragment(),
+                            getMessages()
+                    ).execute();
+                }
+            }
+        });
+
+        // The scan runs only when the preference is enabled and not yet checked. Any exception,
+        // including a failed date parse, stops the scan for the remaining items.
+        if (this.database != null) {
+            g.z.d.g_2.a((Object) this.database);
+            if (this.database.isEnabled()) {
+                g.z.d.g_2.a((Object) this.database);
+                if (!this.database.isChecked()) {
+                    try {
+                        String dateString = b_2.m().toString();
+                        g.z.d.g_2.b((Object) dateString, "DateTime.now().toString()");
+                        ChatViewModel chatViewModel = this.viewModel;
+
+                        List<ChatItem> listOfChatItems = chatViewModel != null ? chatViewModel.getMessageList() : null;
+                        g.z.d.g_2.a(listOfChatItems);
+                        Iterator<ChatItem> iterator = listOfChatItems.iterator();
+                        while (iterator.hasNext()) {
+                            ChatItem chatItem = iterator.next();
+                            String sendingDate = chatItem.getSendingDate();
+                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
+                            Date parse3 = simpleDateFormat2.parse(sendingDate);
+                            if (chatItem.getSendingDate() != null) {
+                                b_2 dateTime = new b_2(parse3);
+                                b_2 oneDayAgoDateTime = b_2.m().b(1);
+                                // For each match, the checked flag and the check date are written
+                                // again, and the item is passed to updateMessage. This can happen
+                                // for several items in one scan.
+                                if (dateTime.a(oneDayAgoDateTime)) {
+                                    Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
+                                    AppPreferences prefs = this.database;
+                                    if (prefs != null) {
+                                        prefs.setChecked(true);
+                                    }
+                                    AppPreferences prefs2 = this.database;
+                                    if (prefs2 != null) {
+                                        prefs2.setCheckDate(dateString);
+                                    }
+
+
+                                    ChatViewModel chatViewModels2 = this.viewModel;
+                                    if (chatViewModels2 != null) {
+                                        chatViewModels2.updateMessage(chatItem);
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        Log.d("khGaleryRoomModels", "onCrea khGaleryRoomModelsteView:        " + t.a);
+                    }
+                }
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void a(View view2, Bundle bundle) {
+
+        g_2.c(view2, "view");
+        super.a(view2, bundle);
+        setupRecyclerView();
+    }
+
+    @Override
+    public void onMessagesLoaded(ArrayList<ChatItem> cars) {
+        g_2.c(cars, "cars");
+        try {
+            // Failures while displaying are only logged, so the empty-view update below still
+            // runs.
+            displayMessages(cars);
+        } catch (Exception e2) {
+            Log.d("arrayLgetAllMesasd", "onChanged: " + e2);
+            e2.printStackTrace();
+        }
+
+        // Empty-state visibility follows this.messages, the full copy taken before deduplication.
+        // It does not follow the sorted list passed in here.
+        ArrayList<ChatItem> arrayList = this.messages;
+        g.z.d.g_2.a((Object) arrayList);
+        if (arrayList.size() > 0) {
+            LinearLayout not_found = this.emptyView;
+            g_2.a(not_found);
+            not_found.setVisibility(View.GONE);
+        } else {
+            LinearLayout not_found = this.emptyView;
+            g_2.a(not_found);
+            not_found.setVisibility(View.VISIBLE);
+        }
+
+
+    }
+
+    @Override
+    public void onLoadError(String error) {
+        g_2.c(error, "error");
+        // Always shows the same text and ignores the error value.
+        Toast.makeText(l(), "Database cannot be loaded", android.widget.Toast.LENGTH_SHORT).show();
+
+    }
+
+
+    @Override
+    public void V() {
+        super.V();
+        clearCache();
+    }
+
+    /**
+     * A null cache is allowed; clearing is skipped in that case.
+     */
+    public void clearCache() {
+        HashMap hashMap = this.cache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    private HashMap cache;
+
+}

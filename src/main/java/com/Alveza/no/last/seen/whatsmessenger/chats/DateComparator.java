@@ -1,0 +1,40 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
+
+import g.z.d.g_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders ChatItems by sending date, latest first. Example: "2023 04 06, 09:00:00" sorts before
+ * "2023 04 05, 23:59:59".
+ */
+final class DateComparator<T> implements Comparator<ChatItem> {
+    private final SimpleDateFormat format;
+
+    @Override
+    public final int compare(ChatItem obj1, ChatItem obj2) {
+        g_2.c(obj1, "obj1");
+        g_2.c(obj2, "obj2");
+        Date date2 = null;
+        Date date1 = null;
+        try {
+            date1 = this.format.parse(obj1.getSendingDate());
+            date2 = this.format.parse(obj2.getSendingDate());
+        } catch (ParseException e2) {
+            e2.printStackTrace();
+        }
+        g.z.d.g_2.a((Object) date2);
+        // The arguments are reversed on purpose, which gives descending order.
+        return date2.compareTo(date1);
+    }
+
+    DateComparator(final SimpleDateFormat format) {
+
+        this.format = format;
+    }
+}

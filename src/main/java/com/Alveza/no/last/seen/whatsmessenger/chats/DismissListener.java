@@ -1,0 +1,18 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import android.content.DialogInterface;
+
+import g.z.d.g_2;
+
+/**
+ * Stateless, so one shared INSTANCE serves every dialog.
+ */
+final class DismissListener implements DialogInterface.OnClickListener {
+    public static final DismissListener INSTANCE = new DismissListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        g_2.c(dialog, "dialog");
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,228 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter;
+import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
+import com.Alveza.no.last.seen.whatsmessenger.ui.codo_detailsChatitvity;
+import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MessengerFragment extends Fragment {
+
+
+    private RecyclerView recyclerView;
+
+    private ArrayList<ChatItem> chatList;
+    private ChatAdapter adapter;
+
+    private int scrollPosition;
+    private LinearLayout emptyView;
+    private ChatViewModel viewModel;
+    private ArrayList<ChatItem> messages = new ArrayList<>();
+
+
+    // Remembers the first visible position before the fragment goes away.
+    @Override
+    public void X() {
+        try {
+            // Only a LinearLayoutManager is cast here, so a different manager lands in the catch
+            // and the old position is kept.
+            if (recyclerView.getLayoutManager() != null)
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.X();
+    }
+
+    // Restores the remembered scroll position.
+    @Override
+    public void Y() {
+        super.Y();
+        try {
+            if (recyclerView.getLayoutManager() != null)
+                recyclerView.getLayoutManager().i(scrollPosition);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (recyclerView.getLayoutManager() != null)
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+        }
+
+    }
+
+
+    /**
+     * Builds a fresh adapter every time, so an earlier adapter and its listeners are replaced, not
+     * updated.
+     */
+    public void showChats(ArrayList<ChatItem> chats) {
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new ChatAdapter(l(), chats);
+        adapter.setItemClickListener((view, position, chat) -> {
+            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", chat.getName());
+            intent.putExtra("colorText", chat.getColorText());
+            intent.putExtra("imageByte", chat.getImageBytes());
+            // Type 5 matches the filter in the chats observer, so the detail screen opens the same
+            // kind of chat.
+            intent.putExtra("type", 5);
+            viewModel.onChatOpened(chat.getName());
+            a(intent);
+        });
+        recyclerView.setAdapter(adapter);
+
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        // Created before the observer can fire, since onChanged clears and fills this list.
+        chatList = new ArrayList<>();
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.codo_viber_fragment, container, false);
+        recyclerView = view.findViewById(R.id.recycler_view_messenger);
+        emptyView = view.findViewById(R.id.not_found_messenger);
+        viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+        // Observing with the fragment rather than its view lifecycle keeps the observer alive
+        // across view rebuilds.
+        viewModel.getChats().observe(this,
+                new Observer<List<ChatItem>>() {
+                    @Override
+                    public void onChanged(List<ChatItem> chats) {
+                        if (chats != null) {
+                            chatList.clear();
+                            for (ChatItem chat : chats) {
+                                // Only type 5 entries are kept; the name is passed twice to the
+                                // copy's constructor.
+                                if (chat.getType() == 5) {
+                                    ChatItem chat1 = new ChatItem(chat.getId(), chat.getName(),
+                                            chat.getDate(), chat.getName(), chat.getMessage(), chat.getColorText(), chat.status, chat.getImageBytes());
+                                    chatList.add(chat1);
+                                }
+                            }
+
+                            sortByDate(chatList);
+
+                            // The empty view reflects the filtered list before duplicates per name
+                            // are merged; a non-empty result stays non-empty after merging.
+                            if (chatList.size() > 0) {
+                                emptyView.setVisibility(View.GONE);
+                            } else {
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                });
+        return view;
+    }
+
+    // Keeps the last entry per name and shows them newest first.
+    private void sortByDate(ArrayList<ChatItem> chatList) {
+
+        // Dates must use this exact pattern, for example "2020 01 31, 14:05:09".
+        SimpleDateFormat mDateformater = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+
+        // A later item with the same name replaces the earlier value, so the last entry per name
+        // wins while the key keeps its first insertion order.
+        Map<String, ChatItem> chatMap = new LinkedHashMap<>();
+        for (int i = 0; i < chatList.size(); i++) {
+            chatMap.put(chatList.get(i).getName(), chatList.get(i));
+        }
+
+        ArrayList<ChatItem> sortedChatList = new ArrayList<>(chatMap.values());
+
+        // Both sides are parsed swapped, giving newest first. A date that fails to parse leaves a
+        // null, and compareTo then throws.
+        Collections.sort(sortedChatList, (l, r) -> {
+            Date l_date = null;
+            Date r_date = null;
+            try {
+                l_date = mDateformater.parse(r.getDate());
+                r_date = mDateformater.parse(l.getDate());
+                Log.d("22dgetSendind_date", "compare: ");
+            } catch (ParseException e) {
+
+                e.printStackTrace();
+            }
+            return l_date.compareTo(r_date);
+        });
+
+        showChats(sortedChatList);
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupRecyclerView();
+    }
+
+    private void setupRecyclerView() {
+        // Starts with an empty list so the view has an adapter until the first data arrives and
+        // showChats replaces it.
+        adapter = new ChatAdapter(l(), messages);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, ChatItem item) {
+            }
+
+        });
+
+        adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+            @Override
+            public void onItemLongClick(View view, int position, ChatItem item) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(l());
+                dialog.a("Are You sure you want to delete this Conversation");
+                dialog.a(true);
+                dialog.c("Yes", (dialog1, which) -> {
+                    // Deletes every entry with this name; the list refresh then comes through the
+                    // observer.
+                    viewModel.delete(item.getName());
+                    adapter.e();
+                    // Toggling visibility forces the list to redraw after the delete.
+                    recyclerView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    dialog1.cancel();
+                });
+                dialog.a("No", (dialog12, which) -> dialog12.cancel());
+                AlertDialog alertDialog = dialog.a();
+                alertDialog.show();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,217 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.r;
+import androidx.lifecycle.x;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter;
+import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
+import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
+import com.Alveza.no.last.seen.whatsmessenger.ui.codo_detailsChatitvity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists only items with appType 6, one row per sending name, newest first. Tapping a row opens the
+ * details screen.
+ */
+public class MessengerFragment3 extends Fragment {
+    private RecyclerView recycler_view_messenger;
+    private ChatAdapter adapter;
+    private ChatViewModel viewModel;
+    private ArrayList<ChatItem> filteredMessages;
+    private ArrayList<ChatItem> items = new ArrayList<>();
+    private LinearLayout relative_message_not_found_messenger;
+    private int scrollPosition;
+
+    private void setupAdapter() {
+        // The initial adapter over the empty items list carries the delete-on-long-press dialog.
+        // displayMessages later installs an adapter that has only the tap handler.
+        adapter = new ChatAdapter(l(), items);
+        recycler_view_messenger.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        recycler_view_messenger.setLayoutManager(layoutManager);
+        recycler_view_messenger.setAdapter(adapter);
+
+
+        adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position, ChatItem item) {
+
+            }
+
+        });
+
+        adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+            @Override
+            public void onItemLongClick(View view, int i, ChatItem item) {
+                androidx.appcompat.app.d_2.a_2 builder1 = new androidx.appcompat.app.d_2.a_2(l());
+                builder1.a("Are You sure you want to delete this Conversation");
+                builder1.a(true);
+                // Deletes by name and then closes the dialog.
+                builder1.c("Yes", (di, i1) -> {
+                    viewModel.deleteByName(item.getSendingName());
+                    adapter.e();
+                    recycler_view_messenger.setVisibility(View.GONE);
+                    recycler_view_messenger.setVisibility(View.VISIBLE);
+                    di.cancel();
+                });
+                builder1.a("No", (di, i1) -> di.cancel());
+                builder1.a().show();
+            }
+        });
+    }
+
+    @Override
+    public void X() {
+        try {
+            if (recycler_view_messenger.getLayoutManager() != null) {
+                // Saved before super.X(), so that Y() can restore the position after super.Y().
+                scrollPosition = ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).G();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+
+        try {
+            if (recycler_view_messenger.getLayoutManager() != null) {
+                recycler_view_messenger.getLayoutManager().i(scrollPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (recycler_view_messenger.getLayoutManager() != null) {
+                ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).f(scrollPosition, 0);
+            }
+        }
+    }
+
+    public void displayMessages(ArrayList<ChatItem> list) {
+        recycler_view_messenger.setHasFixedSize(true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        recycler_view_messenger.setLayoutManager(layoutManager);
+        // Set the adapter
+        adapter = new ChatAdapter(l(), list);
+        // The status is cleared before the intent goes to a(intent). The extras carry name, color
+        // and icon, plus a fixed type of 4.
+        adapter.setItemClickListener((v, position, item) -> {
+            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", item.getSendingName());
+            intent.putExtra("colorText", item.getUserColor());
+            intent.putExtra("imageByte", item.getIcon());
+            intent.putExtra("type", 4);
+            viewModel.clearStatus(item.getSendingName());
+            a(intent);
+        });
+        recycler_view_messenger.setAdapter(adapter);
+    }
+
+
+    @Override
+    public void c(Bundle bundle) {
+        // Must exist before the observer registered in view creation first fires.
+        filteredMessages = new ArrayList<>();
+        super.c(bundle);
+    }
+
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = layoutInflater.inflate(R.layout.codo_imo_fragment, viewGroup, false);
+        recycler_view_messenger = rootView.findViewById(R.id.recycler_view_messenger);
+        relative_message_not_found_messenger = rootView.findViewById(R.id.not_found_messenger);
+
+        // The view model is obtained here, not at attach time, so it is available before the
+        // observer below is registered.
+        viewModel = x.b(this).a(ChatViewModel.class);
+        viewModel.getMessages().a(this, new r<List<ChatItem>>() {
+            @Override
+            public void a(List<ChatItem> list) {
+
+                if (list != null) {
+                    // Cleared on every update so that each emission rebuilds the filtered list
+                    // from scratch.
+                    filteredMessages.clear();
+                    for (ChatItem item : list) {
+                        if (item.getAppType() == 6) {
+                            final ChatItem messageChatModelRooms = new ChatItem(item.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName() == null ? null : item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.appType, item.getIcon());
+                            filteredMessages.add(messageChatModelRooms);
+                        }
+                    }
+
+                    sortAndShow(filteredMessages);
+                    // Empty state is decided from the filtered list before deduplication.
+                    if (filteredMessages.size() > 0) {
+                        LinearLayout linearLayout2 = relative_message_not_found_messenger;
+                        linearLayout2.setVisibility(View.GONE);
+                    } else {
+                        LinearLayout linearLayout3 = relative_message_not_found_messenger;
+                        linearLayout3.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * A later item with the same name replaces the earlier one. A null name is allowed and forms a
+     * single row. Example: A(10:00), B(11:00), A(12:00) gives A(12:00) and B(11:00), already
+     * newest first.
+     */
+    private void sortAndShow(ArrayList<ChatItem> list1) {
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        final Map<String, ChatItem> uniqueMessagesMap = new LinkedHashMap<>();
+        for (int i = 0; i < list1.size(); i++) {
+            uniqueMessagesMap.put(list1.get(i).getSendingName(), list1.get(i));
+        }
+        final ArrayList<ChatItem> uniqueMessages = new ArrayList<>(uniqueMessagesMap.values());
+
+        Collections.sort(uniqueMessages, (first, second) -> {
+            Date date1 = null;
+            Date date2 = null;
+            try {
+                date1 = format.parse(first.getSendingDate());
+                date2 = format.parse(second.getSendingDate());
+                Log.d("22dgetSendind_date", "compare: ");
+            } catch (ParseException e2) {
+                e2.printStackTrace();
+            }
+            // The arguments are reversed, which gives descending date order.
+            return date2.compareTo(date1);
+        });
+        displayMessages(uniqueMessages);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        super.a(view, bundle);
+        setupAdapter();
+
+    }
+}

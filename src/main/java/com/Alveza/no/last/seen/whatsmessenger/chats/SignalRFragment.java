@@ -1,0 +1,219 @@
+package com.Alveza.no.last.seen.whatsmessenger.chats;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter;
+import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
+import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
+import com.Alveza.no.last.seen.whatsmessenger.ui.codo_detailsChatitvity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows the chats of type 8 as a list sorted newest first, with an empty-state layout when there
+ * are none.
+ */
+public class SignalRFragment extends Fragment {
+    private LinearLayout notFoundLayout;
+    private RecyclerView recyclerView;
+    private ArrayList<ChatItem> signalrList;
+    private ChatViewModel viewModel;
+
+    private ChatAdapter adapter;
+    private int scrollPosition;
+
+    private void setupRecyclerView() {
+        // Starts with an adapter over the always-empty items list; the first emission replaces it
+        // through showChats.
+        adapter = new ChatAdapter(l(), items);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(View view, int val, ChatItem codo_chatItem) {
+
+            }
+
+        });
+        adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+
+            @Override
+            public void onItemLongClick(View view, int val, final ChatItem obj) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(l());
+                builder.a("Are You sure you want to delete this Conversation");
+                builder.a(true);
+                builder.c("Yes", (dialog, id) -> {
+
+                    // The conversation is deleted by name, the same key used when merging
+                    // duplicates.
+                    viewModel.deleteChat(obj.getName());
+                    adapter.e();
+                    recyclerView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    dialog.cancel();
+                });
+                builder.a("No", (dialog, id) -> dialog.cancel());
+                AlertDialog dialog = builder.create();
+                dialog.show();
+            }
+        });
+
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        // restore the saved scroll position
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                recyclerView.getLayoutManager().i(scrollPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (recyclerView.getLayoutManager() != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+            }
+        }
+    }
+
+    @Override
+    public void X() {
+        // remember the scroll position
+        try {
+            if (recyclerView.getLayoutManager() != null) {
+                // Stored for the restore override above, which scrolls back to this position.
+                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).G();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.X();
+    }
+
+    private ArrayList<ChatItem> items = new ArrayList<>();
+
+    public void showChats(ArrayList<ChatItem> occasionList) {
+
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // A new adapter per emission means the opening click handler is attached here, overriding
+        // the empty one from setupRecyclerView.
+        adapter = new ChatAdapter(l(), occasionList);
+        adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
+            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", obje.getName());
+            intent.putExtra("colorText", obje.getColorText());
+            intent.putExtra("imageByte", obje.getImageByte());
+            // The type extra must equal the filter value 8 used in onChanged.
+            intent.putExtra("type", 8);
+            // The view model is notified by name before the activity starts.
+            viewModel.onChatOpened(obje.getName());
+            startActivity(intent);
+        });
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        // Needed before onCreateView, whose observer clears and refills this list.
+        signalrList = new ArrayList<>();
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.codo_signalr_fragment, container, false);
+        // This layout reuses the messenger view ids, so these lookups must match the ids inside
+        // codo_signalr_fragment.
+        recyclerView = view.findViewById(R.id.recycler_view_messenger);
+        notFoundLayout = view.findViewById(R.id.not_found_messenger);
+
+        viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+        // The fragment as lifecycle owner limits updates to while it is active.
+        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+            @Override
+            public void onChanged(List<ChatItem> chatItems) {
+                if (chatItems != null) {
+                    // Each emission holds the full set, so the list is rebuilt from empty.
+                    signalrList.clear();
+                    for (ChatItem obj : chatItems) {
+                        if (obj.getType() == 8) {
+                            // Copies each type 8 row into a new ChatItem; the name is passed in
+                            // two argument positions.
+                            ChatItem mChatItem = new ChatItem(obj.getId(), obj.getName(), obj.getDate(), obj.getName(), obj.getMessage(), obj.getColorText(), obj.status, obj.getImageByte());
+                            signalrList.add(mChatItem);
+                        }
+                    }
+                    // Sorting rebinds the RecyclerView before the empty-state check below.
+                    sortChats(signalrList);
+
+                    // A null emission skips this block and leaves visibility unchanged.
+                    if(signalrList.size() > 0){
+                        notFoundLayout.setVisibility(View.GONE);
+                    }else {
+                        notFoundLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        return view;
+    }
+
+    private void sortChats(ArrayList<ChatItem> valyesList) {
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        // keep one entry per name
+        Map<String, ChatItem> unique = new LinkedHashMap<>();
+        for (int i = 0; i < valyesList.size(); i++) {
+            // Duplicate names collapse to the last item, placed at the first one's slot: A1, B, A2
+            // becomes A2, B. Null names share one key.
+            unique.put(valyesList.get(i).getName(), valyesList.get(i));
+        }
+        ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
+        // newest first
+        Collections.sort(sortedList, (obj, obj2) -> {
+            Date date1 = null;
+            Date date2 = null;
+            try {
+                date1 = sdf.parse(obj.getDate());
+                date2 = sdf.parse(obj2.getDate());
+                Log.d("22dgetSendind_date", "compare: ");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            return date2.compareTo(date1);
+        });
+        showChats(sortedList);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupRecyclerView();
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.Alveza.no.last.seen.whatsmessenger.ui.gallery.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+
+import com.Alveza.no.last.seen.whatsmessenger.ui.gallery.item.GalleryItem;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.ArrayList;
+
+/**
+ * Pages full-size photos; each page is a PhotoView tagged with the same transition name as its
+ * gallery thumbnail.
+ */
+public final class PhotoPagerAdapter extends PagerAdapter {
+    private SparseArray<View> viewCache;
+    private final ArrayList<String> photoUrls;
+
+    public PhotoPagerAdapter(ArrayList<String> arrayList) {
+        this.photoUrls = arrayList;
+        ArrayList<String> arrayList2 = this.photoUrls;
+        // The cache is sized to the URL count; with a null list it stays null and is skipped
+        // everywhere.
+        this.viewCache = arrayList2 != null ? new SparseArray<>(arrayList2.size()) : null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        ArrayList<String> arrayList = this.photoUrls;
+        // A null list yields a null URL; the page then has no transition name and Glide gets a
+        // null model.
+        String str = arrayList != null ? arrayList.get(i) : null;
+        PhotoView photoView = new PhotoView(viewGroup.getContext());
+        ViewCompat.setTransitionName(photoView, str != null ? GalleryItem.companion.keyFor(str) : null);
+        SparseArray<View> sparseArray = this.viewCache;
+        if (sparseArray != null) {
+            sparseArray.put(i, photoView);
+        }
+        Glide.with(viewGroup.getContext()).load(str).into(photoView);
+        viewGroup.addView(photoView);
+        return photoView;
+    }
+
+    @Override
+    public int getCount() {
+        ArrayList<String> arrayList = this.photoUrls;
+        // Unlike the other methods, this does not check for null, so a null list throws here.
+        return arrayList.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        return view == obj;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        try {
+            SparseArray<View> sparseArray = this.viewCache;
+            if (sparseArray != null) {
+                // removeAt takes an index into the array, not a key, so this can remove a
+                // different page's entry than put(i) added; any exception here is swallowed.
+                sparseArray.removeAt(i);
+            }
+            viewGroup.removeView((View) obj);
+        } catch (Exception unused) {
+        }
+    }
+}

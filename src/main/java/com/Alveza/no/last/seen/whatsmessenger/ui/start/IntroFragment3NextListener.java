@@ -1,0 +1,17 @@
+package com.Alveza.no.last.seen.whatsmessenger.ui.start;
+
+import android.view.View;
+
+final class IntroFragment3NextListener implements View.OnClickListener {
+    public static final IntroFragment3NextListener INSTANCE = new IntroFragment3NextListener();
+
+    @Override
+    public final void onClick(View view) {
+        // Does nothing when no navigator has been set, so the click is dropped silently.
+        IntroNavigator mInterface = StartTabThreeFragment.getListener();
+        if(mInterface != null) {
+            mInterface = StartTabThreeFragment.getListener();
+            mInterface.onNext();
+        }
+    }
+}
