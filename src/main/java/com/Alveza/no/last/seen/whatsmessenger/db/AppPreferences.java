@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import j.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class AppPreferences {
     /**
@@ -271,15 +271,15 @@ public class AppPreferences {
 
     public String getThemeTime() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
-        // The default b_2.m().toString() is computed on every call, even when a stored value is
+        // The default DateTime.now().toString() is computed on every call, even when a stored value is
         // returned.
-        return preferences.getString(themeTime, b_2.m().toString());
+        return preferences.getString(themeTime, DateTime.now().toString());
     }
 
 
     public String getThemeTimeLocal() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
-        return preferences.getString(themeTimeLocal, b_2.m().toString());
+        return preferences.getString(themeTimeLocal, DateTime.now().toString());
     }
 
     public int getViberEnable() {
@@ -374,8 +374,8 @@ public class AppPreferences {
 
     public String getAlreadyDeletedDate() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
-        // Shares the b_2.m() default with the theme time getters, also computed on every call.
-        return preferences.getString(alreadyDeletedDate, b_2.m().toString());
+        // Shares the DateTime.now() default with the theme time getters, also computed on every call.
+        return preferences.getString(alreadyDeletedDate, DateTime.now().toString());
     }
 
     public int getImoEnable() {

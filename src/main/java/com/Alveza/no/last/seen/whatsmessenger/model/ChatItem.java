@@ -1,4 +1,4 @@
-package com.Alveza.no.last.seen.whatsmessenger.items;
+package com.Alveza.no.last.seen.whatsmessenger.model;
 
 /**
  * One message record. All fields are public, so code may read or write them without the getters;

@@ -1,4 +1,4 @@
-package com.Alveza.no.last.seen.whatsmessenger.items;
+package com.Alveza.no.last.seen.whatsmessenger.model;
 
 /**
  * Holds no state, so instances built with different values cannot be told apart.

@@ -1,4 +1,4 @@
-package com.Alveza.no.last.seen.whatsmessenger.items;
+package com.Alveza.no.last.seen.whatsmessenger.model;
 
 public class VideoItem {
 
