@@ -33,10 +33,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.e.a.a_2
-import c.g.a.d_2
-import c.g.a.e_2
-import c.g.a.g.b_2
+import com.judemanutd.autostarter.AutoStartPermissionHelper
+import com.yarolegovich.slidingrootnav.SlidingRootNav
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder
+import com.yarolegovich.slidingrootnav.callback.DragStateListener
 import com.Alveza.no.last.seen.whatsmessenger.adapter.FragmentTab
 import com.Alveza.no.last.seen.whatsmessenger.adapter.TabPagerAdapter
 import com.Alveza.no.last.seen.whatsmessenger.chats.AllMessagesFragment
@@ -55,6 +55,9 @@ import com.Alveza.no.last.seen.whatsmessenger.ui.ThemesActovtiy
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_DirectsChatActvity
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_PrivcyScreenInside
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_RemoveAdsActivity
+import com.Alveza.no.last.seen.whatsmessenger.ui.codo_AudioLKistActivity
+import com.Alveza.no.last.seen.whatsmessenger.ui.gallery.codo_VideosActivity
+import com.Alveza.no.last.seen.whatsmessenger.ui.gallery.uis.codo_galleryImagesdd
 import com.Alveza.no.last.seen.whatsmessenger.ui.start.codo_howtoUse
 import com.Alveza.no.last.seen.whatsmessenger.utils.codo_mainNotifcationsListnerService
 import com.facebook.ads.AdSettings
@@ -87,7 +90,7 @@ class MainActivity : AppCompatActivity() {
     private var bannerAd: com.google.android.gms.ads.AdView? = null
     private lateinit var adView: AdView
     private var nativeAd: UnifiedNativeAd? = null
-    var drawer: d_2? = null
+    var drawer: SlidingRootNav? = null
     private var nativeAdView: UnifiedNativeAdView? = null
     private var database: AppPreferences? = null
     private var state = 0
@@ -154,7 +157,7 @@ class MainActivity : AppCompatActivity() {
 
         }
         val videoOptions = VideoOptions.Builder()
-                .a(true)
+                .setStartMuted(true)
                 .build()
 
         val adOptions = NativeAdOptions.Builder()
@@ -339,8 +342,8 @@ class MainActivity : AppCompatActivity() {
                 try {
                     openAppDetails()
 
-                    val helper = a_2.N.a()
-                    helper.a(this@MainActivity)
+                    val helper = AutoStartPermissionHelper.getInstance()
+                    helper.getAutoStartPermission(this@MainActivity)
                     database?.setPowerRestriction(true)
 
                 } catch (e: Exception) {
@@ -360,7 +363,7 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // state is 1 only while the drawer callback last reported opened = true.
         if (state == 1) {
-            drawer?.a()
+            drawer?.closeMenu()
             state = 0
         } else if (viewPager!!.getCurrentItem() !== 0) {
             viewPager!!.setCurrentItem(0)
@@ -386,12 +389,12 @@ class MainActivity : AppCompatActivity() {
 
         database = AppPreferences(this)
 
-        val themecolotvalue = database!!.themesValue
+        val themecolotvalue = database!!.getThemesValue()
 
         // The theme is applied before setContentView so inflated views pick it up. With themes
         // enabled, a known colour name selects its style, while "Minee", any unknown name or null
         // falls back to blue. With themes disabled, the base style is used.
-        if (database!!.themesEnable == 1) {
+        if (database!!.getThemesEnable() == 1) {
             if (themecolotvalue != null) {
                 when (themecolotvalue) {
 
@@ -446,26 +449,26 @@ class MainActivity : AppCompatActivity() {
 
         drawerIcon = findViewById(R.id.drawer_menu_icon)
         toolbar = findViewById(com.Alveza.no.last.seen.whatsmessenger.R.id.my_toolbar)
-        drawerIcon?.setOnClickListener { drawer?.b() }
+        drawerIcon?.setOnClickListener { drawer?.openMenu() }
         val settings_main = findViewById<View>(R.id.settings_main) as ImageView?
         settings_main?.setOnClickListener { startActivity(Intent(this@MainActivity, MainSettingsActivity::class.java)) }
         bottomSheetView = findViewById<View>(R.id.bottom_sheet)
         bottomSheet = BottomSheetBehavior.from(bottomSheetView!!)
         checkNotificationAccess()
-        val builder = e_2(this)
-        builder.a(toolbar)
-        builder.b(false)
-        builder.a(false)
-        builder.a(savedInstanceState)
-        builder.f(66)
-        builder.a(170)
-        builder.a(0.37f)
-        builder.d(122)
-        builder.c(R.layout.drawer_xml)
-        builder.a(object : b_2 {
+        val builder = SlidingRootNavBuilder(this)
+        builder.withToolbarMenuToggle(toolbar)
+        builder.withMenuLocked(false)
+        builder.withContentClickableWhenMenuOpened(false)
+        builder.withSavedState(savedInstanceState)
+        builder.withRootViewYTranslation(66)
+        builder.withDragDistance(170)
+        builder.withRootViewScale(0.37f)
+        builder.withRootViewElevation(122)
+        builder.withMenuLayout(R.layout.drawer_xml)
+        builder.addDragStateListener(object : DragStateListener {
             // Records drawer state for onBackPressed and swaps the icon. On close it hides
             // diff_hollow and restores the icon's original click action.
-            override fun a(opened: Boolean) {
+            override fun onDragEnd(opened: Boolean) {
                 if (opened) {
                     state = 1
                     drawerIcon?.setImageDrawable(resources.getDrawable(R.drawable.back))
@@ -474,23 +477,23 @@ class MainActivity : AppCompatActivity() {
                     val diff_hollow = findCachedViewById<RelativeLayout>(R.id.diff_hollow)
                     diff_hollow.visibility = View.GONE
                     drawerIcon?.setImageDrawable(resources.getDrawable(R.drawable.drawer_menu_ico))
-                    drawerIcon?.setOnClickListener { drawer?.b() }
+                    drawerIcon?.setOnClickListener { drawer?.openMenu() }
                 }
             }
 
             // Shows diff_hollow and points the icon, the drawer body and the main view at
-            // drawer.a() until the closed callback resets the icon.
-            override fun a() {
+            // drawer.closeMenu() until the closed callback resets the icon.
+            override fun onDragStart() {
                 val diff_hollow = findCachedViewById<RelativeLayout>(R.id.diff_hollow)
                 diff_hollow.visibility = View.VISIBLE
-                drawerIcon?.setOnClickListener { drawer?.a() }
+                drawerIcon?.setOnClickListener { drawer?.closeMenu() }
                 val ln = findViewById<LinearLayout>(R.id.drawer_main)
-                ln?.setOnClickListener { drawer?.a() }
+                ln?.setOnClickListener { drawer?.closeMenu() }
                 val main = findViewById<View>(R.id.activit_mmain)
-                main?.setOnClickListener { drawer?.a() }
+                main?.setOnClickListener { drawer?.closeMenu() }
             }
         })
-        drawer = builder.a()
+        drawer = builder.inject()
         // Non-pro users get the banners and a native ad preloaded for the exit sheet. Pro users
         // get the pro badges made visible instead.
         if (!proUser!!) {
@@ -518,21 +521,21 @@ class MainActivity : AppCompatActivity() {
         // assignment in onCreate.
         preferences = getSharedPreferences("adCounter", Context.MODE_PRIVATE)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         viewPager = findViewById(R.id.my_viewpager)
         // "All Messages" is always index 0, which is the tab back navigation returns to. Other
         // tabs are appended in this fixed order only for flags equal to 1, so indexes shift with
         // the user's settings.
         val tabList: MutableList<FragmentTab?> = ArrayList()
         tabList.add(FragmentTab(AllMessagesFragment(), "All Messages"))
-        val enableWhatsapp = database!!.whatsappEnable
-        val enableMessenger = database!!.messengerAppEnable
-        val enableInsta = database!!.isntAppEnable
-        val enableViber = database!!.viberEnable
-        val enableImo = database!!.imoEnable
-        val enableLine = database!!.lineEnable
-        val enableSignal = database!!.signalEnable
-        val enableTelegram = database!!.telegramEnable
+        val enableWhatsapp = database!!.getWhatsappEnable()
+        val enableMessenger = database!!.getMessengerAppEnable()
+        val enableInsta = database!!.getIsntAppEnable()
+        val enableViber = database!!.getViberEnable()
+        val enableImo = database!!.getImoEnable()
+        val enableLine = database!!.getLineEnable()
+        val enableSignal = database!!.getSignalEnable()
+        val enableTelegram = database!!.getTelegramEnable()
 
         if (enableWhatsapp == 1) {
             tabList.add(FragmentTab(WhatsAppChatFragment(), "Whatsapp"))
@@ -569,27 +572,39 @@ class MainActivity : AppCompatActivity() {
         viewPager?.offscreenPageLimit = 6
         (findViewById<View>(R.id.tl_10) as SlidingTabLayout).setViewPager(viewPager)
         (findViewById<View>(R.id.direct_chat) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             startActivity(Intent(this@MainActivity, codo_DirectsChatActvity::class.java))
         }
         (findViewById<View>(R.id.settings) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             startActivity(Intent(this@MainActivity, MainSettingsActivity::class.java))
         }
         (findViewById<View>(R.id.help) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             startActivity(Intent(this@MainActivity, codo_howtoUse::class.java).putExtra("Type", 1))
         }
         (findViewById<View>(R.id.faq) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             startActivity(Intent(this@MainActivity, FaqsActivity::class.java))
         }
         (findViewById<View>(R.id.ln_priv) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             startActivity(Intent(this@MainActivity, codo_PrivcyScreenInside::class.java))
         }
+        (findViewById<View>(R.id.ln_images) as LinearLayout).setOnClickListener {
+            drawer?.closeMenu()
+            startActivity(Intent(this@MainActivity, codo_galleryImagesdd::class.java))
+        }
+        (findViewById<View>(R.id.ln_videos) as LinearLayout).setOnClickListener {
+            drawer?.closeMenu()
+            startActivity(Intent(this@MainActivity, codo_VideosActivity::class.java))
+        }
+        (findViewById<View>(R.id.ln_voice_notes) as LinearLayout).setOnClickListener {
+            drawer?.closeMenu()
+            startActivity(Intent(this@MainActivity, codo_AudioLKistActivity::class.java))
+        }
         (findViewById<View>(R.id.ln_update) as LinearLayout).setOnClickListener {
-            drawer?.a()
+            drawer?.closeMenu()
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID&hl=en&gl=US")))
 
@@ -687,7 +702,7 @@ class MainActivity : AppCompatActivity() {
         // Called after every asset view is assigned, so the ad is registered against those views.
         adView.setNativeAd(nativeAd)
         val vc = nativeAd.videoController
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {})
         }
     }

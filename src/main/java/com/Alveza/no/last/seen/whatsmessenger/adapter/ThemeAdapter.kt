@@ -89,22 +89,22 @@ class ThemeAdapter(
 
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
-        (adView.headlineView as TextView).text = nativeAd.e()
+        (adView.headlineView as TextView).text = nativeAd.headline
 
         // A missing body or call to action is made INVISIBLE and keeps its space, whereas a
         // missing icon is GONE and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.c()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = nativeAd.d()
+            (adView.callToActionView as Button).text = nativeAd.callToAction
         }
 
         if (nativeAd.icon == null) {
@@ -121,10 +121,10 @@ class ThemeAdapter(
             adView.starRatingView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             adView.advertiserView.visibility = View.INVISIBLE
         } else {
-            (adView.advertiserView as TextView).text = nativeAd.b()
+            (adView.advertiserView as TextView).text = nativeAd.advertiser
             adView.advertiserView.visibility = View.VISIBLE
         }
 
@@ -135,8 +135,8 @@ class ThemeAdapter(
         // Get the video controller for the ad.
         val vc = nativeAd.videoController
 
-        // Callbacks are set only when vc.a() is true; NoOpVideoCallback overrides nothing.
-        if (vc.a()) {
+        // Callbacks are set only when vc.hasVideoContent() is true; NoOpVideoCallback overrides nothing.
+        if (vc.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
@@ -213,14 +213,14 @@ class ThemeAdapter(
                 if (adsRemoved!! || adType == 1) {
 
                     Glide.with(mContext)
-                        .a(options)
-                        .a(themeItem.image)
+                        .applyDefaultRequestOptions(options)
+                        .load(themeItem.image)
                         .into(viewHolder.mainTheme)
                     val themesColor = themeNames[position]
 
                     // The saved theme is drawn fully opaque and all others at 0.3 alpha, so the
                     // current choice stands out.
-                    if (themesColor == database?.themesValue) {
+                    if (themesColor == database?.getThemesValue()) {
                         viewHolder.mainTheme?.alpha = 1f
                     } else {
                         viewHolder.mainTheme?.alpha = .3f
@@ -233,16 +233,16 @@ class ThemeAdapter(
                         // This mirrors themeNames. Position 1 has no case because it is the ad
                         // slot, so tapping it stores nothing but still restarts.
                         when (position) {
-                            0 -> database?.themesValue = "Minee"
-                            2 -> database?.themesValue = "Orange"
-                            3 -> database?.themesValue = "Purple"
-                            4 -> database?.themesValue = "Grey"
-                            5 -> database?.themesValue = "Green"
-                            6 -> database?.themesValue = "Pink"
-                            7 -> database?.themesValue = "Yellow"
-                            8 -> database?.themesValue = "Red"
-                            9 -> database?.themesValue = "Black"
-                            10 -> database?.themesValue = "Blue"
+                            0 -> database?.setThemesValue("Minee")
+                            2 -> database?.setThemesValue("Orange")
+                            3 -> database?.setThemesValue("Purple")
+                            4 -> database?.setThemesValue("Grey")
+                            5 -> database?.setThemesValue("Green")
+                            6 -> database?.setThemesValue("Pink")
+                            7 -> database?.setThemesValue("Yellow")
+                            8 -> database?.setThemesValue("Red")
+                            9 -> database?.setThemesValue("Black")
+                            10 -> database?.setThemesValue("Blue")
                         }
 
                         Toast.makeText(mContext, "Theme Selected", Toast.LENGTH_SHORT).show()
@@ -278,8 +278,8 @@ class ThemeAdapter(
                                 else -> {
                                     if (viewHolder.mainThemeX != null) {
                                         Glide.with(mContext)
-                                            .a(options)
-                                            .a(themeItem.image)
+                                            .applyDefaultRequestOptions(options)
+                                            .load(themeItem.image)
                                             .into(viewHolder.mainThemeX)
                                         viewHolder.mainThemeX?.visibility = View.VISIBLE
                                         viewHolder.mainThemeX?.alpha = .3f
@@ -359,9 +359,9 @@ class ThemeAdapter(
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                             as LayoutInflater
 
-                nativeAd?.a()
+                nativeAd?.destroy()
 
-                // Only the latest ad is kept; the previous one has a() called on it first.
+                // Only the latest ad is kept; the previous one is destroyed first.
                 nativeAd = unifiedNativeAd
 
                 val frameView = itemView.findViewById<FrameLayout>(R.id.fl_adplaceholder)
@@ -376,7 +376,7 @@ class ThemeAdapter(
             }
         })
         val psVideoOptions = VideoOptions.Builder()
-            .a(true)
+            .setStartMuted(true)
             .build()
 
         val adOptions = NativeAdOptions.Builder()
@@ -402,9 +402,9 @@ class ThemeAdapter(
         /**
          * The shimmer frame is hidden before the superclass handler runs.
          */
-        override fun d() {
+        override fun onAdLoaded() {
             itemView.findViewById<View>(ResourceIds.ad_frame_shimmer)?.visibility = View.GONE
-            super.d()
+            super.onAdLoaded()
         }
 
 

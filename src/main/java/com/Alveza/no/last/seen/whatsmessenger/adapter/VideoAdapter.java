@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Alveza.no.last.seen.whatsmessenger.R;
 import com.Alveza.no.last.seen.whatsmessenger.model.VideoItem;
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_VideoPlayActivtyT;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -60,16 +60,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoViewHolder videoHolder = (VideoViewHolder) holder;
             // Glide options: placeholder drawable, 100x100 override size and a disk-cache
             // strategy, shared by every thumbnail.
-            c.c.a.r.f_2 requestOptions = c.c.a.r.f_2.b(R.drawable.img_act).a(100, 100).a(j_2.a).b();
-            c.c.a.k requestManager = c.c.a.c_2.e(context);
-            requestManager.a(requestOptions);
+            com.bumptech.glide.request.RequestOptions requestOptions = com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.img_act).override(100, 100).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+            requestManager.applyDefaultRequestOptions(requestOptions);
             // Loading by file path lets Glide pull a frame from the video as the thumbnail.
-            requestManager.a(video.getPath()).a(videoHolder.thumbnail);
+            requestManager.load(video.getLabel()).into(videoHolder.thumbnail);
             videoHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, codo_VideoPlayActivtyT.class);
-                    intent.putExtra("StringIneedVideo", video.getPath());
+                    intent.putExtra("StringIneedVideo", video.getLabel());
                     // The player reads this extra; the value 2 must match what it expects.
                     intent.putExtra("ShowBar", 2);
                     context.startActivity(intent);
@@ -96,7 +96,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             thumbnail = itemView.findViewById(R.id.feedImage1);
             // Fails with a NullPointerException if a row is tapped before setItemClickListener was
             // called.
-            itemView.setOnClickListener(v -> itemClickListener.onItemClick(itemView, o(), videos.get(o()))
+            itemView.setOnClickListener(v -> itemClickListener.onItemClick(itemView, getAdapterPosition(), videos.get(getAdapterPosition()))
             );
         }
     }

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,10 +26,10 @@ import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 import com.Alveza.no.last.seen.whatsmessenger.utils.MessagesCallback;
 import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
 
-import g.t;
-import g.z.d.g_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
      * sorted result replaces this adapter in displayMessages.
      */
     private void setupRecyclerView() {
-        this.chats_adapter = new ChatAdapter(l(), this.adapterItems);
+        this.chats_adapter = new ChatAdapter(getActivity(), this.adapterItems);
         this.recycler_view.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         this.recycler_view.setLayoutManager(layoutManager);
         this.recycler_view.setAdapter(this.chats_adapter);
 
@@ -74,36 +74,36 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
     }
 
     @Override
-    public void X() {
-        // Keeps the layout manager's G() result so that Y() can return the list to the same
+    public void onPause() {
+        // Keeps the first visible position so that onResume() can return the list to the same
         // position.
         try {
             if (this.recycler_view.getLayoutManager() != null) {
-                this.scrollPosition = ((LinearLayoutManager) this.recycler_view.getLayoutManager()).G();
+                this.scrollPosition = ((LinearLayoutManager) this.recycler_view.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception unused) {
             unused.printStackTrace();
 
         }
-        // The position is read before super.X() runs, while the view and its layout manager still
+        // The position is read before super.onPause() runs, while the view and its layout manager still
         // exist.
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        // super.Y() runs first, and then the saved scroll position is applied. If i() throws,
-        // f(position, 0) is tried instead, with a zero offset.
-        super.Y();
+    public void onResume() {
+        // super.onResume() runs first, and then the saved scroll position is applied. If that throws,
+        // scrollToPositionWithOffset(position, 0) is tried instead, with a zero offset.
+        super.onResume();
 
         try {
             if (this.recycler_view.getLayoutManager() != null) {
-                this.recycler_view.getLayoutManager().i(this.scrollPosition);
+                this.recycler_view.getLayoutManager().scrollToPosition(this.scrollPosition);
             }
         } catch (Exception unused) {
             unused.printStackTrace();
             if (this.recycler_view.getLayoutManager() != null) {
-                ((LinearLayoutManager) this.recycler_view.getLayoutManager()).f(this.scrollPosition, 0);
+                ((LinearLayoutManager) this.recycler_view.getLayoutManager()).scrollToPositionWithOffset(this.scrollPosition, 0);
             }
         }
     }
@@ -150,9 +150,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
 
         /**
-         * The first item is always a candidate. Each later item counts only if its app type equals
-         * the type of the item just before it in the list, not the type of the last item kept.
-         * Items with a null sending name are dropped. For the same name, the later item replaces
+         * Every item is a candidate, whatever its app type. Items with a null sending name are
+         * dropped. For the same name, the later item replaces
          * the earlier one but keeps the map slot of the first. For example, A(t1), B(t1), A(t1)
          * gives A=third item and B=second item, and the map order is then discarded by the sort.
          */
@@ -169,7 +168,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                         ChatItem uniqueItem = list1.get(i);
                         uniqueMessagesMap.put(sendingName, uniqueItem);
                     }
-                } else if (list1.get(i).getAppType() == list1.get(i - 1).appType) {
+                } else {
                     if (list1.get(i).getSendingName() != null) {
                         String sendingName = list1.get(i).getSendingName();
                         ChatItem uniqueItem = list1.get(i);
@@ -198,7 +197,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
         @Override
         protected ArrayList<ChatItem> doInBackground(Void... p0) {
-            g_2.c(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             return dedupeAndSort(this.messages);
         }
 
@@ -209,12 +208,12 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
     }
 
     @Override
-    public void a(Context context) {
-        // viewModel is set here, before the view is created. The creation method a(LayoutInflater,
-        // ...) uses it straight away and would fail if this had not run first.
-        viewModel = x.b(this).a(ChatViewModel.class);
+    public void onAttach(Context context) {
+        // viewModel is set here, before the view is created. The creation method onCreateView(...)
+        // uses it straight away and would fail if this had not run first.
+        viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         Log.d("ViewModelProviders", "codo_FragmentAllMessages    onAttach    onAttach    onAttach: ");
-        super.a(context);
+        super.onAttach(context);
 
 
     }
@@ -224,86 +223,86 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
      * Any adapter set earlier, including the one from setupRecyclerView, is dropped.
      */
     public final void displayMessages(ArrayList<ChatItem> arrayList) {
-        g.z.d.g_2.a((Object) this.pb_chck);
+        Intrinsics.checkNotNull((Object) this.pb_chck);
         // 8 is View.GONE. The progress bar shown by the observer is hidden once sorted data is
         // ready.
         this.pb_chck.setVisibility(8);
         this.recycler_view.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recycler_view.setLayoutManager(linearLayoutManager);
-        this.chats_adapter = new ChatAdapter(l(), arrayList);
-        g.z.d.g_2.a((Object) this.chats_adapter);
-        this.chats_adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+        this.chats_adapter = new ChatAdapter(getActivity(), arrayList);
+        Intrinsics.checkNotNull((Object) this.chats_adapter);
+        this.chats_adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
             public final void onItemClick(View view2, int i2, ChatItem model) {
-                g_2.c(model, "model");
+                Intrinsics.checkNotNullParameter(model, "model");
                 // Tapping a row clears the status for that sending name.
                 viewModel.clearStatus(model.getSendingName());
             }
         });
 
-        this.chats_adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        this.chats_adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
             @Override
             public final void onItemLongClick(View view2, int i2, ChatItem f) {
-                androidx.fragment.app.c_2 activity = l();
-                g_2.a(activity);
-                androidx.appcompat.app.d_2.a_2 builder1 = new androidx.appcompat.app.d_2.a_2(activity);
-                builder1.a("Are You sure you want to delete this Conversation");
-                builder1.a(true);
-                builder1.c("Yes", new DialogInterface.OnClickListener() {
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                Intrinsics.checkNotNull(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder1.setMessage("Are You sure you want to delete this Conversation");
+                builder1.setCancelable(true);
+                builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
-                        g_2.c(dialog, "dialog");
+                        Intrinsics.checkNotNullParameter(dialog, "dialog");
                         // Rows with a null name are not deleted, but the adapter refresh still
                         // runs and the dialog still closes.
                         if (f.getSendingName() != null) {
                             viewModel.deleteByName(f.getSendingName());
                         }
-                        chats_adapter.e();
+                        chats_adapter.notifyDataSetChanged();
                         recycler_view.setVisibility(8);
                         recycler_view.setVisibility(0);
                         dialog.cancel();
                     }
                 });
-                builder1.a("No", DismissListener.INSTANCE);
-                Dialog dialog = builder1.a();
-                g_2.b(dialog, "builder1.create()");
+                builder1.setNegativeButton("No", DismissListener.INSTANCE);
+                Dialog dialog = builder1.create();
+                Intrinsics.checkNotNullExpressionValue(dialog, "builder1.create()");
                 dialog.show();
             }
         });
 
         RecyclerView recyclerView = this.recycler_view;
-        g.z.d.g_2.a((Object) recyclerView);
+        Intrinsics.checkNotNull((Object) recyclerView);
         recyclerView.setAdapter(this.chats_adapter);
     }
 
 
     @Override
-    public void c(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // messages and database are created here, before the view exists. The observer and the
         // check block in view creation both depend on them.
         this.messages = new ArrayList<>();
-        this.database = new AppPreferences(l());
-        super.c(bundle);
+        this.database = new AppPreferences(getActivity());
+        super.onCreate(bundle);
     }
 
     private LinearLayout emptyView;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.codo_fragment_messages2_all, viewGroup, false);
         this.recycler_view = rootView.findViewById(R.id.recycler_view);
         this.emptyView = rootView.findViewById(R.id.not_found);
 
         this.pb_chck = rootView.findViewById(R.id.pb_chck);
         Log.d("ViewModelProviders", "codo_FragmentAllMessageonCreateViewonCreateViewonCreateViewonCreateViewit: ");
-        g.z.d.g_2.a((Object) this.viewModel);
+        Intrinsics.checkNotNull((Object) this.viewModel);
 
         // Runs on every change to the list. The shared messages list is cleared first so that
         // copies do not pile up across updates.
-        this.viewModel.getAllMessages().a(this, new r<List<ChatItem>>() {
+        this.viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
-            public final void a(List<ChatItem> list) {
+            public final void onChanged(List<ChatItem> list) {
                 if (list != null) {
                     ProgressBar pbCheck = getPb_chck();
                     if (pbCheck != null) {
@@ -311,7 +310,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                         pbCheck.setVisibility(View.VISIBLE);
                     }
                     ArrayList<ChatItem> messages = getMessages();
-                    g.z.d.g_2.a((Object) messages);
+                    Intrinsics.checkNotNull((Object) messages);
                     messages.clear();
 
                     for (ChatItem item : list) {
@@ -330,7 +329,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
                         Log.d("mainViewModelas", "ocodo_AllMessagesModelseView:             " + item.getSendingDate() + "          ");
                         ArrayList<ChatItem> messages1 = getMessages();
-                        g.z.d.g_2.a((Object) messages1);
+                        Intrinsics.checkNotNull((Object) messages1);
                         messages1.add(messageItem);
                     }
 
@@ -347,17 +346,17 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
         // The scan runs only when the preference is enabled and not yet checked. Any exception,
         // including a failed date parse, stops the scan for the remaining items.
         if (this.database != null) {
-            g.z.d.g_2.a((Object) this.database);
-            if (this.database.isEnabled()) {
-                g.z.d.g_2.a((Object) this.database);
-                if (!this.database.isChecked()) {
+            Intrinsics.checkNotNull((Object) this.database);
+            if (this.database.isDeleteThree()) {
+                Intrinsics.checkNotNull((Object) this.database);
+                if (!this.database.isAlreadyDeleted()) {
                     try {
-                        String dateString = b_2.m().toString();
-                        g.z.d.g_2.b((Object) dateString, "DateTime.now().toString()");
+                        String dateString = DateTime.now().toString();
+                        Intrinsics.checkNotNullExpressionValue((Object) dateString, "DateTime.now().toString()");
                         ChatViewModel chatViewModel = this.viewModel;
 
-                        List<ChatItem> listOfChatItems = chatViewModel != null ? chatViewModel.getMessageList() : null;
-                        g.z.d.g_2.a(listOfChatItems);
+                        List<ChatItem> listOfChatItems = chatViewModel != null ? chatViewModel.getAll() : null;
+                        Intrinsics.checkNotNull(listOfChatItems);
                         Iterator<ChatItem> iterator = listOfChatItems.iterator();
                         while (iterator.hasNext()) {
                             ChatItem chatItem = iterator.next();
@@ -365,33 +364,33 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
                             Date parse3 = simpleDateFormat2.parse(sendingDate);
                             if (chatItem.getSendingDate() != null) {
-                                b_2 dateTime = new b_2(parse3);
-                                b_2 oneDayAgoDateTime = b_2.m().b(1);
+                                DateTime dateTime = new DateTime(parse3);
+                                DateTime oneDayAgoDateTime = DateTime.now().minusDays(1);
                                 // For each match, the checked flag and the check date are written
                                 // again, and the item is passed to updateMessage. This can happen
                                 // for several items in one scan.
-                                if (dateTime.a(oneDayAgoDateTime)) {
+                                if (dateTime.isAfter(oneDayAgoDateTime)) {
                                     Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
                                     AppPreferences prefs = this.database;
                                     if (prefs != null) {
-                                        prefs.setChecked(true);
+                                        prefs.setAlreadyDeleted(true);
                                     }
                                     AppPreferences prefs2 = this.database;
                                     if (prefs2 != null) {
-                                        prefs2.setCheckDate(dateString);
+                                        prefs2.setAlreadyDeletedDate(dateString);
                                     }
 
 
                                     ChatViewModel chatViewModels2 = this.viewModel;
                                     if (chatViewModels2 != null) {
-                                        chatViewModels2.updateMessage(chatItem);
+                                        chatViewModels2.update(chatItem);
                                     }
                                 }
                             }
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        Log.d("khGaleryRoomModels", "onCrea khGaleryRoomModelsteView:        " + t.a);
+                        Log.d("khGaleryRoomModels", "onCrea khGaleryRoomModelsteView:        " + Unit.INSTANCE);
                     }
                 }
             }
@@ -400,16 +399,16 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
     }
 
     @Override
-    public void a(View view2, Bundle bundle) {
+    public void onViewCreated(View view2, Bundle bundle) {
 
-        g_2.c(view2, "view");
-        super.a(view2, bundle);
+        Intrinsics.checkNotNullParameter(view2, "view");
+        super.onViewCreated(view2, bundle);
         setupRecyclerView();
     }
 
     @Override
     public void onMessagesLoaded(ArrayList<ChatItem> cars) {
-        g_2.c(cars, "cars");
+        Intrinsics.checkNotNullParameter(cars, "cars");
         try {
             // Failures while displaying are only logged, so the empty-view update below still
             // runs.
@@ -422,14 +421,14 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
         // Empty-state visibility follows this.messages, the full copy taken before deduplication.
         // It does not follow the sorted list passed in here.
         ArrayList<ChatItem> arrayList = this.messages;
-        g.z.d.g_2.a((Object) arrayList);
+        Intrinsics.checkNotNull((Object) arrayList);
         if (arrayList.size() > 0) {
             LinearLayout not_found = this.emptyView;
-            g_2.a(not_found);
+            Intrinsics.checkNotNull(not_found);
             not_found.setVisibility(View.GONE);
         } else {
             LinearLayout not_found = this.emptyView;
-            g_2.a(not_found);
+            Intrinsics.checkNotNull(not_found);
             not_found.setVisibility(View.VISIBLE);
         }
 
@@ -438,16 +437,16 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
     @Override
     public void onLoadError(String error) {
-        g_2.c(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Always shows the same text and ignores the error value.
-        Toast.makeText(l(), "Database cannot be loaded", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Database cannot be loaded", android.widget.Toast.LENGTH_SHORT).show();
 
     }
 
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 

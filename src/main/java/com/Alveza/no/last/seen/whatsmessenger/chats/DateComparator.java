@@ -2,7 +2,7 @@ package com.Alveza.no.last.seen.whatsmessenger.chats;
 
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 
-import g.z.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,8 +18,8 @@ final class DateComparator<T> implements Comparator<ChatItem> {
 
     @Override
     public final int compare(ChatItem obj1, ChatItem obj2) {
-        g_2.c(obj1, "obj1");
-        g_2.c(obj2, "obj2");
+        Intrinsics.checkNotNullParameter(obj1, "obj1");
+        Intrinsics.checkNotNullParameter(obj2, "obj2");
         Date date2 = null;
         Date date1 = null;
         try {
@@ -28,7 +28,7 @@ final class DateComparator<T> implements Comparator<ChatItem> {
         } catch (ParseException e2) {
             e2.printStackTrace();
         }
-        g.z.d.g_2.a((Object) date2);
+        Intrinsics.checkNotNull((Object) date2);
         // The arguments are reversed on purpose, which gives descending order.
         return date2.compareTo(date1);
     }

@@ -2,7 +2,7 @@ package com.Alveza.no.last.seen.whatsmessenger.chats;
 
 import android.content.DialogInterface;
 
-import g.z.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one shared INSTANCE serves every dialog.
@@ -12,7 +12,7 @@ final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        g_2.c(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.cancel();
     }
 }

@@ -43,35 +43,36 @@ public class InstaFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
     private int scrollPosition;
 
     private void setupRecyclerView() {
         // This first adapter wraps the always-empty items list; the first LiveData emission
         // replaces it through showChats.
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
 
             @Override
             public void onItemLongClick(View view, int val, final ChatItem obj) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.a("Are You sure you want to delete this Conversation");
-                builder.a(true);
-                builder.c("Yes", (dialog, id) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, id) -> {
                     // A chat with no name is not deleted, because names are the keys used for
                     // deleting and de-duplicating.
-                    if (obj.getName() != null) {
-                        viewModel.deleteChat(obj.getName());
+                    if (obj.getSendingName() != null) {
+                        viewModel.deleteByName(obj.getSendingName());
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog.cancel();
                 });
-                builder.a("No", (dialog, id) -> dialog.cancel());
+                builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
@@ -87,34 +88,34 @@ public class InstaFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // restore the saved scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
-                recyclerView.getLayoutManager().i(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // remember the scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Stored here so the override below can restore the same list position when the
                 // fragment comes back.
-                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).G();
+                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     private ArrayList<ChatItem> items = new ArrayList<>();
@@ -123,34 +124,36 @@ public class InstaFragment extends Fragment {
 
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // A new adapter is built for every emission, so the click handler must be attached here;
         // the one set in setupRecyclerView is replaced.
-        adapter = new ChatAdapter(l(), chatItems);
+        adapter = new ChatAdapter(getActivity(), chatItems);
         adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getName());
-            intent.putExtra("colorText", obje.getColorText());
-            intent.putExtra("imageByte", obje.getImageByte());
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", obje.getSendingName());
+            intent.putExtra("colorText", obje.getUserColor());
+            intent.putExtra("imageByte", obje.getIcon());
             // The type extra must match the filter value used in onChanged (3), so the detail
             // screen shows the same kind of chat.
             intent.putExtra("type", 3);
             // The view model is told about the opened chat before the activity starts, keyed by
             // name.
-            viewModel.onChatOpened(obje.getName());
+            viewModel.clearStatus(obje.getSendingName());
             startActivity(intent);
         });
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created before the view exists because the observer registered in onCreateView clears
         // and refills this list on every emission.
         instaList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -164,7 +167,7 @@ public class InstaFragment extends Fragment {
 
         // The fragment is the lifecycle owner, so updates arrive only while it is active and stop
         // when it is destroyed.
-        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
 
@@ -173,10 +176,10 @@ public class InstaFragment extends Fragment {
                     // rather than appended to.
                     instaList.clear();
                     for (ChatItem obj : chatItems) {
-                        if (obj.getType() == 3) {
+                        if (obj.getAppType() == 3) {
                             // Each matching row is copied into a new ChatItem; the name is passed
                             // in two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getId(), obj.getName(), obj.getDate(), obj.getName(), obj.getMessage(), obj.getColorText(), obj.status, obj.getImageByte());
+                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
                             instaList.add(mChatItem);
                         }
                     }
@@ -204,10 +207,10 @@ public class InstaFragment extends Fragment {
         // keep one entry per name
         Map<String, ChatItem> unique = new LinkedHashMap<>();
         for (int i = 0; i < valyesList.size(); i++) {
-            if(valyesList.get(i).getName() != null) {
+            if(valyesList.get(i).getSendingName() != null) {
                 // Later entries with the same name overwrite earlier ones but keep the first one's
                 // slot: A1, B, A2 becomes A2, B.
-                unique.put(valyesList.get(i).getName(), valyesList.get(i));
+                unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
             }
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
@@ -216,8 +219,8 @@ public class InstaFragment extends Fragment {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(ob1.getDate());
-                date2 = sdf.parse(obj2.getDate());
+                date1 = sdf.parse(ob1.getSendingDate());
+                date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -37,6 +37,7 @@ public class MessengerFragment extends Fragment {
 
     private ArrayList<ChatItem> chatList;
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
 
     private int scrollPosition;
     private LinearLayout emptyView;
@@ -46,64 +47,66 @@ public class MessengerFragment extends Fragment {
 
     // Remembers the first visible position before the fragment goes away.
     @Override
-    public void X() {
+    public void onPause() {
         try {
             // Only a LinearLayoutManager is cast here, so a different manager lands in the catch
             // and the old position is kept.
             if (recyclerView.getLayoutManager() != null)
-                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     // Restores the remembered scroll position.
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null)
-                recyclerView.getLayoutManager().i(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null)
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
         }
 
     }
 
 
     /**
-     * Builds a fresh adapter every time, so an earlier adapter and its listeners are replaced, not
-     * updated.
+     * Builds a fresh adapter every time, with the tap handler and the long-press handler kept from
+     * the first setup.
      */
     public void showChats(ArrayList<ChatItem> chats) {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new ChatAdapter(l(), chats);
-        adapter.setItemClickListener((view, position, chat) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", chat.getName());
-            intent.putExtra("colorText", chat.getColorText());
-            intent.putExtra("imageByte", chat.getImageBytes());
+        adapter = new ChatAdapter(getActivity(), chats);
+        adapter.setOnItemClickListener((view, position, chat) -> {
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", chat.getSendingName());
+            intent.putExtra("colorText", chat.getUserColor());
+            intent.putExtra("imageByte", chat.getIcon());
             // Type 5 matches the filter in the chats observer, so the detail screen opens the same
             // kind of chat.
             intent.putExtra("type", 5);
-            viewModel.onChatOpened(chat.getName());
-            a(intent);
+            viewModel.clearStatus(chat.getSendingName());
+            startActivity(intent);
         });
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recyclerView.setAdapter(adapter);
 
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created before the observer can fire, since onChanged clears and fills this list.
         chatList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class MessengerFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Observing with the fragment rather than its view lifecycle keeps the observer alive
         // across view rebuilds.
-        viewModel.getChats().observe(this,
+        viewModel.getAllMessages().observe(this,
                 new Observer<List<ChatItem>>() {
                     @Override
                     public void onChanged(List<ChatItem> chats) {
@@ -123,9 +126,9 @@ public class MessengerFragment extends Fragment {
                             for (ChatItem chat : chats) {
                                 // Only type 5 entries are kept; the name is passed twice to the
                                 // copy's constructor.
-                                if (chat.getType() == 5) {
-                                    ChatItem chat1 = new ChatItem(chat.getId(), chat.getName(),
-                                            chat.getDate(), chat.getName(), chat.getMessage(), chat.getColorText(), chat.status, chat.getImageBytes());
+                                if (chat.getAppType() == 5) {
+                                    ChatItem chat1 = new ChatItem(chat.getSendingText(), chat.getSendingName(),
+                                            chat.getSendingDate(), chat.getSendingName(), chat.getDeleteFlag(), chat.getUserColor(), chat.appType, chat.getIcon());
                                     chatList.add(chat1);
                                 }
                             }
@@ -155,7 +158,7 @@ public class MessengerFragment extends Fragment {
         // wins while the key keeps its first insertion order.
         Map<String, ChatItem> chatMap = new LinkedHashMap<>();
         for (int i = 0; i < chatList.size(); i++) {
-            chatMap.put(chatList.get(i).getName(), chatList.get(i));
+            chatMap.put(chatList.get(i).getSendingName(), chatList.get(i));
         }
 
         ArrayList<ChatItem> sortedChatList = new ArrayList<>(chatMap.values());
@@ -166,8 +169,8 @@ public class MessengerFragment extends Fragment {
             Date l_date = null;
             Date r_date = null;
             try {
-                l_date = mDateformater.parse(r.getDate());
-                r_date = mDateformater.parse(l.getDate());
+                l_date = mDateformater.parse(r.getSendingDate());
+                r_date = mDateformater.parse(l.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
 
@@ -189,36 +192,36 @@ public class MessengerFragment extends Fragment {
     private void setupRecyclerView() {
         // Starts with an empty list so the view has an adapter until the first data arrives and
         // showChats replaces it.
-        adapter = new ChatAdapter(l(), messages);
+        adapter = new ChatAdapter(getActivity(), messages);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, ChatItem item) {
             }
 
         });
 
-        adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position, ChatItem item) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(l());
-                dialog.a("Are You sure you want to delete this Conversation");
-                dialog.a(true);
-                dialog.c("Yes", (dialog1, which) -> {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+                dialog.setMessage("Are You sure you want to delete this Conversation");
+                dialog.setCancelable(true);
+                dialog.setPositiveButton("Yes", (dialog1, which) -> {
                     // Deletes every entry with this name; the list refresh then comes through the
                     // observer.
-                    viewModel.delete(item.getName());
-                    adapter.e();
+                    viewModel.deleteByName(item.getSendingName());
+                    adapter.notifyDataSetChanged();
                     // Toggling visibility forces the list to redraw after the delete.
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog1.cancel();
                 });
-                dialog.a("No", (dialog12, which) -> dialog12.cancel());
-                AlertDialog alertDialog = dialog.a();
+                dialog.setNegativeButton("No", (dialog12, which) -> dialog12.cancel());
+                AlertDialog alertDialog = dialog.create();
                 alertDialog.show();
             }
         });

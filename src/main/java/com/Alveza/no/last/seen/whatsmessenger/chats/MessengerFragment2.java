@@ -41,14 +41,15 @@ public class MessengerFragment2 extends Fragment {
     private ChatViewModel viewModel;
 
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
     private int scrollPosition;
 
     private void setupRecyclerView() {
         // This first adapter wraps the always-empty items list until the first LiveData emission
         // swaps in a filled one.
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
@@ -58,23 +59,23 @@ public class MessengerFragment2 extends Fragment {
             }
 
         });
-        adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int val, final ChatItem obj) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.a("Are You sure you want to delete this Conversation");
-                builder.a(true);
-                builder.c("Yes", (dialog, id) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, id) -> {
                     // Deletion is keyed by the chat name, the same key used for de-duplication in
                     // sortChats.
-                    viewModel.deleteChat(obj.getName());
+                    viewModel.deleteByName(obj.getSendingName());
 
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog.cancel();
                 });
-                builder.a("No", (dialog, id) -> dialog.cancel());
+                builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
 
                 AlertDialog dialog = builder.create();
                 dialog.show();
@@ -84,34 +85,34 @@ public class MessengerFragment2 extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // restore the saved scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
-                recyclerView.getLayoutManager().i(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // remember the scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Saved here so the override above can scroll back to this position when the
                 // fragment is shown again.
-                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).G();
+                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     private ArrayList<ChatItem> items = new ArrayList<>();
@@ -119,31 +120,33 @@ public class MessengerFragment2 extends Fragment {
     public void showChats(ArrayList<ChatItem> chatItems) {
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // Every emission gets a fresh adapter, so the opening click handler is attached here,
         // replacing the empty one set up earlier.
-        adapter = new ChatAdapter(l(), chatItems);
+        adapter = new ChatAdapter(getActivity(), chatItems);
         adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getName());
-            intent.putExtra("colorText", obje.getColorText());
-            intent.putExtra("imageByte", obje.getImageByte());
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", obje.getSendingName());
+            intent.putExtra("colorText", obje.getUserColor());
+            intent.putExtra("imageByte", obje.getIcon());
             // The type extra must match the value 2 used to filter in onChanged.
             intent.putExtra("type", 2);
             // The view model is informed by name before the detail screen opens.
-            viewModel.onChatOpened(obje.getName());
+            viewModel.clearStatus(obje.getSendingName());
             startActivity(intent);
         });
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must exist before onCreateView, whose observer clears and refills it on each emission.
         messengerList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -154,7 +157,7 @@ public class MessengerFragment2 extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Observing with the fragment as owner limits updates to its active lifecycle.
-        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
@@ -162,10 +165,10 @@ public class MessengerFragment2 extends Fragment {
                     // merged.
                     messengerList.clear();
                     for (ChatItem obj : chatItems) {
-                        if (obj.getType() == 2) {
+                        if (obj.getAppType() == 2) {
                             // Copies each type 2 row into a new ChatItem; the name is passed in
                             // two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getId(), obj.getName(), obj.getDate(), obj.getName(), obj.getMessage(), obj.getColorText(), obj.status, obj.getImageByte());
+                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
                             messengerList.add(mChatItem);
                         }
                     }
@@ -191,7 +194,7 @@ public class MessengerFragment2 extends Fragment {
         for (int i = 0; i < valyesList.size(); i++) {
             // For repeated names the last item wins but keeps the first slot: A1, B, A2 gives A2,
             // B. A null name is stored as one shared key.
-            unique.put(valyesList.get(i).getName(), valyesList.get(i));
+            unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first
@@ -199,8 +202,8 @@ public class MessengerFragment2 extends Fragment {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(ob1.getDate());
-                date2 = sdf.parse(obj2.getDate());
+                date1 = sdf.parse(ob1.getSendingDate());
+                date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();

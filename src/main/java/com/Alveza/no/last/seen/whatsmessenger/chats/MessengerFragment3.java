@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +36,7 @@ import java.util.Map;
 public class MessengerFragment3 extends Fragment {
     private RecyclerView recycler_view_messenger;
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
     private ChatViewModel viewModel;
     private ArrayList<ChatItem> filteredMessages;
     private ArrayList<ChatItem> items = new ArrayList<>();
@@ -44,15 +45,15 @@ public class MessengerFragment3 extends Fragment {
 
     private void setupAdapter() {
         // The initial adapter over the empty items list carries the delete-on-long-press dialog.
-        // displayMessages later installs an adapter that has only the tap handler.
-        adapter = new ChatAdapter(l(), items);
+        // displayMessages hands the same handler to every adapter it installs.
+        adapter = new ChatAdapter(getActivity(), items);
         recycler_view_messenger.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycler_view_messenger.setLayoutManager(layoutManager);
         recycler_view_messenger.setAdapter(adapter);
 
 
-        adapter.setItemClickListener(new ChatAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position, ChatItem item) {
 
@@ -60,51 +61,51 @@ public class MessengerFragment3 extends Fragment {
 
         });
 
-        adapter.setItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int i, ChatItem item) {
-                androidx.appcompat.app.d_2.a_2 builder1 = new androidx.appcompat.app.d_2.a_2(l());
-                builder1.a("Are You sure you want to delete this Conversation");
-                builder1.a(true);
+                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder1.setMessage("Are You sure you want to delete this Conversation");
+                builder1.setCancelable(true);
                 // Deletes by name and then closes the dialog.
-                builder1.c("Yes", (di, i1) -> {
+                builder1.setPositiveButton("Yes", (di, i1) -> {
                     viewModel.deleteByName(item.getSendingName());
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recycler_view_messenger.setVisibility(View.GONE);
                     recycler_view_messenger.setVisibility(View.VISIBLE);
                     di.cancel();
                 });
-                builder1.a("No", (di, i1) -> di.cancel());
-                builder1.a().show();
+                builder1.setNegativeButton("No", (di, i1) -> di.cancel());
+                builder1.create().show();
             }
         });
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         try {
             if (recycler_view_messenger.getLayoutManager() != null) {
-                // Saved before super.X(), so that Y() can restore the position after super.Y().
-                scrollPosition = ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).G();
+                // Saved before super.onPause(); onResume() restores it after super.onResume().
+                scrollPosition = ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         try {
             if (recycler_view_messenger.getLayoutManager() != null) {
-                recycler_view_messenger.getLayoutManager().i(scrollPosition);
+                recycler_view_messenger.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recycler_view_messenger.getLayoutManager() != null) {
-                ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).f(scrollPosition, 0);
+                ((LinearLayoutManager) recycler_view_messenger.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
@@ -112,45 +113,47 @@ public class MessengerFragment3 extends Fragment {
     public void displayMessages(ArrayList<ChatItem> list) {
         recycler_view_messenger.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycler_view_messenger.setLayoutManager(layoutManager);
         // Set the adapter
-        adapter = new ChatAdapter(l(), list);
-        // The status is cleared before the intent goes to a(intent). The extras carry name, color
+        adapter = new ChatAdapter(getActivity(), list);
+        // The status is cleared before the activity starts. The extras carry name, color
         // and icon, plus a fixed type of 4.
-        adapter.setItemClickListener((v, position, item) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
+        adapter.setOnItemClickListener((v, position, item) -> {
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
             intent.putExtra("mName", item.getSendingName());
             intent.putExtra("colorText", item.getUserColor());
             intent.putExtra("imageByte", item.getIcon());
             intent.putExtra("type", 4);
             viewModel.clearStatus(item.getSendingName());
-            a(intent);
+            startActivity(intent);
         });
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recycler_view_messenger.setAdapter(adapter);
     }
 
 
     @Override
-    public void c(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // Must exist before the observer registered in view creation first fires.
         filteredMessages = new ArrayList<>();
-        super.c(bundle);
+        super.onCreate(bundle);
     }
 
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.codo_imo_fragment, viewGroup, false);
         recycler_view_messenger = rootView.findViewById(R.id.recycler_view_messenger);
         relative_message_not_found_messenger = rootView.findViewById(R.id.not_found_messenger);
 
         // The view model is obtained here, not at attach time, so it is available before the
         // observer below is registered.
-        viewModel = x.b(this).a(ChatViewModel.class);
-        viewModel.getMessages().a(this, new r<List<ChatItem>>() {
+        viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
-            public void a(List<ChatItem> list) {
+            public void onChanged(List<ChatItem> list) {
 
                 if (list != null) {
                     // Cleared on every update so that each emission rebuilds the filtered list
@@ -209,8 +212,8 @@ public class MessengerFragment3 extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         setupAdapter();
 
     }

@@ -41,14 +41,15 @@ public class SignalRFragment extends Fragment {
     private ChatViewModel viewModel;
 
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
     private int scrollPosition;
 
     private void setupRecyclerView() {
         // Starts with an adapter over the always-empty items list; the first emission replaces it
         // through showChats.
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
@@ -58,24 +59,24 @@ public class SignalRFragment extends Fragment {
             }
 
         });
-        adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
 
             @Override
             public void onItemLongClick(View view, int val, final ChatItem obj) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.a("Are You sure you want to delete this Conversation");
-                builder.a(true);
-                builder.c("Yes", (dialog, id) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, id) -> {
 
                     // The conversation is deleted by name, the same key used when merging
                     // duplicates.
-                    viewModel.deleteChat(obj.getName());
-                    adapter.e();
+                    viewModel.deleteByName(obj.getSendingName());
+                    adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog.cancel();
                 });
-                builder.a("No", (dialog, id) -> dialog.cancel());
+                builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
@@ -84,33 +85,33 @@ public class SignalRFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // restore the saved scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
-                recyclerView.getLayoutManager().i(scrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollPosition, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // remember the scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Stored for the restore override above, which scrolls back to this position.
-                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).G();
+                scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     private ArrayList<ChatItem> items = new ArrayList<>();
@@ -118,31 +119,33 @@ public class SignalRFragment extends Fragment {
     public void showChats(ArrayList<ChatItem> occasionList) {
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // A new adapter per emission means the opening click handler is attached here, overriding
         // the empty one from setupRecyclerView.
-        adapter = new ChatAdapter(l(), occasionList);
+        adapter = new ChatAdapter(getActivity(), occasionList);
         adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getName());
-            intent.putExtra("colorText", obje.getColorText());
-            intent.putExtra("imageByte", obje.getImageByte());
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", obje.getSendingName());
+            intent.putExtra("colorText", obje.getUserColor());
+            intent.putExtra("imageByte", obje.getIcon());
             // The type extra must equal the filter value 8 used in onChanged.
             intent.putExtra("type", 8);
             // The view model is notified by name before the activity starts.
-            viewModel.onChatOpened(obje.getName());
+            viewModel.clearStatus(obje.getSendingName());
             startActivity(intent);
         });
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recyclerView.setAdapter(adapter);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Needed before onCreateView, whose observer clears and refills this list.
         signalrList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -155,17 +158,17 @@ public class SignalRFragment extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // The fragment as lifecycle owner limits updates to while it is active.
-        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
                     // Each emission holds the full set, so the list is rebuilt from empty.
                     signalrList.clear();
                     for (ChatItem obj : chatItems) {
-                        if (obj.getType() == 8) {
+                        if (obj.getAppType() == 8) {
                             // Copies each type 8 row into a new ChatItem; the name is passed in
                             // two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getId(), obj.getName(), obj.getDate(), obj.getName(), obj.getMessage(), obj.getColorText(), obj.status, obj.getImageByte());
+                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
                             signalrList.add(mChatItem);
                         }
                     }
@@ -191,7 +194,7 @@ public class SignalRFragment extends Fragment {
         for (int i = 0; i < valyesList.size(); i++) {
             // Duplicate names collapse to the last item, placed at the first one's slot: A1, B, A2
             // becomes A2, B. Null names share one key.
-            unique.put(valyesList.get(i).getName(), valyesList.get(i));
+            unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first
@@ -199,8 +202,8 @@ public class SignalRFragment extends Fragment {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(obj.getDate());
-                date2 = sdf.parse(obj2.getDate());
+                date1 = sdf.parse(obj.getSendingDate());
+                date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -39,18 +39,19 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
     private RecyclerView recyclerView;
     private LinearLayout emptyView;
     private ChatAdapter adapter;
+    private ChatAdapter.ItemLongClickListener deleteListener;
     private ArrayList<ChatItem> filteredList;
     private int scrollState;
 
     /**
      * Attaches an empty adapter so the list has one before the first data arrives. displayChats
-     * replaces this adapter on every update, so these listeners last only until the first list is
-     * shown.
+     * replaces this adapter on every update and passes the long-press handler made here on to
+     * each new one.
      */
     private void setupAdapter(){
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
@@ -59,17 +60,17 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
             }
         });
 
-        adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int pos, ChatItem item) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.a("Are You sure you want to delete this Conversation");
-                builder.a(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
                 // The chat is deleted by name, so every stored row with that name goes, not only
                 // the pressed one.
-                builder.c("Yes", (dialog, which) -> {
-                    viewModel.deleteChat(item.getName());
-                    adapter.e();
+                builder.setPositiveButton("Yes", (dialog, which) -> {
+                    viewModel.deleteByName(item.getSendingName());
+                    adapter.notifyDataSetChanged();
 
 
                     // Hiding and then showing the list straight away forces it to be laid out
@@ -78,8 +79,8 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog.cancel();
                 });
-                builder.a("No", (dialog, which) -> dialog.cancel());
-                AlertDialog dialog = builder.a();
+                builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -88,71 +89,73 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Keeps the scroll value before the superclass call, while the layout manager
                 // still holds the current position.
-                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Restores the kept value after the superclass call. If that throws, the fallback
                 // below tries the same value with a zero offset.
-                recyclerView.getLayoutManager().i(scrollState);
+                recyclerView.getLayoutManager().scrollToPosition(scrollState);
             }
         } catch (Exception e) {
             e.printStackTrace();
 
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollState, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollState, 0);
             }
         }
     }
 
 
     /**
-     * Builds a fresh adapter and layout manager on each call. Any previous adapter and its
-     * listeners are dropped.
+     * Builds a fresh adapter and layout manager on each call, with a new tap handler and the
+     * long-press handler from setupAdapter.
      */
     public void displayChats(ArrayList<ChatItem> reversedList){
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new ChatAdapter(l(), reversedList);
+        adapter = new ChatAdapter(getActivity(), reversedList);
         adapter.setOnItemClickListener((view, pos, item) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", item.getName());
-            intent.putExtra("colorText",item.getColorText());
-            intent.putExtra("imageByte", item.getImageBytes());
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", item.getSendingName());
+            intent.putExtra("colorText",item.getUserColor());
+            intent.putExtra("imageByte", item.getIcon());
             // This type value is passed on so the detail screen can tell where the chat came from.
             intent.putExtra("type",7);
             // The chat is marked as opened before the detail screen starts.
-            viewModel.onChatOpened(item.getName());
+            viewModel.clearStatus(item.getSendingName());
 
             startActivity(intent);
         });
 
+        // Every new adapter gets the delete-on-long-press handler made in the first setup.
+        adapter.setOnItemLongClickListener(deleteListener);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created here, before the view exists, so the observer below can clear it and refill it
         // on every update.
         filteredList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -164,7 +167,7 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
 
 
 
-        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 // A null list changes nothing. The previous rows and the empty view stay as they
@@ -175,9 +178,9 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
                     for (ChatItem item : chatItems){
                         // Only type 7 rows belong in this list. Each kept row is copied, and its
                         // name is passed into two constructor slots.
-                        if (item.getType() ==7){
+                        if (item.getAppType() ==7){
 
-                            ChatItem newItem = new ChatItem( item.getId(), item.getName(), item.getTime(),item.getName(), item.getMessage(), item.getColorText(), item.state, item.getImageBytes());
+                            ChatItem newItem = new ChatItem( item.getSendingText(), item.getSendingName(), item.getSendingDate(),item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.appType, item.getIcon());
                             filteredList.add(newItem);
                         }
                     }
@@ -199,14 +202,14 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
 
     private void sortChats(ArrayList<ChatItem> chats){
         // The pattern is year, month and day separated by spaces, then a comma, then 24-hour time
-        // with seconds. getTime() strings must match it.
+        // with seconds. getSendingDate() strings must match it.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         // Keep one entry per name, the last one wins
         Map<String, ChatItem> uniqueMap = new LinkedHashMap<>();
         for (int i = 0; i < chats.size(); i++){
             // A later row with the same name replaces the earlier one. The name keeps the place
             // where it first appeared, but the sort below reorders everything.
-            uniqueMap.put(chats.get(i).getName(), chats.get(i));
+            uniqueMap.put(chats.get(i).getSendingName(), chats.get(i));
         }
 
         List<ChatItem> distinctList = new ArrayList<>(uniqueMap.values());
@@ -217,8 +220,8 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
             Date secondDate = null;
 
             try {
-                date = dateFormat.parse(obj1.getTime());
-                secondDate = dateFormat.parse(obj2.getTime());
+                date = dateFormat.parse(obj1.getSendingDate());
+                secondDate = dateFormat.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -48,9 +48,9 @@ public class WhatsAppChatFragment extends Fragment {
      * long-press handler, and displayChats replaces it on every update.
      */
     private void setupAdapter(){
-        adapter = new ChatAdapter(l(), items);
+        adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
@@ -62,34 +62,34 @@ public class WhatsAppChatFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onPause() {
 
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Keeps the scroll value before the superclass call, while the layout manager
                 // still holds the current position.
-                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         try {
             if (recyclerView.getLayoutManager() != null) {
                 // Restores the kept value after the superclass call. If that throws, the fallback
                 // below tries the same value with a zero offset.
-                recyclerView.getLayoutManager().i(scrollState);
+                recyclerView.getLayoutManager().scrollToPosition(scrollState);
             }
         } catch (Exception e) {
             e.printStackTrace();
 
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).f(scrollState, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollState, 0);
             }
         }
     }
@@ -102,18 +102,18 @@ public class WhatsAppChatFragment extends Fragment {
     public void displayChats(ArrayList<ChatItem> reversedList){
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(l());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new ChatAdapter(l(), reversedList);
+        adapter = new ChatAdapter(getActivity(), reversedList);
         adapter.setOnItemClickListener((view, pos, item) -> {
-            Intent intent = new Intent(l(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", item.getName());
-            intent.putExtra("colorText",item.getColorText());
-            intent.putExtra("imageByte", item.getImageBytes());
+            Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
+            intent.putExtra("mName", item.getSendingName());
+            intent.putExtra("colorText",item.getUserColor());
+            intent.putExtra("imageByte", item.getIcon());
             // This type matches the filter value used in this fragment.
             intent.putExtra("type",1);
-            viewModel.onChatOpened(item.getName());
+            viewModel.clearStatus(item.getSendingName());
 
             startActivity(intent);
         });
@@ -121,14 +121,14 @@ public class WhatsAppChatFragment extends Fragment {
         adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int pos, ChatItem item) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(l());
-                builder.a("Are You sure you want to delete this Conversation");
-                builder.a(true);
-                builder.c("Yes", (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, which) -> {
                     // The chat is deleted by name, so every stored row with that name goes, not
                     // only the pressed one.
-                    viewModel.deleteChat(item.getName());
-                    adapter.e();
+                    viewModel.deleteByName(item.getSendingName());
+                    adapter.notifyDataSetChanged();
 
 
                     // Hiding and then showing the list straight away forces it to be laid out
@@ -138,8 +138,8 @@ public class WhatsAppChatFragment extends Fragment {
                     dialog.cancel();
 
                 });
-                builder.a("No", (dialog, which) -> dialog.cancel());
-                AlertDialog dialog = builder.a();
+                builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
             }
@@ -150,11 +150,11 @@ public class WhatsAppChatFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Created here, before the view exists, so the observer below can clear it and refill it
         // on every update.
         chatList = new ArrayList<>();
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class WhatsAppChatFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
 
 
-        viewModel.getChats().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 // A null list changes nothing. The previous rows and the empty view stay as they
@@ -177,8 +177,8 @@ public class WhatsAppChatFragment extends Fragment {
 
                         // Only type 1 rows belong in this list. Each kept row is copied, and its
                         // name is passed into two constructor slots.
-                        if (chatItem.getType() ==1){
-                            ChatItem newChatItem = new ChatItem(chatItem.getId(), chatItem.getName(), chatItem.getTime(),chatItem.getName(),chatItem.getMessage(), chatItem.getColorText(), chatItem.state, chatItem.getImageBytes());
+                        if (chatItem.getAppType() ==1){
+                            ChatItem newChatItem = new ChatItem(chatItem.getSendingText(), chatItem.getSendingName(), chatItem.getSendingDate(),chatItem.getSendingName(),chatItem.getDeleteFlag(), chatItem.getUserColor(), chatItem.appType, chatItem.getIcon());
                             chatList.add(newChatItem);
 
                         }
@@ -203,14 +203,14 @@ public class WhatsAppChatFragment extends Fragment {
 
     private void sortChats(ArrayList<ChatItem> chats){
        // The pattern is year, month and day separated by spaces, then a comma, then 24-hour time
-       // with seconds. getTime() strings must match it.
+       // with seconds. getSendingDate() strings must match it.
        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
        // Keep one entry per name, the last one wins; entries without a name are skipped
        Map<String, ChatItem> uniqueMap = new LinkedHashMap<>();
         for (int i = 0; i < chats.size(); i++){
             // Only rows with a name are kept, so a chat without a name is never shown.
-            if (chats.get(i).getName()!=null)
-            uniqueMap.put(chats.get(i).getName(), chats.get(i));
+            if (chats.get(i).getSendingName()!=null)
+            uniqueMap.put(chats.get(i).getSendingName(), chats.get(i));
         }
 
         List<ChatItem> distinctList = new ArrayList<>(uniqueMap.values());
@@ -221,8 +221,8 @@ public class WhatsAppChatFragment extends Fragment {
             Date secondDate = null;
 
             try {
-                date = dateFormat.parse(obj1.getTime());
-                secondDate = dateFormat.parse(obj2.getTime());
+                date = dateFormat.parse(obj1.getSendingDate());
+                secondDate = dateFormat.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -81,6 +81,7 @@ public class AppPreferences {
     public String deleteThree = "detelethree";
     public String alreadyDeleted = "alreadydele";
     public String alreadyDeletedDate = "alreadydeleDate";
+    public String ifadsclose = "ifadsclose";
 
 
     /**
@@ -485,6 +486,18 @@ public class AppPreferences {
         // Read as an int. If a non-int value is ever saved under "select", getInt throws
         // ClassCastException.
         return preferences.getInt(selectOption, 0);
+    }
+
+    public int getIfadsclose() {
+        preferences = context.getSharedPreferences("TodoPrefrences", mode);
+        return preferences.getInt(ifadsclose, 0);
+    }
+
+    public void setIfadsclose(int ifadscloseValue) {
+        preferences = context.getSharedPreferences("TodoPrefrences", mode);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(ifadsclose, ifadscloseValue);
+        editor.apply();
     }
 
     public boolean isPrivacyAllow(){

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDao;
 
-import b.o.e_2;
-import b.o.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-abstract public class codo_databseDbMain extends f_2 {
+abstract public class codo_databseDbMain extends RoomDatabase {
 
     private static volatile codo_databseDbMain instance;
 
@@ -17,10 +17,10 @@ abstract public class codo_databseDbMain extends f_2 {
      */
     public static codo_databseDbMain getInstance(final Context context) {
         if (instance == null) {
-            f_2.a_2 builder = e_2.a(context, codo_databseDbMain.class, "all_messages_model");
-            builder.c();
-            builder.a();
-            instance = (codo_databseDbMain) builder.b();
+            RoomDatabase.Builder<codo_databseDbMain> builder = Room.databaseBuilder(context, codo_databseDbMain.class, "all_messages_model");
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
+            instance = (codo_databseDbMain) builder.build();
         }
         return instance;
     }

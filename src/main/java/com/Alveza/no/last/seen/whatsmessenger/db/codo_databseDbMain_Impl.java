@@ -3,8 +3,13 @@ package com.Alveza.no.last.seen.whatsmessenger.db;
 import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDao;
 import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDaoImpl;
 
-import b.o.f_2;
-import b.o.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,76 +36,76 @@ public final class codo_databseDbMain_Impl extends codo_databseDbMain {
     }
 
     @Override
-    protected b.o.d_2 c() {
-        return new b.o.d_2(this, "all_messages_model");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "all_messages_model");
     }
 
     @Override
-    protected b.p.a.c_2 a(b.o.a_2 configuration) {
-        final h_2 _openCallback = new h_2(configuration, new h_2.a_2(3) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             @Override
-            public void a(b.p.a.b_2 _db) {
-                // Table, column and index names here must match the map built in e() exactly, or
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // Table, column and index names here must match the map built in validateMigration() exactly, or
                 // its comparison throws IllegalStateException. Keep names like sendind_date and
                 // setDelet as written.
-                _db.b("CREATE TABLE IF NOT EXISTS `all_messages_model` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sending_text` TEXT, `user_color` TEXT, `sending_number` TEXT, `sendind_date` TEXT, `sending_time` TEXT, `sending_name` TEXT, `isRead` INTEGER NOT NULL, `setDelet` INTEGER NOT NULL, `byt_icon` BLOB, `appType` INTEGER NOT NULL)");
-                // The index covers every column except appType, in this order; e() checks the same
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `all_messages_model` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sending_text` TEXT, `user_color` TEXT, `sending_number` TEXT, `sendind_date` TEXT, `sending_time` TEXT, `sending_name` TEXT, `isRead` INTEGER NOT NULL, `setDelet` INTEGER NOT NULL, `byt_icon` BLOB, `appType` INTEGER NOT NULL)");
+                // The index covers every column except appType, in this order; validateMigration() checks the same
                 // list and order.
-                _db.b("CREATE  INDEX `index_all_messages_model_id_sending_text_sending_number_sendind_date_sending_time_sending_name_isRead_setDelet_byt_icon_user_color` ON `all_messages_model` (`id`, `sending_text`, `sending_number`, `sendind_date`, `sending_time`, `sending_name`, `isRead`, `setDelet`, `byt_icon`, `user_color`)");
-                _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                // The same hash literal is passed as the first hash argument to h_2 below.
-                _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9f280ea6c25e91012f8d78f9daff8a22\")");
+                _db.execSQL("CREATE  INDEX `index_all_messages_model_id_sending_text_sending_number_sendind_date_sending_time_sending_name_isRead_setDelet_byt_icon_user_color` ON `all_messages_model` (`id`, `sending_text`, `sending_number`, `sendind_date`, `sending_time`, `sending_name`, `isRead`, `setDelet`, `byt_icon`, `user_color`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The same hash literal is passed as the first hash argument to RoomOpenHelper below.
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"9f280ea6c25e91012f8d78f9daff8a22\")");
             }
 
             @Override
-            public void b(b.p.a.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops only the messages table; room_master_table, created above, stays in place.
-                _db.b("DROP TABLE IF EXISTS `all_messages_model`");
+                _db.execSQL("DROP TABLE IF EXISTS `all_messages_model`");
             }
 
             @Override
-            protected void c(b.p.a.b_2 _db) {
-                if (codo_databseDbMain_Impl.this.g != null) {
-                    for (int _i = 0, _size = codo_databseDbMain_Impl.this.g.size(); _i < _size; _i++) {
-                        ((f_2.b_2) codo_databseDbMain_Impl.this.g.get(_i)).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (codo_databseDbMain_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = codo_databseDbMain_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) codo_databseDbMain_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(b.p.a.b_2 _db) {
-                codo_databseDbMain_Impl.this.a = _db;
-                codo_databseDbMain_Impl.this.a(_db);
-                if (codo_databseDbMain_Impl.this.g != null) {
-                    for (int _i = 0, _size = codo_databseDbMain_Impl.this.g.size(); _i < _size; _i++) {
-                        ((f_2.b_2) codo_databseDbMain_Impl.this.g.get(_i)).b(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                codo_databseDbMain_Impl.this.mDatabase = _db;
+                codo_databseDbMain_Impl.this.internalInitInvalidationTracker(_db);
+                if (codo_databseDbMain_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = codo_databseDbMain_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        ((RoomDatabase.Callback) codo_databseDbMain_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            protected void e(b.p.a.b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Expected shape of all_messages_model, 11 columns. The boolean is true exactly
                 // for the NOT NULL columns (id, isRead, setDelet, appType), and the int is 1 only
                 // for the primary key id.
-                final HashMap<String, b.o.l.a_2.a_3> _columnsAll_messages_model = new HashMap<String, b.o.l.a_2.a_3>(11);
-                _columnsAll_messages_model.put("id", new b.o.l.a_2.a_3("id", "INTEGER", true, 1));
-                _columnsAll_messages_model.put("sending_text", new b.o.l.a_2.a_3("sending_text", "TEXT", false, 0));
-                _columnsAll_messages_model.put("user_color", new b.o.l.a_2.a_3("user_color", "TEXT", false, 0));
-                _columnsAll_messages_model.put("sending_number", new b.o.l.a_2.a_3("sending_number", "TEXT", false, 0));
-                _columnsAll_messages_model.put("sendind_date", new b.o.l.a_2.a_3("sendind_date", "TEXT", false, 0));
-                _columnsAll_messages_model.put("sending_time", new b.o.l.a_2.a_3("sending_time", "TEXT", false, 0));
-                _columnsAll_messages_model.put("sending_name", new b.o.l.a_2.a_3("sending_name", "TEXT", false, 0));
-                _columnsAll_messages_model.put("isRead", new b.o.l.a_2.a_3("isRead", "INTEGER", true, 0));
-                _columnsAll_messages_model.put("setDelet", new b.o.l.a_2.a_3("setDelet", "INTEGER", true, 0));
-                _columnsAll_messages_model.put("byt_icon", new b.o.l.a_2.a_3("byt_icon", "BLOB", false, 0));
-                _columnsAll_messages_model.put("appType", new b.o.l.a_2.a_3("appType", "INTEGER", true, 0));
+                final HashMap<String, TableInfo.Column> _columnsAll_messages_model = new HashMap<String, TableInfo.Column>(11);
+                _columnsAll_messages_model.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsAll_messages_model.put("sending_text", new TableInfo.Column("sending_text", "TEXT", false, 0));
+                _columnsAll_messages_model.put("user_color", new TableInfo.Column("user_color", "TEXT", false, 0));
+                _columnsAll_messages_model.put("sending_number", new TableInfo.Column("sending_number", "TEXT", false, 0));
+                _columnsAll_messages_model.put("sendind_date", new TableInfo.Column("sendind_date", "TEXT", false, 0));
+                _columnsAll_messages_model.put("sending_time", new TableInfo.Column("sending_time", "TEXT", false, 0));
+                _columnsAll_messages_model.put("sending_name", new TableInfo.Column("sending_name", "TEXT", false, 0));
+                _columnsAll_messages_model.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0));
+                _columnsAll_messages_model.put("setDelet", new TableInfo.Column("setDelet", "INTEGER", true, 0));
+                _columnsAll_messages_model.put("byt_icon", new TableInfo.Column("byt_icon", "BLOB", false, 0));
+                _columnsAll_messages_model.put("appType", new TableInfo.Column("appType", "INTEGER", true, 0));
                 // No foreign keys are expected, so this set stays empty.
-                final HashSet<b.o.l.a_2.b_2> _foreignKeysAll_messages_model = new HashSet<b.o.l.a_2.b_2>(0);
-                final HashSet<b.o.l.a_2.d_2> _indicesAll_messages_model = new HashSet<b.o.l.a_2.d_2>(1);
-                _indicesAll_messages_model.add(new b.o.l.a_2.d_2("index_all_messages_model_id_sending_text_sending_number_sendind_date_sending_time_sending_name_isRead_setDelet_byt_icon_user_color", false, Arrays.asList("id", "sending_text", "sending_number", "sendind_date", "sending_time", "sending_name", "isRead", "setDelet", "byt_icon", "user_color")));
-                final b.o.l.a_2 _infoAll_messages_model = new b.o.l.a_2("all_messages_model", _columnsAll_messages_model, _foreignKeysAll_messages_model, _indicesAll_messages_model);
-                final b.o.l.a_2 _existingAll_messages_model = b.o.l.a_2.a(_db, "all_messages_model");
+                final HashSet<TableInfo.ForeignKey> _foreignKeysAll_messages_model = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesAll_messages_model = new HashSet<TableInfo.Index>(1);
+                _indicesAll_messages_model.add(new TableInfo.Index("index_all_messages_model_id_sending_text_sending_number_sendind_date_sending_time_sending_name_isRead_setDelet_byt_icon_user_color", false, Arrays.asList("id", "sending_text", "sending_number", "sendind_date", "sending_time", "sending_name", "isRead", "setDelet", "byt_icon", "user_color")));
+                final TableInfo _infoAll_messages_model = new TableInfo("all_messages_model", _columnsAll_messages_model, _foreignKeysAll_messages_model, _indicesAll_messages_model);
+                final TableInfo _existingAll_messages_model = TableInfo.read(_db, "all_messages_model");
                 // Any difference in columns, foreign keys or index from the table on disk stops
                 // the open, and the message prints both shapes.
                 if (!_infoAll_messages_model.equals(_existingAll_messages_model)) {
@@ -110,11 +115,23 @@ public final class codo_databseDbMain_Impl extends codo_databseDbMain {
                 }
             }
         }, "9f280ea6c25e91012f8d78f9daff8a22", "9e4758f2a8941dd9bb04b8e61a4773b2");
-        final b.p.a.c_2.b_2.a_2 builder = b.p.a.c_2.b_2.a(configuration.b);
-        builder.a(configuration.c);
-        builder.a(_openCallback);
-        final b.p.a.c_2.b_2 _sqliteConfig = builder.a();
-        final b.p.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = builder.build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            _db.execSQL("DELETE FROM `all_messages_model`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 }

@@ -331,7 +331,7 @@ class MainSettingsActivity : AppCompatActivity() {
         val adWidth = (outMetrics.widthPixels / density).toInt()
 
         // The SDK picks the banner height for this width in the current orientation.
-        return AdSize.getCurrentOrientationBannerAdSize(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private fun loadBannerAd() {
@@ -427,6 +427,8 @@ class MainSettingsActivity : AppCompatActivity() {
         viberNotifState = settingsDatabase?.getViberNotification()
         lineNotifState = settingsDatabase?.getLineNotification()
         imoNotifState = settingsDatabase?.getImoNotification()
+        signalNotifState = settingsDatabase?.getSignalNotification()
+        telegramNotifState = settingsDatabase?.getTelegramNotification()
 
         // Same encoding as the enabled boxes: 1 checked, 2 unchecked, anything else keeps the
         // layout default.

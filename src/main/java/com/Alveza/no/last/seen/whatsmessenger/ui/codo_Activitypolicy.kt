@@ -57,20 +57,20 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
         super.onCreate(savedInstanceState)
 
         preferences = AppPreferences(this)
-        Log.d("onBilAonBisor","onBillingInitialized:            "+preferences?.isPolicyAccepted())
-        adsRemovedAtStart = preferences?.isAdsRemoved()
+        Log.d("onBilAonBisor","onBillingInitialized:            "+preferences?.isPrivacyAllow())
+        adsRemovedAtStart = preferences?.isProductBought()
 
-        Log.d("onBilAonBisoisAfterr","isAfterisAfterisAfterisAfter    "+preferences?.getResetDate())
+        Log.d("onBilAonBisoisAfterr","isAfterisAfterisAfterisAfter    "+preferences?.getAlreadyDeletedDate())
 
         // The daily flag is cleared only once more than one full day has passed since the stored
         // reset date. For example, a reset at 10:00 on one day keeps the flag until just after
         // 10:00 the next day.
-        if(org.joda.time.DateTime.now().isAfter(org.joda.time.DateTime(preferences?.getResetDate()).plusDays(1))) {
-            preferences?.setDailyFlag(false)
+        if(org.joda.time.DateTime.now().isAfter(org.joda.time.DateTime(preferences?.getAlreadyDeletedDate()).plusDays(1))) {
+            preferences?.setAlreadyDeleted(false)
             Log.d("onBilAonBisoisAfterr","isAfterisAfterisAfterisAfter")
 
         }
-        if (preferences?.isPolicyAccepted()!!) {
+        if (preferences?.isPrivacyAllow()!!) {
 
             if (!adsRemovedAtStart!!) {
                 val requestConfiguration = RequestConfiguration.Builder()
@@ -82,13 +82,13 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
                 //SDK Initialization
                 AdsInitializer.initialize(this)
                 AdSettings.addTestDevice("c9aad69a-329b-485c-9e43-3fc086457c8f")
-                Log.d("setRequestConfiguration","onCreate:     "+preferences?.getSavedDay())
+                Log.d("setRequestConfiguration","onCreate:     "+preferences?.getThemeTime())
                 // A value of 1 means the saved day must be checked against the current time before
                 // opening the main screen. Any other value goes straight to the main screen.
                 if (preferences?.getIfadsclose() == 1) {
 
 
-                    dayIsYesterday(preferences?.getSavedDay().toString())
+                    dayIsYesterday(preferences?.getThemeTime().toString())
                 } else {
                     val goMain = Intent(this@codo_Activitypolicy, MainActivity::class.java)
 
@@ -145,7 +145,7 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
      * path in onCreate.
      */
     fun acceptPolicy() {
-        preferences?.setPolicyAccepted(true)
+        preferences?.setPrivacyAllow(true)
         MobileAds.initialize(this, resources.getString(R.string.app_id))
         val intent = Intent(this@codo_Activitypolicy, codo_howtoUse::class.java)
         startActivity(intent)
@@ -160,10 +160,10 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
         Log.d("onBilAonBillingError","onBillingInitialized:            "+billing!!.isPurchased(removeAdsProductId))
 
         if (billing!!.isPurchased(removeAdsProductId)) {
-            preferences?.setProAdVersion(true)
+            preferences?.setProductBought(true)
         }else{
 
-            preferences?.setProAdVersion(false)
+            preferences?.setProductBought(false)
         }
     }
 
@@ -178,7 +178,7 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
 
     override fun onResume() {
         super.onResume()
-        Log.d("onBilAoonResumer","onBillingInitialized:            "+preferences?.isPolicyAccepted())
+        Log.d("onBilAoonResumer","onBillingInitialized:            "+preferences?.isPrivacyAllow())
 
     }
     /**
@@ -238,7 +238,7 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
                 exception.printStackTrace()
                 // The device clock can be changed by the user, so this path compares against the
                 // stored fallback day rather than the saved day.
-                todayDate = org.joda.time.DateTime(preferences?.getFallbackDay().toString())
+                todayDate = org.joda.time.DateTime(preferences?.getThemeTimeLocal().toString())
 
                 val dayIsYesterday = org.joda.time.DateTime().isAfter(todayDate.plusDays(1))
                 if (dayIsYesterday) {
@@ -262,7 +262,7 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
             }
         } else {
             //is offline
-            todayDate = org.joda.time.DateTime(preferences?.getFallbackDay().toString())
+            todayDate = org.joda.time.DateTime(preferences?.getThemeTimeLocal().toString())
 
 
             // The same rule as the online path applies: strictly more than one day after the

@@ -81,11 +81,11 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         // Converts the screen width from pixels to dp, which the adaptive banner size expects.
         // Example: 1080 px at density 2.75 gives 392 dp.
         val adWidth = (outMetrics.widthPixels / density).toInt()
-        return AdSize.a(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
       private fun loadBannerAd() {
-          val adRequest = AdRequest.Builder().a()
+          val adRequest = AdRequest.Builder().build()
 
           val adSize = computeAdSize()
           resultadBanner!!.setAdSize(adSize)
@@ -96,22 +96,22 @@ class codo_AudioLKistActivity : AppCompatActivity() {
               }
               // The banner is attached to its container only after a load succeeds, so a failed
               // load leaves the container empty instead of holding a blank view.
-              override fun d() {
+              override fun onAdLoaded() {
                   if (llBannerAd != null) {
                       llBannerAd!!.addView(resultadBanner)
                   }
               }
-              override fun a() {
+              override fun onAdClosed() {
               }
 
 
-              override fun c() {
+              override fun onAdOpened() {
               }
 
-              override fun e() {
+              override fun onAdImpression() {
               }
 
-              override fun I() {
+              override fun onAdClicked() {
               }
 
           }
@@ -140,7 +140,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // Release the previously shown native ad before showing the new one
             if (mNativeAd != null) {
-                mNativeAd?.a()
+                mNativeAd?.destroy()
             }
             mNativeAd = unifiedNativeAd
             // Any ad shown earlier in this container is removed before the new view is added, so
@@ -153,9 +153,9 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         }
 
 
-        val videoOptions = VideoOptions.Builder().a(true).a()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
 
-        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).a()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
         builder.withNativeAdOptions(adOptions)
 
@@ -164,7 +164,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
 
                 Log.d("onAdFailedToLos", "onAdFailedToLoad:         "+p0)
             }
-            override fun d() {
+            override fun onAdLoaded() {
                 Log.d("onAdFailedToLos", "onAdFailedToLoadonA     dLoaded")
 
                 // The shimmer placeholder stays until the first native ad loads; if the load fails
@@ -174,13 +174,13 @@ class codo_AudioLKistActivity : AppCompatActivity() {
 
                 val llViewSound = findViewById<FrameLayout>(R.id.ll_adview_sound)
                 llViewSound.setVisibility(View.VISIBLE)
-                super.d()
+                super.onAdLoaded()
             }
         })
 
-        val adLoader = builder.a()
+        val adLoader = builder.build()
 
-        adLoader.loadAd(AdRequest.Builder().a())
+        adLoader.loadAd(AdRequest.Builder().build())
 
     }
 
@@ -192,49 +192,49 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         adView.iconView = adView.findViewById(R.id.ad_app_icon)
         adView.starRatingView = adView.findViewById(R.id.ad_stars)
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
-        (adView.headlineView as TextView).text = nativeAd.e()
+        (adView.headlineView as TextView).text = nativeAd.headline
         // Each optional asset hides its view when absent. Text assets use INVISIBLE so the layout
         // keeps its space, while a missing icon uses GONE and gives up its space.
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.c()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = nativeAd.d()
+            (adView.callToActionView as Button).text = nativeAd.callToAction
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.icon == null) {
             adView.iconView.visibility = View.GONE
         } else {
-            ((adView.iconView) as ImageView).setImageDrawable(nativeAd.f().a())
+            ((adView.iconView) as ImageView).setImageDrawable(nativeAd.icon.drawable)
             adView.iconView.visibility = View.VISIBLE
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.starRating == null) {
             adView.starRatingView.visibility = View.INVISIBLE
         } else {
-            (adView.starRatingView as RatingBar).rating = nativeAd.i().toFloat()
+            (adView.starRatingView as RatingBar).rating = nativeAd.starRating.toFloat()
             adView.starRatingView.visibility = View.VISIBLE
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             adView.advertiserView.visibility = View.INVISIBLE
         } else {
-            (adView.advertiserView as TextView).text = nativeAd.b()
+            (adView.advertiserView as TextView).text = nativeAd.advertiser
             adView.advertiserView.visibility = View.VISIBLE
         }
         // Binds the ad only after all asset views are registered and filled, so the SDK sees the
         // final views.
         adView.setNativeAd(nativeAd)
         // Register video lifecycle callbacks when the ad has video content
-        val vc = nativeAd.k()
-        if (vc.a()) {
+        val vc = nativeAd.videoController
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(object: VideoController.VideoLifecycleCallbacks() {
-                override fun a() {
-                    super.a()
+                override fun onVideoEnd() {
+                    super.onVideoEnd()
                 }
             })
         }
@@ -244,7 +244,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         null
 
 
-    companion object
+    companion object {}
 
     /**
      * Releases the adapter, the banner and the native ad, and clears the interstitial listener, so
@@ -252,14 +252,14 @@ class codo_AudioLKistActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         if (adapter != null) {
-            adapter!!.release()
+            adapter!!.stop()
         }
         if (resultadBanner != null) {
-            resultadBanner!!.a()
+            resultadBanner!!.destroy()
         }
         mInterstitialAd?.setAdListener(null)
         if (mNativeAd != null)
-            mNativeAd!!.a()
+            mNativeAd!!.destroy()
         super.onDestroy()
     }
 
@@ -268,6 +268,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     fun loadAudioFiles() {
         //path where the voice note files are located
         val path = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Voice Notes"
+        var collectJob: Job? = null
         if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -290,10 +291,9 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                     //initializing array
                     audioPaths = ArrayList()
                     if (audioFiles != null && audioFiles!!.size > 0) {
-                        // The path list is filled on an IO thread while the code below reads it at
-                        // once, so items can be built from a partly filled or still empty list
-                        // depending on timing.
-                        CoroutineScope(Dispatchers.IO).launch {
+                        // The path list is filled on an IO thread; the items below are built only
+                        // once it has finished.
+                        collectJob = CoroutineScope(Dispatchers.IO).launch {
                             for (file in audioFiles!!) {
                                 val path1 = file.absolutePath
                                 //extracting the extension of files
@@ -335,17 +335,16 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         }
         audioItems = ArrayList<AudioItem>()
         try {
-            // Runs on the main thread and copies every collected path into a fresh AudioItem list;
-            // the adapter is built from that same list object, so items added here show up once
-            // the adapter is notified.
+            // Runs on the main thread once every path is collected and copies them into a fresh
+            // AudioItem list; the adapter below is built only after this has finished.
             jb = CoroutineScope(Dispatchers.Main).async {
+                collectJob?.join()
                 if (audioPaths != null && audioPaths!!.size > 0) {
                     for (path in audioPaths!!) {
                         audioItems!!.add(AudioItem(path)
                         )
                     }
                 }
-                jb.join()
 
             }
         } catch (e: Exception) {
@@ -356,6 +355,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         // method returns; callers that touch adapter right after will throw and land in their
         // catch.
         job = CoroutineScope(Dispatchers.Main).launch {
+            jb.join()
             val progressBar = findViewById<ProgressBar>(R.id.progressBara)
             progressBar.visibility = View.GONE
             adapter = AudioListAdapter(
@@ -364,7 +364,6 @@ class codo_AudioLKistActivity : AppCompatActivity() {
             recyclerView!!.setHasFixedSize(true)
             recyclerView!!.setLayoutManager(gridLayoutManager)
             recyclerView!!.setAdapter(adapter)
-            job.join()
 
         }
 
@@ -374,10 +373,10 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     // When an interstitial is ready it is shown and finish runs from the ad's closed callback;
     // otherwise the activity finishes at once.
     if (mInterstitialAd != null) {
-        if (mInterstitialAd!!.b()) {
-            mInterstitialAd!!.c()
+        if (mInterstitialAd!!.isLoaded()) {
+            mInterstitialAd!!.show()
             mInterstitialAd!!.setAdListener(object: AdListener() {
-                override fun a() {
+                override fun onAdClosed() {
                 finish()
             }
         })
@@ -395,13 +394,13 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         databaseHelper = AppPreferences(this)
-        val ThemeId = databaseHelper?.getTheme()
-        isAdRemoved = databaseHelper?.getIsAdRemoved()
+        val ThemeId = databaseHelper?.getThemesValue()
+        isAdRemoved = databaseHelper?.isProductBought()
 
         // A theme must be applied before setContentView so the inflated views pick up its
         // attributes. A null name, an unknown name or the theme flag not being 1 all fall back to
         // AppTheme_NoTitleBar.
-        if (databaseHelper?.getIsTheme() == 1) {
+        if (databaseHelper?.getThemesEnable() == 1) {
             if (ThemeId != null) {
                 when (ThemeId) {
                     "Green" -> {
@@ -478,14 +477,14 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                 mInterstitialAd = InterstitialAd(this@codo_AudioLKistActivity)
                 mInterstitialAd!!.setAdUnitId(getResources().getString(R.string.interstitial))
                 mInterstitialAd!!.loadAd(
-                    AdRequest.Builder().a()
+                    AdRequest.Builder().build()
                 )
                 llBannerAd = findViewById(R.id.ll_adview_audio)
 
                 resultadBanner = AdView(this)
                 resultadBanner?.setAdUnitId(getString(R.string.banner_id))
                 shimmerViewContainer = findViewById(R.id.shimmer_layout)
-                shimmerViewContainer?.a()
+                shimmerViewContainer?.startShimmer()
                 loadBannerAd()
                 loadNativeAd()
         }else{
@@ -499,10 +498,10 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         mBackButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (mInterstitialAd != null) {
-                    if (mInterstitialAd!!.b()) {
-                        mInterstitialAd!!.c()
+                    if (mInterstitialAd!!.isLoaded()) {
+                        mInterstitialAd!!.show()
                         mInterstitialAd!!.setAdListener(object: AdListener() {
-                            override fun a() {
+                            override fun onAdClosed() {
                             finish()
                         }
                     })
@@ -534,7 +533,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                 // adapter is assigned inside a coroutine launched by loadAudioFiles, so on this
                 // first run it is normally still null here and the resulting exception is caught
                 // below.
-                adapter!!.e()
+                adapter!!.notifyDataSetChanged()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -548,7 +547,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
             // LinearLayoutManager; GridLayoutManager, set in loadAudioFiles, extends it.
             if (recyclerView!!.getLayoutManager() != null) {
                 scrollPosition =
-                    (recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!.G()
+                    (recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!.findFirstVisibleItemPosition()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -590,7 +589,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                     recyclerView!!.setAdapter(null)
                     audioItems!!.clear()
                     loadAudioFiles()
-                    adapter!!.e()
+                    adapter!!.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -604,12 +603,12 @@ class codo_AudioLKistActivity : AppCompatActivity() {
             // The layout manager is attached only after the adapter coroutine runs, so on the
             // first resume there may be nothing to scroll yet.
             if(recyclerView!!.getLayoutManager() != null) {
-                recyclerView!!.getLayoutManager()!!.i(scrollPosition)
+                recyclerView!!.getLayoutManager()!!.scrollToPosition(scrollPosition)
             }
         }catch (e : Exception){
             e.printStackTrace()
             if (recyclerView!!.getLayoutManager() != null) {
-                (recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!.f(
+                (recyclerView!!.getLayoutManager() as LinearLayoutManager?)!!.scrollToPositionWithOffset(
                     scrollPosition,
                     0
                 )

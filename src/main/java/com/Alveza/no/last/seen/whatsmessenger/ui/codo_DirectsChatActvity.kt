@@ -31,11 +31,11 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.h_2
+import com.google.android.gms.ads.AdView
 import com.hbb20.CountryCodePicker
 
 class codo_DirectsChatActvity : AppCompatActivity() {
-    private var bannerAdView: h_2? = null
+    private var bannerAdView: AdView? = null
     private var adFrame: LinearLayout? = null
     private var shimmerLayout: ShimmerFrameLayout? = null
     private var adsDisabled: Boolean = false
@@ -48,9 +48,9 @@ class codo_DirectsChatActvity : AppCompatActivity() {
 
         dbHelper = AppPreferences(this)
 
-        val appTheme = dbHelper?.getAppTheme()
-        adsDisabled = dbHelper?.isAdsDisabled() ?: false
-        val themeNumber = dbHelper?.getThemeNumber()
+        val appTheme = dbHelper?.getThemesValue()
+        adsDisabled = dbHelper?.isProductBought() ?: false
+        val themeNumber = dbHelper?.getThemesEnable()
         // Add main theme
         if (themeNumber == 1) {
             // Anything other than theme number 1, a null name or an unknown name falls back to the
@@ -89,7 +89,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         setContentView(R.layout.activity_direct_msggs)
 
         val adView = findViewById<FrameLayout>(R.id.ll_adview_settings)
-        bannerAdView = h_2(this)
+        bannerAdView = AdView(this)
         bannerAdView?.adUnitId = getString(R.string.banner_id)
 
         adFrame = findViewById<LinearLayout>(R.id.ad_frame)
@@ -111,7 +111,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         // made.
         if (!adsDisabled) {
             shimmerLayout = findViewById<ShimmerFrameLayout>(R.id.shimmer_layout)
-            shimmerLayout?.a()
+            shimmerLayout?.startShimmer()
             loadNativeAd()
         } else if (adFrame?.getVisibility() == View.VISIBLE) {
             adFrame?.setVisibility(View.GONE)
@@ -131,7 +131,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
                 if (isEmpty!!) {
 
                     Toast.makeText(this@codo_DirectsChatActvity, "Please Enter Correct Number", Toast.LENGTH_SHORT).show()
-                } else if (countryCodePicker?.i() == true) {
+                } else if (countryCodePicker?.isValidFullNumber() == true) {
                     // The plus sign is swapped for a space rather than dropped, so "+919876543210"
                     // becomes " 919876543210" before it goes into the link.
                     val strNumber = if (strNumer != null) strNumer.replace("+", " ") else null
@@ -174,7 +174,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
             // below, so the older instance is not left without a handle.
             if (nativeAd != null) {
 
-                nativeAd?.a()
+                nativeAd?.destroy()
             }
 
             nativeAd = unifiedNativeAd
@@ -188,7 +188,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
             frameLayout.addView(adView)
         }
 
-        val videoOptions = VideoOptions.Builder().a(true).build()
+        val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
@@ -199,14 +199,14 @@ class codo_DirectsChatActvity : AppCompatActivity() {
                 Log.d("onAdFailedToLos", "onAdFailedToLoad:         " + errorCode)
             }
 
-            override fun d() {
+            override fun onAdLoaded() {
                 Log.d("onAdFailedToLos", "onAdFailedToLoadonA     dLoaded")
 
                 // Once an ad has loaded, the shimmer placeholder is hidden and the real ad
                 // container is shown in its place.
                 findViewCached(ResourceIds.ad_frame_shimmer)!!.visibility = View.GONE
                 (findViewCached(ResourceIds.ll_adview_direct) as FrameLayout).visibility = View.VISIBLE
-                super.d()
+                super.onAdLoaded()
             }
         })
 
@@ -218,16 +218,16 @@ class codo_DirectsChatActvity : AppCompatActivity() {
 
     class VideoLifecycleListener internal constructor() : VideoController.VideoLifecycleCallbacks() {
 
-        override fun a() {
+        override fun onVideoEnd() {
 
-            super.a()
+            super.onVideoEnd()
         }
     }
 
     override fun onDestroy() {
         // The held ad is acted on before the activity's own teardown runs.
         if (nativeAd != null) {
-            nativeAd?.a()
+            nativeAd?.destroy()
         }
         super.onDestroy()
     }
@@ -258,24 +258,24 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         adView.advertiserView = adView.findViewById(R.id.ad_advertiser)
 
 
-        (adView.headlineView as TextView).text = nativeAd.e()
+        (adView.headlineView as TextView).text = nativeAd.headline
 
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.body == null) {
             // INVISIBLE keeps the slot's space, so the ad layout does not shift when an optional
             // field is missing.
             adView.bodyView.visibility = View.INVISIBLE
         } else {
             adView.bodyView.visibility = View.VISIBLE
-            (adView.bodyView as TextView).text = nativeAd.c()
+            (adView.bodyView as TextView).text = nativeAd.body
         }
 
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.callToAction == null) {
             adView.callToActionView.visibility = View.INVISIBLE
         } else {
             adView.callToActionView.visibility = View.VISIBLE
-            (adView.callToActionView as Button).text = nativeAd.d()
+            (adView.callToActionView as Button).text = nativeAd.callToAction
         }
 
         if (nativeAd.icon == null) {
@@ -295,10 +295,10 @@ class codo_DirectsChatActvity : AppCompatActivity() {
             adView.starRatingView.visibility = View.VISIBLE
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.advertiser == null) {
             adView.advertiserView.visibility = View.INVISIBLE
         } else {
-            (adView.advertiserView as TextView).text = nativeAd.b()
+            (adView.advertiserView as TextView).text = nativeAd.advertiser
             adView.advertiserView.visibility = View.VISIBLE
         }
 
@@ -309,7 +309,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
 
         val vc = nativeAd.videoController
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(VideoLifecycleListener())
         }
 

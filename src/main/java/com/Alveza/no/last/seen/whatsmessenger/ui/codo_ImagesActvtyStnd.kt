@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import com.Alveza.no.last.seen.whatsmessenger.R
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences
 import com.bumptech.glide.Glide
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
+import java.io.File
 
 /**
  * Shows one image passed in through the intent extras, with optional banner and interstitial ads
@@ -49,7 +51,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         display.getMetrics(outMetrics)
         // Pixels divided by density gives the width in dp, e.g. 1080 px at density 3.0 gives 360.
         val width = (outMetrics.widthPixels / outMetrics.density).toInt()
-        return AdSize.a(
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             this@codo_ImagesActvtyStnd,
             width
         )
@@ -62,7 +64,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         // throws.
         adView!!.setAdSize(computeAdSize)
         adView!!.setAdListener(object : AdListener() {
-            override fun a() {
+            override fun onAdClosed() {
             }
 
             override fun onAdFailedToLoad(i: Int) {
@@ -70,19 +72,19 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
                 super.onAdFailedToLoad(i)
             }
 
-            override fun c() {
+            override fun onAdOpened() {
             }
 
-            override fun d() {
+            override fun onAdLoaded() {
                 // The banner is added to the container only from this callback, so the container
                 // stays empty until that callback runs.
                 adContainer?.addView(bannerAd)
             }
 
-            override fun e() {
+            override fun onAdImpression() {
             }
 
-            override fun I() {
+            override fun onAdClicked() {
             }
         })
         adView?.loadAd(build)
@@ -90,9 +92,11 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
 
     fun shareVideo(url: String) {
         val intent = Intent(Intent.ACTION_SEND)
-        intent.type = "video/*"
-        val videoURI = Uri.parse(url)
+        intent.type = "image/*"
+        // Receiving apps get a content uri from the app's FileProvider and the right to read it.
+        val videoURI = FileProvider.getUriForFile(this, packageName + ".fileprovider", File(url))
         intent.putExtra(Intent.EXTRA_STREAM, videoURI)
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(intent, "Share"))
     }
 
@@ -101,10 +105,10 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
             // If the interstitial is shown, finishing is deferred to its listener;
             // super.onBackPressed below still runs in both branches, so the activity may also
             // close straight away.
-            if (interstitialAd?.b()!!) {
-                interstitialAd?.c()
+            if (interstitialAd?.isLoaded()!!) {
+                interstitialAd?.show()
                 interstitialAd?.setAdListener(object: AdListener() {
-                    override fun a() {
+                    override fun onAdClosed() {
                         finish()
                     }
                 })
@@ -124,12 +128,12 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         settings = AppPreferences(this)
-        val themeSetting = settings?.getThemeColor()
-        adsDisabled = settings?.isAdsRemoved()
+        val themeSetting = settings?.getThemesValue()
+        adsDisabled = settings?.isProductBought()
 
         // Theme styles are applied before setContentView so the inflated views pick them up; any
         // mode other than 1 uses the plain no-title theme.
-        if(settings?.getThemeMode() == 1){
+        if(settings?.getThemesEnable() == 1){
             if (themeSetting != null) {
                 when(themeSetting){
                     "Black" -> {
@@ -216,10 +220,10 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         // on finish() alone.
         findViewById<FrameLayout>(R.id.back_btn_imagee).setOnClickListener {
             if (interstitialAd != null){
-                if (interstitialAd?.b()!!) {
-                    interstitialAd?.c()
+                if (interstitialAd?.isLoaded()!!) {
+                    interstitialAd?.show()
                     interstitialAd?.setAdListener(object: AdListener() {
-                        override fun a() {
+                        override fun onAdClosed() {
                             finish()
                         }
                     })
@@ -243,7 +247,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
                 RequestOptions.placeholderOf(R.drawable.img_act).diskCacheStrategy(DiskCacheStrategy.ALL).centerInside()
 
             if (imageUrl != null) {
-                Glide.with(this).a(requestOptions).asBitmap().load(imageUrl).into(imageView)
+                Glide.with(this).applyDefaultRequestOptions(requestOptions).asBitmap().load(imageUrl).into(imageView)
             }
 
         }
@@ -259,7 +263,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
     override fun onDestroy() {
         if (adView != null) {
             // The banner is released here only when it was created in onCreate.
-            adView?.a()
+            adView?.destroy()
         }
         super.onDestroy()
     }

@@ -38,43 +38,43 @@ class codo_RemoveAdsActivity : AppCompatActivity(), BillingProcessor.IBillingHan
     private fun initBilling() {
         billingClient = BillingProcessor(this, resources.getString(R.string.baseKeyRemoveAds), this)
         // Billing is created only when purchasable is true, so billingClient stays null otherwise.
-        billingClient!!.c()
+        billingClient!!.initialize()
     }
 
     private fun startPurchase() {
         // Depends on initBilling having run; if billing was not available, billingClient is null
         // and this !! throws.
-        billingClient!!.a(this, productId)
+        billingClient!!.purchase(this, productId)
     }
 
     fun openMainActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finishAffinity()
     }
-    override fun l() {
+    override fun onPurchaseHistoryRestored() {
 
-        // Any stored purchase matching productId sets the flag to false here, the opposite of what
-        // m and onProductPurchased store.
-        for (purchase in billingClient!!.e()) {
+        // Any restored purchase matching productId sets the flag, as onBillingInitialized and
+        // onProductPurchased do.
+        for (purchase in billingClient!!.listOwnedProducts()) {
             if (purchase == productId) {
-                settings?.setAdsRemoved(false)
+                settings?.setProductBought(true)
             }
         }
     }
 
-    override fun m() {
+    override fun onBillingInitialized() {
 
         // Check if the product was already purchased.
-        if (billingClient!!.d(productId)) {
+        if (billingClient!!.isPurchased(productId)) {
             // An existing purchase sets the flag without showing the price; otherwise the price
             // text is filled in.
-            settings?.setAdsRemoved(true)
+            settings?.setProductBought(true)
         } else {
 
-            skuDetails = billingClient!!.a(productId)
+            skuDetails = billingClient!!.getPurchaseListingDetails(productId)
             val result: TextView = findViewById(R.id.text_price)
             // If the details lookup returns null, the text reads "Only null + tax".
-            result.setText("Only " + skuDetails?.s + " + tax")
+            result.setText("Only " + skuDetails?.priceText + " + tax")
 
         }
     }
@@ -94,9 +94,9 @@ class codo_RemoveAdsActivity : AppCompatActivity(), BillingProcessor.IBillingHan
 
         super.onCreate(savedInstanceState)
         settings = AppPreferences(this)
-        val themeSetting = settings?.getThemeColor()
+        val themeSetting = settings?.getThemesValue()
 
-        if(settings?.getThemeMode() == 1){
+        if(settings?.getThemesEnable() == 1){
             if (themeSetting != null) {
                 when(themeSetting){
                     "Black" -> {
@@ -160,7 +160,7 @@ class codo_RemoveAdsActivity : AppCompatActivity(), BillingProcessor.IBillingHan
         setContentView(R.layout.activity_codo_remove_ads)
         // The billing support check decides whether billing is created at all; the buy button is
         // wired either way.
-        purchasable = BillingProcessor.a(this)
+        purchasable = BillingProcessor.isIabServiceAvailable(this)
 
         if (purchasable!!) {
             initBilling()
@@ -183,7 +183,7 @@ class codo_RemoveAdsActivity : AppCompatActivity(), BillingProcessor.IBillingHan
         super.onDestroy()
         // billingClient is released after super, using a safe call because it may never have been
         // created.
-        billingClient?.g()
+        billingClient?.release()
     }
 
     override fun onProductPurchased(productId: String, purchase: TransactionDetails?) {
@@ -192,7 +192,7 @@ class codo_RemoveAdsActivity : AppCompatActivity(), BillingProcessor.IBillingHan
         if (productId != this.productId || purchase == null) {
             return
         }
-        settings?.setAdsRemoved(true)
+        settings?.setProductBought(true)
         // finishAffinity in openMainActivity clears this task so MainActivity starts fresh and
         // reads the new flag.
         openMainActivity()

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -28,6 +29,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+
+import java.io.File;
 
 /**
  * Activity for showing the video.
@@ -76,7 +79,7 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
         int adWidth = (int) (adWidthPixels / density);
 
         // Determine the ad size to use for the ad banner.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
@@ -106,10 +109,10 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
             // The banner is added to the container only once an ad has loaded, so the slot stays
             // empty when loading fails.
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 adContainer.addView(bannerAd);
-                super.d();
+                super.onAdLoaded();
             }
         });
     }
@@ -119,7 +122,9 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
         //creating video intent and giving the shared video to intent
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/*");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUrl));
+        // Receiving apps get a content uri from the app's FileProvider and the right to read it.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(videoUrl)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share"));
     }
 
@@ -129,13 +134,13 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The ad is shown only when the interstitial exists and b() returns true; otherwise the
-        // activity closes at once.
-        if (interstitialAd != null && interstitialAd.b()) {
+        // The ad is shown only when the interstitial exists and isLoaded() returns true; otherwise
+        // the activity closes at once.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -153,11 +158,11 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
 
         prefs = new AppPreferences(this);
 
-        String color = prefs.getThemeColor();
-        adsEnabled = prefs.isAdsRemoved();
+        String color = prefs.getThemesValue();
+        adsEnabled = prefs.isProductBought();
         // Only a stored value of exactly 1 turns on per-colour themes; any other value uses the
         // default blue theme.
-        boolean ChangeTheme = prefs.getChangeTheme() == 1;
+        boolean ChangeTheme = prefs.getThemesEnable() == 1;
 
 
         if (ChangeTheme == true) {
@@ -252,11 +257,11 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
         findViewById(R.id.back_btn_Video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd != null && interstitialAd.b()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             finish();
                         }
                     });
@@ -280,9 +285,9 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
             videoUrl = extras.getString("StringIneedVideo");
             RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.video2).diskCacheStrategy(DiskCacheStrategy.ALL);
             RequestManager requestManager = Glide.with(codo_VideoPlayActivtyT.this);
-            // The placeholder and disk-cache options go through a(); the bitmap request built next
-            // is tied to this activity's lifecycle.
-            requestManager.a(requestOptions);
+            // The placeholder and disk-cache options go through applyDefaultRequestOptions(); the
+            // bitmap request built next is tied to this activity's lifecycle.
+            requestManager.applyDefaultRequestOptions(requestOptions);
             RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
             // A null videoUrl still reaches Glide, so the placeholder or error path decides what
             // the thumbnail shows.

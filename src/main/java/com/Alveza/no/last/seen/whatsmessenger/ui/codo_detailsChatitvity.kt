@@ -46,7 +46,7 @@ import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter2
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences
 import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem
-import b.a.n.b_2
+import androidx.appcompat.view.ActionMode
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -59,15 +59,15 @@ import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeBannerAd
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.h_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
 
 import de.hdodenhof.circleimageview.CircleImageView
 
 @Suppress("DEPRECATION", "CAST_NEVER_SUCCEEDS", "NestedLambdaShadowedImplicitParameter")
 class codo_detailsChatitvity : AppCompatActivity() {
     private var adCounter: Int = 1
-    var actionMode: b_2? = null
+    var actionMode: ActionMode? = null
     private var adapter: ChatAdapter2? = null
     private lateinit var adFrame: LinearLayout
     var adMobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
@@ -87,7 +87,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
     private lateinit var replyButton: Button
     var shimmerLayout: ShimmerFrameLayout? = null
     private lateinit var titleView: TextView
-    private var adView: h_2? = null
+    private var adView: AdView? = null
     private var profileImage: CircleImageView? = null
     private var messageType: Int = 0
     var fromNotification: Int = 0
@@ -105,21 +105,21 @@ class codo_detailsChatitvity : AppCompatActivity() {
             if(adMobInterstitial != null){
                 // A null interstitial (night mode never creates one) and a not-ready one both take
                 // the plain path: delete immediately, then finish.
-                if (adMobInterstitial!!.b()){
+                if (adMobInterstitial!!.isLoaded()){
                     adMobInterstitial!!.show()
-                    adMobInterstitial!!.setAdListener(object : c_2() {
-                        override fun a() {
-                            viewModel?.deleteConversation(contactName)
+                    adMobInterstitial!!.setAdListener(object : AdListener() {
+                        override fun onAdClosed() {
+                            viewModel?.deleteByName(contactName)
                         }
                     })
                     finish()
 
                 } else {
-                    viewModel?.deleteConversation(contactName)
+                    viewModel?.deleteByName(contactName)
                     finish()
                 }
             }else{
-                viewModel?.deleteConversation(contactName)
+                viewModel?.deleteByName(contactName)
                 finish()
             }
 
@@ -132,40 +132,38 @@ class codo_detailsChatitvity : AppCompatActivity() {
      * Callback for the multi-select action mode. It inflates menu_multi_select and handles only
      * action_delete. Every other item returns false.
      */
-    private val actionModeCallback = object : b_2.a_2 {
-        override fun a(mode: b_2?, item: MenuItem?): Boolean {
+    private val actionModeCallback = object : ActionMode.Callback {
+        override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
             var result = false
             when (item?.itemId) {
                 R.id.action_delete -> {
 
                     var builder = AlertDialog.Builder(this@codo_detailsChatitvity)
-                    builder.a(true)
-                    builder.c("Delete Message!",
+                    builder.setCancelable(true)
+                    builder.setPositiveButton("Delete Message!",
                             DialogInterface.OnClickListener { dialog, which ->
                                 for (message in selectedMessages) {
-                                    viewModel!!.deleteMessage(message)
+                                    viewModel!!.delete(message)
                                 }
                                 if (actionMode != null) {
-                                    actionMode!!.a()
+                                    actionMode!!.finish()
                                 }
 
                             })
-                    builder.a("Copy Text!",
+                    builder.setNegativeButton("Copy Text!",
                             DialogInterface.OnClickListener { dialog, which ->
-                                for (message in selectedMessages) {
-                                    clipData = ClipData.newPlainText("Source Text", message.getSending_text())
-                                }
+                                clipData = ClipData.newPlainText("Source Text", selectedMessages.joinToString("\n") { it.getSendingText() })
                                 clipboardManager!!.setPrimaryClip(clipData!!)
                                 Toast.makeText(this@codo_detailsChatitvity, "Text Copied", Toast.LENGTH_SHORT).show()
                                 if (actionMode != null) {
-                                    actionMode!!.a()
+                                    actionMode!!.finish()
                                 }
                             })
-                    builder.b("Cancel!",
+                    builder.setNeutralButton("Cancel!",
                             DialogInterface.OnClickListener { dialog, which ->
 
                                 if (actionMode != null) {
-                                    actionMode!!.a()
+                                    actionMode!!.finish()
                                 }
                                 dialog.cancel()
                             })
@@ -179,8 +177,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
             return result
         }
 
-        override fun b(mode: b_2?, menu: Menu?): Boolean {
-            mode?.d()?.inflate(R.menu.menu_multi_select, menu)
+        override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+            mode?.menuInflater?.inflate(R.menu.menu_multi_select, menu)
             prepareMenu(menu)
 
             return true
@@ -188,7 +186,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
         // When the mode closes, all selection state is cleared and the toolbar comes back. The
         // adapter is redrawn so no row stays highlighted.
-        override fun a(mode: b_2?) {
+        override fun onDestroyActionMode(mode: ActionMode?) {
             // action mode has been closed
             this@codo_detailsChatitvity.actionMode = null
             this@codo_detailsChatitvity.selectionMode = false
@@ -198,7 +196,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             setStatusBarTransparent(this@codo_detailsChatitvity)
         }
 
-        override fun a(mode: b_2?, menu: Menu?): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
             return true
         }
     }
@@ -244,12 +242,12 @@ class codo_detailsChatitvity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         database = AppPreferences(this)
-        nightMode = database.isNightMode()
-        val theme: String? = database.getThemeColor()
+        nightMode = database.isProductBought()
+        val theme: String? = database.getThemesValue()
 
         // The chosen colour theme is applied only when theme state is 1. Any unknown colour name
         // falls back to the default no-title theme.
-        if (database.getThemeState() == 1) {
+        if (database.getThemesEnable() == 1) {
             when (theme) {
                 "Default" -> {
                     getTheme().applyStyle(R.style.AppTheme_NoTitleBar, true)
@@ -302,7 +300,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             adMobInterstitial!!.loadAd(AdRequest.Builder().build())
 
             shimmerLayout = findViewById(R.id.shimmer_layout)
-            shimmerLayout?.a()
+            shimmerLayout?.startShimmer()
 
             nativeAdContainer = findViewById<NativeAdLayout>(R.id.native_banner_ad_container_main)
             nativeBannerAd = NativeBannerAd(this, getString(R.string.native_banner_etail))
@@ -374,7 +372,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         replyButton = findViewById(R.id.btn_sendwhats)
 
 
-        supportActionBar?.d(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         viewModel = ViewModelProviders.of(this).get(ChatViewModel::class.java)
         // The intent extras are "mName" (contact), "colorText", "imageByte", "frmNotif" and
         // "type". Without "mName", the contact falls back to a single space.
@@ -441,7 +439,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
         }
 
-        viewModel?.setCurrentContact(contactName)
+        viewModel?.clearStatus(contactName)
         when (messageType) {
             1 -> {
                 replyButton.text = "REPLY VIA WHATSAPP"
@@ -581,10 +579,10 @@ class codo_detailsChatitvity : AppCompatActivity() {
         // The "delete all" icon asks for confirmation first. "No" only closes the dialog.
         findViewById<View>(R.id.delteAll).setOnClickListener {
             val builder2: AlertDialog.Builder? = AlertDialog.Builder(this@codo_detailsChatitvity)
-            builder2?.a("Are You sure you want to delete this Conversation ?")
-            builder2?.a(true)
-            builder2?.c("Yes", delteAllDialog)
-            builder2?.a("No", CancelClickListener.CANCEL)
+            builder2?.setMessage("Are You sure you want to delete this Conversation ?")
+            builder2?.setCancelable(true)
+            builder2?.setPositiveButton("Yes", delteAllDialog)
+            builder2?.setNegativeButton("No", CancelClickListener.CANCEL)
             val alert11: AlertDialog? = builder2?.create()
             alert11!!.show()
         }
@@ -593,7 +591,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         toolbar = findViewById<Toolbar>(R.id.toolbarImagesMain)
         toolbar?.setTitle(contactName)
         setSupportActionBar(toolbar)
-        supportActionBar!!.d(false)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         findViewById<View>(R.id.back_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Same exit rules as onBackPressed, except that selection mode is not checked
@@ -627,7 +625,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
 
     }
@@ -636,7 +634,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         super.onResume()
 
         // Each emission rebuilds messages as fresh ChatItem copies, then recreates the adapter.
-        viewModel!!.getMessages(contactName).observe(this, object : Observer<List<ChatItem?>?> {
+        viewModel!!.search(contactName).observe(this, object : Observer<List<ChatItem?>?> {
             override fun onChanged(items: List<ChatItem?>?) {
 
                 if (items != null) {
@@ -645,7 +643,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
                     Log.d("getsetSms_arraylist", "onResume:  " + items.size)
                     for (item in items) {
 
-                        val getsetSms = ChatItem(item!!.getSending_text(), item.getSenderName(), item.getTime(), item.getSenderName(), item.getType(), item.getDate(), item.getId(), item.getImage())
+                        val getsetSms = ChatItem(item!!.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.getAppType(), item.getIcon())
                         messages!!.add(getsetSms)
                     }
                 }
@@ -708,7 +706,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         // While anything is selected, the counter shows the count and the toolbar stays hidden.
         // Deselecting the last message leaves selection mode entirely.
         if (selectedMessages.size > 0) {
-            findViewById<LottieAnimationView>(R.id.delteA_msg).d()
+            findViewById<LottieAnimationView>(R.id.delteA_msg).playAnimation()
 
             val textCount = findViewById<TextView>(R.id.tvCounter)
             textCount.text = selectedMessages.size.toString() + ""
@@ -736,7 +734,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         adapter!!.setOnItemClickListener(object : ChatAdapter2.OnItemClickListener {
             override fun onItemClick(ly: View, position: Int, model: ChatItem) {
 
-                val strNew = model.getSending_text()
+                val strNew = model.getSendingText()
                 val array = strNew.split("\\s+".toRegex()).toTypedArray()
                 // A plain tap only toggles selection when selection mode is already on. Otherwise
                 // it does nothing.
@@ -749,7 +747,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
         adapter!!.setOnItemLongClickListener(object : ChatAdapter2.OnItemLongClickListener {
             override fun onItemLongClick(tv: View, position: Int, model: ChatItem) {
-                val strNew = model.getSending_text()
+                val strNew = model.getSendingText()
                 val array = strNew.split("\\s+".toRegex()).toTypedArray()
                 onMessageSelected(model)
                 // A long press starts selection mode with an empty list, then toggles the pressed
@@ -773,26 +771,24 @@ class codo_detailsChatitvity : AppCompatActivity() {
         findViewById<LottieAnimationView>(R.id.delteA_msg).setOnClickListener {
 
             val builder = AlertDialog.Builder(this@codo_detailsChatitvity)
-            builder.a(true)
-            builder.c("Delete Message!", object : DialogInterface.OnClickListener {
+            builder.setCancelable(true)
+            builder.setPositiveButton("Delete Message!", object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
 
                     for (message in selectedMessages) {
 
-                        viewModel!!.deleteMessage(message)
+                        viewModel!!.delete(message)
                     }
                     Toast.makeText(this@codo_detailsChatitvity, "Messages Deleted", Toast.LENGTH_SHORT).show()
                     exitSelectionMode()
                 }
             })
 
-            builder.a("Copy Text!", object : DialogInterface.OnClickListener {
+            builder.setNegativeButton("Copy Text!", object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
-                    for (message in selectedMessages) {
-                        // Each pass overwrites clipData, so only the last selected message's text
-                        // is copied.
-                        clipData = ClipData.newPlainText("Source Text", message.getSending_text())
-                    }
+                    // The texts of all selected messages are copied, one per line, in the order
+                    // they were selected.
+                    clipData = ClipData.newPlainText("Source Text", selectedMessages.joinToString("\n") { it.getSendingText() })
                     clipboardManager!!.setPrimaryClip(clipData!!)
                     Toast.makeText(this@codo_detailsChatitvity, "Text Copied", Toast.LENGTH_SHORT).show()
                     exitSelectionMode()
@@ -800,7 +796,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
                 }
             })
 
-            builder.b("Cancel!", object : DialogInterface.OnClickListener {
+            builder.setNeutralButton("Cancel!", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, i: Int) {
 
                     exitSelectionMode()
@@ -815,7 +811,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
 
         // This scrolls to the newest message. With an empty list, the index passed is -1.
-        recyclerView.h(messages!!.size - 1)
+        recyclerView.scrollToPosition(messages!!.size - 1)
 
     }
 

@@ -81,7 +81,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
                 }
                 playingHolder = this
                 // playingHolder must be set first, because playAudio writes to its play button.
-                playAudio(audioItems[position].title)
+                playAudio(audioItems[position].name)
             }
             // The icon and animation follow the playing flag rather than player.isPlaying, so
             // every path above sets the flag first.
@@ -151,7 +151,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
     override fun onBindViewHolder(holder: AudioViewHolder, position: Int) {
         val model = getItem(position)
         // Shows the file name without its folder and extension.
-        fileName = model.title
+        fileName = model.name
         val ind = fileName!!.lastIndexOf("/")
         fileName = fileName!!.substring(ind)
         fileName = fileName!!.replace("/", " ")
@@ -160,7 +160,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
         fileName = fileName!!.substring(0, indexDot)
         fileName = fileName!!.replace(".", " ")
         holder.fileNameText?.text = fileName
-        holder.deleteMenuFrame?.setOnClickListener(View.OnClickListener { showDeleteDialog(model.title) })
+        holder.deleteMenuFrame?.setOnClickListener(View.OnClickListener { showDeleteDialog(model.name) })
         holder.menuFrame?.setOnClickListener(MenuClickListener(this, holder, model))
         // The current row can be rebound to a different holder, so playingHolder is moved to it
         // and the icon is redrawn from the playing flag.
@@ -207,22 +207,19 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
 
     fun showDeleteDialog(url: String) {
         val alert = AlertDialog.Builder(mContext)
-        alert.b("Do you want to delete this audio from whatsapp gallery??")
-        alert.c("Yes") { dialog, which ->
+        alert.setTitle("Do you want to delete this audio from whatsapp gallery??")
+        alert.setPositiveButton("Yes") { dialog, which ->
             deleteFile(url)
             (mContext as codo_AudioLKistActivity).loadAudioFiles()
         }
-        alert.a("No", DismissListener())
-        alert.a(true)
-        alert.c()
+        alert.setNegativeButton("No", DismissListener())
+        alert.setCancelable(true)
+        alert.show()
     }
 
     private fun shareVideo1(url: String) {
-        var url = url
-        url = url.replace(".opus", " ")
-        // The file passed to shareFile is a newly created temp file in the cache directory. The
-        // edited url is only logged.
-        val outputFile = File.createTempFile("temp", ".mp3", mContext.cacheDir)
+        // The recording itself is shared.
+        val outputFile = File(url)
         Log.d("urlasd", "shareVideo:            $url            " + outputFile.absolutePath)
         shareFile(outputFile)
     }
@@ -232,7 +229,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
         // getUriForFile throws.
         val uri = FileProvider.getUriForFile(mContext, mContext.packageName + ".fileprovider", f)
         // mContext must be an Activity for this builder.
-        val shareIntent = ShareCompat.IntentBuilder.from(mContext as Activity).b(uri).a("text/plain").a()
+        val shareIntent = ShareCompat.IntentBuilder.from(mContext as Activity).setStream(uri).setType("audio/*").getIntent()
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         mContext.startActivity(Intent.createChooser(shareIntent, "Share"))
     }
@@ -280,10 +277,10 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
                 val alertDialog = Dialog(menuClickListener.adapter.mContext, R.style.CustomDialog)
                 alertDialog.setContentView(R.layout.layout_uniewapvilains_)
                 val folder: String
-                val ind = menuClickListener.model.title.lastIndexOf("/")
+                val ind = menuClickListener.model.name.lastIndexOf("/")
                 // This is the folder part of the path, without the trailing slash. A path with no
                 // slash makes substring(0, -1) throw.
-                folder = menuClickListener.model.title.substring(0, ind)
+                folder = menuClickListener.model.name.substring(0, ind)
                 val et: EditText = alertDialog.findViewById(ResourceIds.et_name)
                 et.setText(file.text)
                 val btnOk: Button = alertDialog.findViewById(ResourceIds.btn_ok)
@@ -294,7 +291,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.Share -> {
-                        menuClickListener.adapter.shareVideo1(menuClickListener.model.title)
+                        menuClickListener.adapter.shareVideo1(menuClickListener.model.name)
                         return false
                     }
                     R.id.Rename -> {
@@ -308,7 +305,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
 
             internal class RenameClickListener(private val menuItemListener: MenuItemListener, private val alertDialog: Dialog, private val folder: String, private val textView: TextView) : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val renamingFile = File(menuItemListener.menuClickListener.model.title)
+                    val renamingFile = File(menuItemListener.menuClickListener.model.name)
                     try {
                         val et: EditText = alertDialog.findViewById(ResourceIds.et_name)
                         val text = et.text.toString()

@@ -97,7 +97,7 @@ public class MessageRepository {
 
         @Override
         protected Void doInBackground(ChatItem... chatItems) {
-            dao.deleteByText(chatItems[0].getSendingText());
+            dao.insert(chatItems[0]);
             return null;
         }
     }
@@ -128,7 +128,7 @@ public class MessageRepository {
 
         @Override
         protected Void doInBackground(ChatItem... chatItems) {
-            dao.insert(chatItems[0]);
+            dao.deleteByText(chatItems[0].getSendingText());
             return null;
         }
     }

@@ -7,134 +7,140 @@ import androidx.lifecycle.LiveData;
 
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 
-import b.o.b_2;
-import b.o.c_2;
-import b.o.d_2;
-import b.o.f_2;
-import b.o.i_2;
-import b.o.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public final class MessageDaoImpl implements MessageDao {
-    private final f_2 database;
+    private final RoomDatabase database;
 
-    private final c_2<ChatItem> insertionAdapter;
+    private final EntityInsertionAdapter<ChatItem> insertionAdapter;
 
-    private final j_2 updateReadStatement;
+    private final SharedSQLiteStatement updateReadStatement;
 
-    private final j_2 deleteByTextStatement;
+    private final SharedSQLiteStatement deleteByTextStatement;
 
-    private final j_2 deleteByNameStatement;
+    private final SharedSQLiteStatement deleteByNameStatement;
 
-    private final j_2 updateReadByNameStatement;
+    private final SharedSQLiteStatement updateReadByNameStatement;
 
-    public MessageDaoImpl(final f_2 __db) {
+    public MessageDaoImpl(final RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new c_2<ChatItem>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<ChatItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a fresh row id; INSERT
                 // OR REPLACE overwrites any existing row with the same key instead of failing.
                 return "INSERT OR REPLACE INTO `all_messages_model`(`id`,`sending_text`,`user_color`,`sending_number`,`sendind_date`,`sending_time`,`sending_name`,`isRead`,`setDelet`,`byt_icon`,`appType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(final b.p.a.f_2 statement, final ChatItem
+            public void bind(final SupportSQLiteStatement statement, final ChatItem
                     value) {
                 // Bound as-is; with the nullif above, a ChatItem whose id is still 0 is always
                 // stored as a new row.
-                statement.a(1, value.id);
+                statement.bindLong(1, value.messageId);
                 if (value.sendingText == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.sendingText);
+                    statement.bindString(2, value.sendingText);
                 }
                 if (value.userColor == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.userColor);
+                    statement.bindString(3, value.userColor);
                 }
                 if (value.sendingNumber == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.sendingNumber);
+                    statement.bindString(4, value.sendingNumber);
                 }
                 if (value.sendingDate == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.sendingDate);
+                    statement.bindString(5, value.sendingDate);
                 }
                 if (value.sendingTime == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.sendingTime);
+                    statement.bindString(6, value.sendingTime);
                 }
                 if (value.sendingName == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.sendingName);
+                    statement.bindString(7, value.sendingName);
                 }
                 // Bound as a plain number, so any int value is stored without checking its range.
-                statement.a(8, value.isRead);
+                statement.bindLong(8, value.deleteFlag);
                 final int _tmp;
                 // The boolean is stored as 1 or 0; the readers turn any nonzero value back into
                 // true.
-                _tmp = value.isDeleted ? 1 : 0;
-                statement.a(9, (long) _tmp);
-                if (value.iconBytes == null) {
-                    statement.a(10);
+                _tmp = value.read ? 1 : 0;
+                statement.bindLong(9, (long) _tmp);
+                if (value.icon == null) {
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.iconBytes);
+                    statement.bindBlob(10, value.icon);
                 }
-                statement.a(11, value.appType);
+                statement.bindLong(11, value.appType);
             }
         };
         // This adapter and the two unnamed statements below are built but never stored, so no
         // method of this class runs their SQL.
-        new b_2<ChatItem>(__db) {
+        new EntityDeletionOrUpdateAdapter<ChatItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `all_messages_model` WHERE `id` = ?";
             }
-        };
-        this.updateReadStatement = new j_2(__db) {
+
             @Override
-            public String c() {
+            public void bind(final SupportSQLiteStatement statement, final ChatItem value) {
+                statement.bindLong(1, value.messageId);
+            }
+        };
+        this.updateReadStatement = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
                 return "UPDATE all_messages_model SET isRead = ? WHERE sending_name = ?";
             }
         };
-        this.deleteByTextStatement = new j_2(__db) {
+        this.deleteByTextStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from all_messages_model where sending_text like ?";
             }
         };
-        this.deleteByNameStatement = new j_2(__db) {
+        this.deleteByNameStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from all_messages_model where sending_name like ?";
             }
         };
-        new j_2(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE all_messages_model SET sendind_date = ? WHERE sending_text = ?";
             }
         };
         // Same SQL as updateReadStatement; setRead and updateReadStatus behave the same but each
         // uses its own cached statement.
-        this.updateReadByNameStatement = new j_2(__db) {
+        this.updateReadByNameStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE all_messages_model SET isRead = ? WHERE sending_name = ?";
             }
         };
-        new j_2(__db) {
+        new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM all_messages_model";
             }
         };
@@ -144,25 +150,25 @@ public final class MessageDaoImpl implements MessageDao {
     public void setRead(final String sendingName, final int read) {
         // Acquire, transaction, bind, execute, commit, then end and release in finally; if execute
         // throws, the commit is skipped and the update is rolled back.
-        final b.p.a.f_2 _stmt = updateReadStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = updateReadStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.a(1, (long) read);
+            _stmt.bindLong(1, (long) read);
             // A null name binds SQL NULL, and "= NULL" is never true, so no row is updated.
             if (sendingName == null) {
-                _stmt.a(2);
+                _stmt.bindNull(2);
             } else {
-                _stmt.a(2, sendingName);
+                _stmt.bindString(2, sendingName);
             }
-            _stmt.k();
-            // Marks the transaction successful; without this call, database.d() would roll the
+            _stmt.executeUpdateDelete();
+            // Marks the transaction successful; without this call, database.endTransaction() would roll the
             // update back.
-            database.k();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             // The statement goes back to its holder in every case, so the next caller can reuse
             // it.
-            updateReadStatement.a(_stmt);
+            updateReadStatement.release(_stmt);
         }
     }
 
@@ -170,13 +176,13 @@ public final class MessageDaoImpl implements MessageDao {
     public int getIsRead(final String sendingName) {
         // Several rows can share a name; only the first row the cursor returns is read, in no
         // defined order.
-        final i_2 _statement = i_2.b("select isRead from all_messages_model where sending_name = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select isRead from all_messages_model where sending_name = ?", 1);
         if (sendingName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, sendingName);
+            _statement.bindString(1, sendingName);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -189,7 +195,7 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -197,19 +203,19 @@ public final class MessageDaoImpl implements MessageDao {
     public LiveData<List<ChatItem>> observeByName(final String sendingName) {
         // The statement lives as long as the LiveData and is released only in finalize, because
         // compute() may rerun it many times.
-        final i_2 _statement = i_2.b("select * from all_messages_model  WHERE sending_name = ? ", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from all_messages_model  WHERE sending_name = ? ", 1);
         if (sendingName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, sendingName);
+            _statement.bindString(1, sendingName);
         }
-        return new ComputableLiveData<List<ChatItem>>(database.h()) {
+        return new ComputableLiveData<List<ChatItem>>(database.getQueryExecutor()) {
 
-            private d_2.c_2 observer;
+            private InvalidationTracker.Observer observer;
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
@@ -217,17 +223,17 @@ public final class MessageDaoImpl implements MessageDao {
                 // The table observer is registered lazily on the first compute, so a LiveData that
                 // is never observed adds no observer.
                 if (observer == null) {
-                    observer = new d_2.c_2("all_messages_model") {
+                    observer = new InvalidationTracker.Observer("all_messages_model") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             // Any write to all_messages_model reruns the query; it does not matter
                             // which row or name changed.
                             invalidate();
                         }
                     };
-                    database.f().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     // Columns are looked up by name, so the mapping survives reordered columns but
                     // throws if a column is renamed.
@@ -270,16 +276,16 @@ public final class MessageDaoImpl implements MessageDao {
                         final int _tmpApptype;
                         _tmpApptype = _cursor.getInt(_cursorIndexOfApptype);
                         // The constructor takes nine values in an order different from the column
-                        // order; id and iconBytes are set afterwards.
+                        // order; id and icon are set afterwards.
                         _item = new ChatItem(_tmpSending_text,_tmpSending_number,_tmpSendind_date,_tmpSending_time,_tmpSending_name,_tmpIsRead,_tmpSetDelet,_tmpApptype,_tmpUser_color);
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
-                        _item.id = _tmpId;
+                        _item.messageId = _tmpId;
                         final byte[] _tmpByt_icon;
-                        // getBlob gives null for a NULL column, so iconBytes can be null on items
+                        // getBlob gives null for a NULL column, so icon can be null on items
                         // that are read back.
                         _tmpByt_icon = _cursor.getBlob(_cursorIndexOfBytIcon);
-                        _item.iconBytes = _tmpByt_icon;
+                        _item.icon = _tmpByt_icon;
                         _result.add(_item);
                     }
                     return _result;
@@ -293,13 +299,13 @@ public final class MessageDaoImpl implements MessageDao {
     @Override
     public String getSendingNumber(final String sendingName) {
         // As in getIsRead, only the first matching row counts; no match gives null.
-        final i_2 _statement = i_2.b("select sending_number from all_messages_model where sending_name = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select sending_number from all_messages_model where sending_name = ?", 1);
         if (sendingName == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, sendingName);
+            _statement.bindString(1, sendingName);
         }
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -310,41 +316,41 @@ public final class MessageDaoImpl implements MessageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
     @Override
     public void insert(final ChatItem chatItem) {
         // The insert runs in its own transaction, so a failure in the adapter leaves no partial
         // row.
-        database.b();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(chatItem);
-            database.k();
+            insertionAdapter.insert(chatItem);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public int deleteByText(final String sendingText) {
-        final b.p.a.f_2 _stmt = deleteByTextStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = deleteByTextStatement.acquire();
+        database.beginTransaction();
         try {
             if (sendingText == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, sendingText);
+                _stmt.bindString(1, sendingText);
             }
             // The return value is the number of deleted rows; 0 means nothing matched.
-            final int _result = _stmt.k();
-            database.k();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.d();
+            database.endTransaction();
             // Released after the transaction ends, so the statement is not handed out while still
             // bound.
-            deleteByTextStatement.a(_stmt);
+            deleteByTextStatement.release(_stmt);
         }
     }
 
@@ -352,69 +358,69 @@ public final class MessageDaoImpl implements MessageDao {
     public int deleteByName(final String sendingName) {
         // With LIKE, "%" or "_" in the name match more than one sender, and matching ignores ASCII
         // case.
-        final b.p.a.f_2 _stmt = deleteByNameStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = deleteByNameStatement.acquire();
+        database.beginTransaction();
         try {
             if (sendingName == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, sendingName);
+                _stmt.bindString(1, sendingName);
             }
-            final int _result = _stmt.k();
-            database.k();
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.d();
-            deleteByNameStatement.a(_stmt);
+            database.endTransaction();
+            deleteByNameStatement.release(_stmt);
         }
     }
 
     @Override
     public void updateReadStatus(final String sendingName, final int read) {
-        final b.p.a.f_2 _stmt = updateReadByNameStatement.a();
-        database.b();
+        final SupportSQLiteStatement _stmt = updateReadByNameStatement.acquire();
+        database.beginTransaction();
         try {
             // Parameter 1 is the new status and parameter 2 the name, matching the order of the ?
             // marks in the SQL.
-            _stmt.a(1, (long) read);
+            _stmt.bindLong(1, (long) read);
             if (sendingName == null) {
-                _stmt.a(2);
+                _stmt.bindNull(2);
             } else {
-                _stmt.a(2, sendingName);
+                _stmt.bindString(2, sendingName);
             }
-            _stmt.k();
-            database.k();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
-            updateReadByNameStatement.a(_stmt);
+            database.endTransaction();
+            updateReadByNameStatement.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<ChatItem>> observeAll() {
         // No ORDER BY, so observers get rows in the order SQLite returns them, unlike getAll.
-        final i_2 _statement = i_2.b("select * from all_messages_model", 0);
-        return new ComputableLiveData<List<ChatItem>>(database.h()) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from all_messages_model", 0);
+        return new ComputableLiveData<List<ChatItem>>(database.getQueryExecutor()) {
 
-            private d_2.c_2 observer;
+            private InvalidationTracker.Observer observer;
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             protected List<ChatItem> compute() {
                 if (observer == null) {
-                    observer = new d_2.c_2("all_messages_model") {
+                    observer = new InvalidationTracker.Observer("all_messages_model") {
                         @Override
-                        public void a(Set<String> tables) {
+                        public void onInvalidated(Set<String> tables) {
                             invalidate();
                         }
                     };
-                    database.f().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
-                final Cursor _cursor = database.a(_statement);
+                final Cursor _cursor = database.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfSendingText = _cursor.getColumnIndexOrThrow("sending_text");
@@ -453,10 +459,10 @@ public final class MessageDaoImpl implements MessageDao {
                         _item = new ChatItem(_tmpSending_text,_tmpSending_number,_tmpSendind_date,_tmpSending_time,_tmpSending_name,_tmpIsRead,_tmpSetDelet,_tmpApptype,_tmpUser_color);
                         final long _tmpId;
                         _tmpId = _cursor.getLong(_cursorIndexOfId);
-                        _item.id = _tmpId;
+                        _item.messageId = _tmpId;
                         final byte[] _tmpByt_icon;
                         _tmpByt_icon = _cursor.getBlob(_cursorIndexOfBytIcon);
-                        _item.iconBytes = _tmpByt_icon;
+                        _item.icon = _tmpByt_icon;
                         _result.add(_item);
                     }
                     return _result;
@@ -471,8 +477,8 @@ public final class MessageDaoImpl implements MessageDao {
     public List<ChatItem> getAll() {
         // Runs at once on the calling thread and returns a snapshot; sending_time is compared as
         // text, so the order follows its string form.
-        final i_2 _statement = i_2.b("select * from all_messages_model ORDER BY sending_time ASC", 0);
-        final Cursor _cursor = database.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from all_messages_model ORDER BY sending_time ASC", 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfSendingText = _cursor.getColumnIndexOrThrow("sending_text");
@@ -511,10 +517,10 @@ public final class MessageDaoImpl implements MessageDao {
                 _item = new ChatItem(_tmpSending_text,_tmpSending_number,_tmpSendind_date,_tmpSending_time,_tmpSending_name,_tmpIsRead,_tmpSetDelet,_tmpApptype,_tmpUser_color);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.id = _tmpId;
+                _item.messageId = _tmpId;
                 final byte[] _tmpByt_icon;
                 _tmpByt_icon = _cursor.getBlob(_cursorIndexOfBytIcon);
-                _item.iconBytes = _tmpByt_icon;
+                _item.icon = _tmpByt_icon;
                 _result.add(_item);
             }
             return _result;
@@ -522,7 +528,7 @@ public final class MessageDaoImpl implements MessageDao {
             _cursor.close();
             // Unlike the LiveData queries, this statement is used only once and is released right
             // after the cursor closes.
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -68,26 +68,26 @@ class codo_VideosActivity : AppCompatActivity() {
         // The ad width is in dp, not pixels. For example, 1080 px at density 2.625 gives 411 dp.
         val adWidth = (widthPixels / density).toInt()
         //Get the size and return.
-        return AdSize.a(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private fun loadAdBanner() {
         // Create an ad request.
         val adRequest = AdRequest.Builder()
-            .a()
+            .build()
         val adSize = getAdSize()
         // Set the adaptive ad size on the ad view.
         adView!!.adSize = adSize
         adView!!.adListener = object : AdListener() {
-            override fun I() {}
-            override fun a() {}
+            override fun onAdClicked() {}
+            override fun onAdClosed() {}
             override fun onAdFailedToLoad(i: kotlin.Int) {
                 Log.d("asd22333", "onAdFailedToLoad:        $i")
                 super.onAdFailedToLoad(i)
             }
 
-            override fun c() {}
-            override fun d() {
+            override fun onAdOpened() {}
+            override fun onAdLoaded() {
                 // The ad view is attached to the container only from this callback, and only when
                 // the container was found in the layout.
                 if (getAdContainer() != null) {
@@ -95,7 +95,7 @@ class codo_VideosActivity : AppCompatActivity() {
                 }
             }
 
-            override fun e() {}
+            override fun onAdImpression() {}
         }
         adView?.loadAd(adRequest)
     }
@@ -128,7 +128,7 @@ class codo_VideosActivity : AppCompatActivity() {
             override fun onItemClick(view: View?, position: kotlin.Int, model: VideoItem?) {
                 val intent = Intent(this@codo_VideosActivity, codo_VideoPlayActivtyT::class.java)
                 // The player reads the video path and the bar mode from these extra keys.
-                intent.putExtra("StringIneedVideo", model!!.path)
+                intent.putExtra("StringIneedVideo", model!!.label)
                 intent.putExtra("ShowBar", 2)
                 startActivity(intent)
             }
@@ -173,8 +173,8 @@ class codo_VideosActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         prefs = AppPreferences(this)
-        val themeName = prefs?.getThemeColor()
-        isPremium = prefs?.isPremium()
+        val themeName = prefs?.getThemesValue()
+        isPremium = prefs?.isProductBought()
         if (themeName.equals("Orange")) {
             theme.applyStyle(R.style.AppTheme_NoTitleBar_ORANGE, true)
         } else if (themeName.equals("Purple")) {
@@ -283,7 +283,7 @@ class codo_VideosActivity : AppCompatActivity() {
             setupRecycler()
             // adapter is always set by setupRecycler just above, so the non-null assertion holds
             // here.
-            adapter!!.e()
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -340,7 +340,7 @@ class codo_VideosActivity : AppCompatActivity() {
                     recyclerView.adapter = null
                     videos.clear()
                     setupRecycler()
-                    adapter!!.e()
+                    adapter!!.notifyDataSetChanged()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -355,13 +355,13 @@ class codo_VideosActivity : AppCompatActivity() {
             if (recyclerView.layoutManager != null) {
                 // If the layout manager was never set, scrollPosition keeps its last value and
                 // nothing is restored.
-                recyclerView.layoutManager!!.i(scrollPosition)
+                recyclerView.layoutManager!!.scrollToPosition(scrollPosition)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             if (recyclerView.layoutManager != null) {
                 (recyclerView.layoutManager as LinearLayoutManager)
-                    .f(scrollPosition, 0)
+                    .scrollToPositionWithOffset(scrollPosition, 0)
             }
         }
         super.onResume()
@@ -374,7 +374,7 @@ class codo_VideosActivity : AppCompatActivity() {
                 // LinearLayoutManager.
                 scrollPosition =
                     (recyclerView.layoutManager as LinearLayoutManager)
-                        .G()
+                        .findFirstVisibleItemPosition()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -44,7 +44,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
         RequestOptions centerCrop = RequestOptions.placeholderOf(R.drawable.image).override(250, 250).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
         RequestOptions options = centerCrop;
         RequestManager requestManager = Glide.with(this.context);
-        requestManager.a(options);
+        requestManager.applyDefaultRequestOptions(options);
         RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
         requestBuilder.load(galleryItem.getFullURL());
         requestBuilder.into(galleryViewHolder.getImageView());

@@ -60,7 +60,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         try {
             SparseArray<View> sparseArray = this.viewCache;
             if (sparseArray != null) {

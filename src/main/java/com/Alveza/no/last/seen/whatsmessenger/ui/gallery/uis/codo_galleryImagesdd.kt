@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.Alveza.no.last.seen.whatsmessenger.R
 import com.Alveza.no.last.seen.whatsmessenger.ui.gallery.item.GalleryItem
 import com.Alveza.no.last.seen.whatsmessenger.utils.PermissionUtils
@@ -26,7 +28,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
-import kotlinx.android.synthetic.main.activity_codo_gallery_images.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -53,6 +54,10 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
     private var imageDirPath: String = "/WhatsApp/Media/WhatsApp Images"
 
+    private val progressBar: ProgressBar get() = findViewById(R.id.progressBar)
+    private val recyc_glry_imgs: RecyclerView get() = findViewById(R.id.recyc_glry_imgs)
+    private val back_btn_images: View get() = findViewById(R.id.back_btn_images)
+
     private fun getAdSize(): AdSize {
 
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -67,7 +72,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
         // which becomes 392.
         val adWidth = (widthPixels / density).toInt()
 
-        return AdSize.a(this, adWidth)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private fun loadAd() {
@@ -81,20 +86,20 @@ class codo_galleryImagesdd : AppCompatActivity() {
                 Log.d("asd22333", "onAdFailedToLoad:        "+p0)
                 super.onAdFailedToLoad(p0)
             }
-            override fun a() {
+            override fun onAdClosed() {
             }
 
-            override fun I() {
+            override fun onAdClicked() {
             }
 
-            override fun c() {
+            override fun onAdOpened() {
             }
 
-            override fun d() {
+            override fun onAdLoaded() {
                 adContainer?.addView(adView)
             }
 
-            override fun e() {
+            override fun onAdImpression() {
             }
         }
 
@@ -110,6 +115,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
     private fun loadImages() {
         var path2 = Environment.getExternalStorageDirectory().toString() + imageDirPath
         var directory = File(path2)
+        var collectJob: Job? = null
 
 
         // checking sdcard permission
@@ -142,7 +148,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
 
 
-                            CoroutineScope(Dispatchers.IO).launch {
+                            collectJob = CoroutineScope(Dispatchers.IO).launch {
                                 for (i in imageFiles!!) {
                                     var filePath = i.absolutePath
 
@@ -187,7 +193,10 @@ class codo_galleryImagesdd : AppCompatActivity() {
         galleryItems = ArrayList()
 
         try{
-            CoroutineScope(Dispatchers.Main).async {
+            // The list is built only once the paths are all collected, and the adapter is set
+            // only once the list is built.
+            val buildJob = CoroutineScope(Dispatchers.Main).async {
+                collectJob?.join()
 
                 if (imagePaths != null && imagePaths!!.isNotEmpty()) {
                     imagePaths!!.forEach{ path ->
@@ -204,6 +213,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
             // Views are touched here, so this coroutine runs on the main dispatcher.
             launch = CoroutineScope(Dispatchers.Main).launch {
+                buildJob.join()
 
                 progressBar.visibility = View.GONE
 
@@ -211,12 +221,10 @@ class codo_galleryImagesdd : AppCompatActivity() {
                 recyc_glry_imgs.setHasFixedSize(true)
                 recyc_glry_imgs.layoutManager = GridLayoutManager(this@codo_galleryImagesdd,3)
                 recyc_glry_imgs.adapter =
-                    com.Alveza.no.last.seen.whatsmessenger.ui.gallery.uis.adapter.GalleryAdapter(
+                    com.Alveza.no.last.seen.whatsmessenger.ui.gallery.adapter.GalleryAdapter(
                         galleryItems!!,
                         this@codo_galleryImagesdd
                     )
-
-                this@codo_galleryImagesdd.launch.join()
 
             }
 
@@ -245,7 +253,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
                 // Access is re-checked through PermissionUtils rather than grantResults. On denial
                 // only a toast is shown and the grid stays unloaded.
-                if (!PermissionUtils.hasStoragePermission(this)) {
+                if (!PermissionUtils.hasPermissions(this)) {
 
                     Toast.makeText(this, "Permissions Not Granted", Toast.LENGTH_SHORT)
                             .show()
@@ -289,17 +297,17 @@ class codo_galleryImagesdd : AppCompatActivity() {
             val currentPosition = it.getInt(EXTRA_CURRENT_ITEM_POSITION)
             // Scrolls only when the user moved to a different item in the opened screen.
             if (startingPosition != currentPosition) {
-                recyc_glry_imgs.h(currentPosition)
+                recyc_glry_imgs.scrollToPosition(currentPosition)
             }
 
-            ActivityCompat.b(this)
+            ActivityCompat.postponeEnterTransition(this)
 
             recyc_glry_imgs.viewTreeObserver.addOnPreDrawListener(
                 object : ViewTreeObserver.OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         // Remove the listener to prevent being called again
                         recyc_glry_imgs.viewTreeObserver.removeOnPreDrawListener(this)
-                        ActivityCompat.d(this@codo_galleryImagesdd)
+                        ActivityCompat.startPostponedEnterTransition(this@codo_galleryImagesdd)
                         return true
                     }
                 }
@@ -406,7 +414,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
         // First load happens here only if storage access is already granted; otherwise the
         // permission result path starts it.
-        if(!PermissionUtils.hasStoragePermission(this)){
+        if(!PermissionUtils.hasPermissions(this)){
             ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
