@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Alveza.no.last.seen.whatsmessenger.R;
+import com.Alveza.no.last.seen.whatsmessenger.db.StoreTestSupport;
 import com.Alveza.no.last.seen.whatsmessenger.db.codo_databseDbMain;
 import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDao;
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
@@ -30,10 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,16 +54,8 @@ public class ChatTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Room's LiveData and the store's AsyncTasks run at once on the test thread.
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
-            @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
-            @Override public boolean isMainThread() { return true; }
-        });
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = codo_databseDbMain.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StoreTestSupport.runStoreAtOnce();
+        StoreTestSupport.forgetDatabase();
         dao = codo_databseDbMain.getInstance(RuntimeEnvironment.getApplication()).getMessageDao();
     }
 

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Alveza.no.last.seen.whatsmessenger.R;
 import com.Alveza.no.last.seen.whatsmessenger.chats.WhatsAppChatFragment;
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences;
+import com.Alveza.no.last.seen.whatsmessenger.db.StoreTestSupport;
 import com.Alveza.no.last.seen.whatsmessenger.db.codo_databseDbMain;
 import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDao;
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
@@ -49,11 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -62,16 +60,8 @@ public class ChatScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        // Room's LiveData and the store's AsyncTasks run at once on the test thread.
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable runnable) { runnable.run(); }
-            @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
-            @Override public boolean isMainThread() { return true; }
-        });
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Field instance = codo_databseDbMain.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StoreTestSupport.runStoreAtOnce();
+        StoreTestSupport.forgetDatabase();
         dao = codo_databseDbMain.getInstance(RuntimeEnvironment.getApplication()).getMessageDao();
         // The ads stay off, as for a buyer.
         new AppPreferences(RuntimeEnvironment.getApplication()).setProductBought(true);

@@ -21,6 +21,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences;
+import com.Alveza.no.last.seen.whatsmessenger.db.StoreTestSupport;
 import com.Alveza.no.last.seen.whatsmessenger.db.codo_databseDbMain;
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_detailsChatitvity;
@@ -57,7 +58,8 @@ public class NotificationServiceTest {
     private codo_mainNotifcationsListnerService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StoreTestSupport.forgetDatabase();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { background.execute(runnable); }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.Alveza.no.last.seen.whatsmessenger.db.StoreTestSupport;
 import com.Alveza.no.last.seen.whatsmessenger.db.codo_databseDbMain;
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 
@@ -27,7 +28,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +40,7 @@ public class ChatViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database is a singleton: a test before this one may have closed it.
-        Field instance = codo_databseDbMain.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        StoreTestSupport.forgetDatabase();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override public void executeOnDiskIO(Runnable runnable) { background.execute(runnable); }
