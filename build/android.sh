@@ -1,14 +1,11 @@
 #!/usr/bin/env bash
-# Build step (run by Maven at generate-sources). $1 is the build directory, $2 the pom's
-# temporary list of sources that do not compile yet. Copies src/main/java less that list to
-# $1/app-src, unpacks the AARs that Maven copied into $1/aar, makes R and the resource APK with Debian's aapt, merges the assets, and writes
-# the test config through which Robolectric reads the app's binary resources.
+# Build step (run by Maven at generate-sources). $1 is the build directory. Unpacks the AARs
+# that Maven copied into $1/aar, makes R and the resource APK with Debian's aapt, merges the
+# assets, and writes the test config through which Robolectric reads the app's binary resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=$1
-rm -rf "$t/aar/x" "$t/assets" "$t/generated-sources/r" "$t/app-src"
-cp -r src/main/java "$t/app-src"
-for f in ${2:-}; do rm "$t/app-src/$f"; done
+rm -rf "$t/aar/x" "$t/assets" "$t/generated-sources/r"
 mkdir -p "$t/aar/x" "$t/assets" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
 res=(-S src/main/res)
 packages=()
