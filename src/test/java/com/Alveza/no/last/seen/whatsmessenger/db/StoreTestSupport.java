@@ -1,8 +1,13 @@
 package com.Alveza.no.last.seen.whatsmessenger.db;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -28,5 +33,23 @@ public final class StoreTestSupport {
             @Override public boolean isMainThread() { return true; }
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The store's AsyncTasks and Room's query executor run only when settle() says so. */
+    public static void runStoreOn(PausedExecutorService background) {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable runnable) { background.execute(runnable); }
+            @Override public void postToMainThread(Runnable runnable) { new Handler(Looper.getMainLooper()).post(runnable); }
+            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
+        });
+    }
+
+    /** Runs what the store and the main looper have queued, until nothing is left. */
+    public static void settle(PausedExecutorService background) {
+        do {
+            ShadowLooper.idleMainLooper();
+        } while (background.runAll() > 0);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -12,13 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences;
 import com.Alveza.no.last.seen.whatsmessenger.db.StoreTestSupport;
@@ -36,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,12 +55,7 @@ public class NotificationServiceTest {
     @Before
     public void setUp() throws Exception {
         StoreTestSupport.forgetDatabase();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable runnable) { background.execute(runnable); }
-            @Override public void postToMainThread(Runnable runnable) { new Handler(Looper.getMainLooper()).post(runnable); }
-            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
-        });
+        StoreTestSupport.runStoreOn(background);
         app = RuntimeEnvironment.getApplication();
         codo_databseDbMain.getInstance(app).clearAllTables();
         service = Robolectric.buildService(codo_mainNotifcationsListnerService.class).create().get();
@@ -78,10 +68,7 @@ public class NotificationServiceTest {
     }
 
     private void settle() {
-        do {
-            ShadowLooper.idleMainLooper();
-        } while (background.runAll() > 0);
-        ShadowLooper.idleMainLooper();
+        StoreTestSupport.settle(background);
     }
 
     private static Bitmap avatar() {

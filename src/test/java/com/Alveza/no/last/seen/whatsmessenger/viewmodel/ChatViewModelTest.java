@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
@@ -25,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +36,7 @@ public class ChatViewModelTest {
     @Before
     public void setUp() throws Exception {
         StoreTestSupport.forgetDatabase();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable runnable) { background.execute(runnable); }
-            @Override public void postToMainThread(Runnable runnable) { new Handler(Looper.getMainLooper()).post(runnable); }
-            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
-        });
+        StoreTestSupport.runStoreOn(background);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         viewModel = ViewModelProviders.of(activity).get(ChatViewModel.class);
         codo_databseDbMain.getInstance(activity).clearAllTables();
@@ -59,10 +49,7 @@ public class ChatViewModelTest {
     }
 
     private void settle() {
-        do {
-            ShadowLooper.idleMainLooper();
-        } while (background.runAll() > 0);
-        ShadowLooper.idleMainLooper();
+        StoreTestSupport.settle(background);
     }
 
     private static ChatItem item(String name, String text, String time, String number) {
