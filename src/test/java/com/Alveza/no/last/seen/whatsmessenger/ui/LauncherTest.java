@@ -108,8 +108,8 @@ public class LauncherTest {
         return nextStarted(launch());
     }
 
-    @Test
-    public void trialCheckWithNetworkTime() throws Exception {
+    /** Less than a day since the saved day: MainActivity plainly; two days: state 2 and ifadsclose. */
+    private void assertTrialCheck() throws Exception {
         Intent main = launchInTrial(0);
         assertOpens(MainActivity.class, main);
         assertFalse(main.hasExtra("ifadsclose"));
@@ -122,18 +122,15 @@ public class LauncherTest {
     }
 
     @Test
+    public void trialCheckWithNetworkTime() throws Exception {
+        assertTrialCheck();
+    }
+
+    @Test
     public void trialCheckOfflineWithTheDeviceClock() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        Intent main = launchInTrial(0);
-        assertOpens(MainActivity.class, main);
-        assertFalse(main.hasExtra("ifadsclose"));
-        assertEquals(1, prefs.getIfadsclose());
-
-        main = launchInTrial(2);
-        assertOpens(MainActivity.class, main);
-        assertEquals(1, main.getIntExtra("ifadsclose", 0));
-        assertEquals(2, prefs.getIfadsclose());
+        assertTrialCheck();
     }
 }
