@@ -12,6 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.anjlab.android.iab.v3.BillingProcessor
 import com.anjlab.android.iab.v3.TransactionDetails
@@ -54,9 +55,11 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
     //TODO : Add your own remove ads inApp Product Id
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        preferences = AppPreferences(this)
+        // The stored dark-mode choice is applied before the first window is built, as the settings screen sets it.
+        AppCompatDelegate.setDefaultNightMode(if (preferences!!.isDarkTheme()) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
         super.onCreate(savedInstanceState)
 
-        preferences = AppPreferences(this)
         Log.d("onBilAonBisor","onBillingInitialized:            "+preferences?.isPrivacyAllow())
         adsRemovedAtStart = preferences?.isProductBought()
 
@@ -99,6 +102,9 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
                 // Users who removed ads are put into state 1 here, so if ads are later turned back
                 // on, the first launch runs the saved-day check.
                 preferences?.setIfadsclose(1)
+                // The days are stored in the forms their readers parse: Date.parse, then joda's DateTime.
+                preferences?.setThemeTime(Date().toGMTString())
+                preferences?.setThemeTimeLocal(org.joda.time.DateTime.now().toString())
                 val goMain = Intent(this@codo_Activitypolicy, MainActivity::class.java)
 
                 startActivity(goMain)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 
 import com.Alveza.no.last.seen.whatsmessenger.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the launcher as the manifest declares it. */
@@ -98,24 +100,25 @@ public class LauncherTest {
         assertTrue(prefs.isAlreadyDeleted());
     }
 
-    /** Trial state 1; the saved day is read with Date.parse, the fallback day as ISO. */
-    private Intent launchInTrial(long savedDaysAgo) throws InterruptedException {
-        prefs.setPrivacyAllow(true);
-        prefs.setIfadsclose(1);
-        DateTime saved = DateTime.now().minusHours((int) (savedDaysAgo * 24) + 1);
-        prefs.setThemeTime(saved.toDate().toString());
-        prefs.setThemeTimeLocal(saved.toString());
-        return nextStarted(launch());
-    }
-
-    /** Less than a day since the saved day: MainActivity plainly; two days: state 2 and ifadsclose. */
+    /**
+     * A start with the purchase stores state 1 and the saved days; a start without it within a day
+     * opens MainActivity plainly, and with both days two days old it stores state 2 and opens it
+     * with ifadsclose.
+     */
     private void assertTrialCheck() throws Exception {
-        Intent main = launchInTrial(0);
+        prefs.setPrivacyAllow(true);
+        prefs.setProductBought(true);
+        nextStarted(launch());
+        prefs.setProductBought(false);
+        Intent main = nextStarted(launch());
         assertOpens(MainActivity.class, main);
         assertFalse(main.hasExtra("ifadsclose"));
         assertEquals(1, prefs.getIfadsclose());
 
-        main = launchInTrial(2);
+        DateTime saved = DateTime.now().minusDays(2);
+        prefs.setThemeTime(saved.toDate().toGMTString());
+        prefs.setThemeTimeLocal(saved.toString());
+        main = nextStarted(launch());
         assertOpens(MainActivity.class, main);
         assertEquals(1, main.getIntExtra("ifadsclose", 0));
         assertEquals(2, prefs.getIfadsclose());
@@ -124,6 +127,19 @@ public class LauncherTest {
     @Test
     public void trialCheckWithNetworkTime() throws Exception {
         assertTrialCheck();
+    }
+
+    /**
+     * The night mode is app-wide: switching it recreates every live activity, those that earlier
+     * tests left behind too. The window is drawn natively here, in a sandbox of its own.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storedDarkModeIsAppliedAtTheStart() {
+        prefs.setDarkTheme(true);
+        Activity activity = launch();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     }
 
     @Test
