@@ -300,7 +300,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
         // Runs on every change to the list. The shared messages list is cleared first so that
         // copies do not pile up across updates.
-        this.viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        this.viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public final void onChanged(List<ChatItem> list) {
                 if (list != null) {
@@ -337,7 +337,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                     new SortMessagesTask(
                             AllMessagesFragment.this,
                             new AllMessagesFragment(),
-                            getMessages()
+                            new ArrayList<>(getMessages())
                     ).execute();
                 }
             }
@@ -362,7 +362,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                             ChatItem chatItem = iterator.next();
                             String sendingDate = chatItem.getSendingDate();
                             SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
-                            Date parse3 = simpleDateFormat2.parse(sendingDate);
+                            Date parse3 = sendingDate != null ? simpleDateFormat2.parse(sendingDate) : null;
                             if (chatItem.getSendingDate() != null) {
                                 DateTime dateTime = new DateTime(parse3);
                                 DateTime oneDayAgoDateTime = DateTime.now().minusDays(1);
@@ -418,9 +418,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
             e2.printStackTrace();
         }
 
-        // Empty-state visibility follows this.messages, the full copy taken before deduplication.
-        // It does not follow the sorted list passed in here.
-        ArrayList<ChatItem> arrayList = this.messages;
+        // Empty-state visibility follows the sorted list passed in here, the rows that are shown.
+        ArrayList<ChatItem> arrayList = cars;
         Intrinsics.checkNotNull((Object) arrayList);
         if (arrayList.size() > 0) {
             LinearLayout not_found = this.emptyView;

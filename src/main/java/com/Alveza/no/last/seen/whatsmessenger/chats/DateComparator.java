@@ -27,6 +27,9 @@ final class DateComparator<T> implements Comparator<ChatItem> {
             date2 = this.format.parse(obj2.getSendingDate());
         } catch (ParseException e2) {
             e2.printStackTrace();
+            // A text that does not parse is compared as text, which orders the pattern's texts by
+            // date as well.
+            return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj1.getSendingDate()));
         }
         Intrinsics.checkNotNull((Object) date2);
         // The arguments are reversed on purpose, which gives descending order.

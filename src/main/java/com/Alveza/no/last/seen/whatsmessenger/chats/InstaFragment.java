@@ -165,9 +165,9 @@ public class InstaFragment extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
 
-        // The fragment is the lifecycle owner, so updates arrive only while it is active and stop
+        // The view is the lifecycle owner, so updates arrive only while it is active and stop
         // when it is destroyed.
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
 
@@ -183,14 +183,14 @@ public class InstaFragment extends Fragment {
                             instaList.add(mChatItem);
                         }
                     }
-                    // Sorting also rebinds the RecyclerView, so the empty-state check below sees
-                    // the same filtered list.
+                    // Sorting also rebinds the RecyclerView, so the empty-state check below counts
+                    // the rows it shows.
                     sortChats(instaList);
 
 
 
                     // A null emission skips this block, leaving the previous visibility as it was.
-                    if(instaList.size() > 0){
+                    if(adapter.getItemCount() > 0){
                         notFoundLayout.setVisibility(View.GONE);
                     }else {
                         notFoundLayout.setVisibility(View.VISIBLE);
@@ -224,6 +224,9 @@ public class InstaFragment extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts by
+                // date as well.
+                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(ob1.getSendingDate()));
             }
             return date2.compareTo(date1);
         });

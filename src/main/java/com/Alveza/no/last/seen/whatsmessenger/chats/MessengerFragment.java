@@ -115,9 +115,9 @@ public class MessengerFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view_messenger);
         emptyView = view.findViewById(R.id.not_found_messenger);
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        // Observing with the fragment rather than its view lifecycle keeps the observer alive
-        // across view rebuilds.
-        viewModel.getAllMessages().observe(this,
+        // Observing with the view's lifecycle drops the observer with the view, and a rebuilt
+        // view gets a new one.
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(),
                 new Observer<List<ChatItem>>() {
                     @Override
                     public void onChanged(List<ChatItem> chats) {
@@ -163,8 +163,7 @@ public class MessengerFragment extends Fragment {
 
         ArrayList<ChatItem> sortedChatList = new ArrayList<>(chatMap.values());
 
-        // Both sides are parsed swapped, giving newest first. A date that fails to parse leaves a
-        // null, and compareTo then throws.
+        // Both sides are parsed swapped, giving newest first.
         Collections.sort(sortedChatList, (l, r) -> {
             Date l_date = null;
             Date r_date = null;
@@ -175,6 +174,9 @@ public class MessengerFragment extends Fragment {
             } catch (ParseException e) {
 
                 e.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts
+                // by date as well.
+                return String.valueOf(r.getSendingDate()).compareTo(String.valueOf(l.getSendingDate()));
             }
             return l_date.compareTo(r_date);
         });

@@ -157,7 +157,7 @@ public class MessengerFragment2 extends Fragment {
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         // Observing with the fragment as owner limits updates to its active lifecycle.
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
@@ -207,6 +207,9 @@ public class MessengerFragment2 extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts by
+                // date as well.
+                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(ob1.getSendingDate()));
             }
             return date2.compareTo(date1);
         });

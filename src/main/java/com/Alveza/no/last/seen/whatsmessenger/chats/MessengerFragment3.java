@@ -151,7 +151,7 @@ public class MessengerFragment3 extends Fragment {
         // The view model is obtained here, not at attach time, so it is available before the
         // observer below is registered.
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> list) {
 
@@ -204,6 +204,9 @@ public class MessengerFragment3 extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e2) {
                 e2.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts by
+                // date as well.
+                return String.valueOf(second.getSendingDate()).compareTo(String.valueOf(first.getSendingDate()));
             }
             // The arguments are reversed, which gives descending date order.
             return date2.compareTo(date1);

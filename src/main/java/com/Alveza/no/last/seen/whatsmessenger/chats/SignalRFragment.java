@@ -157,8 +157,8 @@ public class SignalRFragment extends Fragment {
         notFoundLayout = view.findViewById(R.id.not_found_messenger);
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        // The fragment as lifecycle owner limits updates to while it is active.
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        // The view as lifecycle owner limits updates to while it is active.
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
@@ -207,6 +207,9 @@ public class SignalRFragment extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts by
+                // date as well.
+                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj.getSendingDate()));
             }
             return date2.compareTo(date1);
         });

@@ -167,7 +167,7 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
 
 
 
-        viewModel.getAllMessages().observe(this, new Observer<List<ChatItem>>() {
+        viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 // A null list changes nothing. The previous rows and the empty view stay as they
@@ -225,6 +225,9 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A text that does not parse is compared as text, which orders the pattern's texts by
+                // date as well.
+                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj1.getSendingDate()));
             }
             // The second argument is compared to the first, so the result is descending: the
             // newest time comes first.

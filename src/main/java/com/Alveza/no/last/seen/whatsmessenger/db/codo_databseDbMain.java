@@ -15,7 +15,7 @@ abstract public class codo_databseDbMain extends RoomDatabase {
      * Builds the instance on the first call under the name "all_messages_model". Later calls
      * return it and ignore the context passed in.
      */
-    public static codo_databseDbMain getInstance(final Context context) {
+    public static synchronized codo_databseDbMain getInstance(final Context context) {
         if (instance == null) {
             RoomDatabase.Builder<codo_databseDbMain> builder = Room.databaseBuilder(context, codo_databseDbMain.class, "all_messages_model");
             builder.fallbackToDestructiveMigration();

@@ -150,6 +150,22 @@ public class ChatTabsTest {
     }
 
     @Test
+    public void aStoredTimeOutsideThePatternIsListedTooInEveryTab() throws Exception {
+        for (int app = 1; app <= 8; app++) {
+            dao.insert(new ChatItem("hi", "Ann" + app, "2024 01 02, 10:00:00", "Ann" + app, 1, "FF0000", app, null));
+            dao.insert(new ChatItem("hey", "Old" + app, "yesterday", "Old" + app, 1, "00FF00", app, null));
+        }
+        for (Object[] tab : TABS) {
+            Fragment fragment = (Fragment) ((Class<?>) tab[0]).newInstance();
+            host(fragment);
+            assertEquals(tab[0].toString(), 2, laidOut(fragment.getView(), (Integer) tab[3]).getAdapter().getItemCount());
+        }
+        AllMessagesFragment all = new AllMessagesFragment();
+        host(all);
+        assertEquals(16, laidOut(all.getView(), R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
     public void allTabListsEveryAppKeepsAMessageAfterAnotherAppsAndDeletesOnYes() {
         storeConversations(1);
         // Ann1 writes again in WhatsApp right after a Telegram message: the row must show it.
