@@ -627,6 +627,8 @@ class MainActivity : AppCompatActivity() {
         if (nativeAdView != null) {
             nativeAdView!!.destroy()
         }
+        nativeAd?.destroy()
+        if (::adView.isInitialized) adView.destroy()
         super.onDestroy()
     }
 

@@ -265,6 +265,7 @@ class ThemeAdapter(
                                 0 -> {
                                     viewHolder.mainTheme2?.visibility = View.VISIBLE
                                     viewHolder.mainTheme?.visibility = View.GONE
+                                    viewHolder.mainThemeX?.visibility = View.GONE
                                     viewHolder.proCard?.visibility = View.GONE
                                     viewHolder.mainTheme?.setOnClickListener(
                                         NoOpClickListener
@@ -393,10 +394,11 @@ class ThemeAdapter(
 
     class AdLoadListener(private val itemView: View) : AdListener() {
         /**
-         * A failed load is only logged; the shimmer frame is not touched here.
+         * A failed load is logged and the shimmer frame is hidden.
          */
         override fun onAdFailedToLoad(i: Int) {
             Log.d("onAdFailedToLoad", "onAdFailedToLoad:                 ${i}")
+            itemView.findViewById<View>(ResourceIds.ad_frame_shimmer)?.visibility = View.GONE
         }
 
         /**

@@ -671,12 +671,13 @@ class MainSettingsActivity : AppCompatActivity() {
         builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(i: Int) {
                 Log.d("onAdFailedToLos", "onAdFailedToLoad:         $i")
+                findViewById<View>(R.id.ad_frame_shimmer).visibility = View.GONE
             }
 
             override fun onAdLoaded() {
                 Log.d("onAdFailedToLos", "onAdFailedToLoadonA     dLoaded")
                 // The shimmer placeholder is swapped for the ad container only on a successful
-                // load. On failure the shimmer stays in place.
+                // load. On failure the shimmer is hidden and the container stays hidden.
                 findViewById<View>(R.id.ad_frame_shimmer).visibility = View.GONE
                 findViewById<FrameLayout>(R.id.ll_adview_native_settings).visibility = View.VISIBLE
                 super.onAdLoaded()

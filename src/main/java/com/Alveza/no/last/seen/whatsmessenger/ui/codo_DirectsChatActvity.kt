@@ -197,6 +197,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 Log.d("onAdFailedToLos", "onAdFailedToLoad:         " + errorCode)
+                findViewCached(ResourceIds.ad_frame_shimmer)!!.visibility = View.GONE
             }
 
             override fun onAdLoaded() {

@@ -309,6 +309,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
                 override fun onMediaDownloaded(ad: Ad) {}
                 override fun onError(ad: Ad, adError: AdError) {
                     Log.e("onError", "Native ad failed to load: " + adError.errorMessage)
+                    shimmerLayout?.visibility = View.GONE
                 }
 
                 override fun onAdLoaded(ad: Ad) {
@@ -626,6 +627,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
     override fun onDestroy() {
         adView?.destroy()
+        facebookInterstitial?.destroy()
+        if (::nativeBannerAd.isInitialized) nativeBannerAd.destroy()
         super.onDestroy()
 
     }
@@ -846,7 +849,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         }
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                val name: String = cursor.getString(nameIndex)
+                val name: String? = cursor.getString(nameIndex)
                 val number: String = cursor.getString(numberIndex)
                 if (name == contactnames) {
                     Log.d("cponntact", "openApp: " + number)
@@ -854,12 +857,12 @@ class codo_detailsChatitvity : AppCompatActivity() {
                 }
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         if (phone != " " ) {
             openWhatsAppNumber(this, phone)
         } else {
             openWhatsAppNumber(this, contactnames)
         }
-        cursor?.close()
     }
 
     private fun inflateNativeBanner(nativeBannerAd: NativeBannerAd) {

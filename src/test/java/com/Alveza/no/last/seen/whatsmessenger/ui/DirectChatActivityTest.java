@@ -80,15 +80,15 @@ public class DirectChatActivityTest {
     }
 
     @Test
-    public void withAdsOnTheFailedNativeAdLeavesTheShimmer() {
+    public void withAdsOnTheFailedNativeAdHidesTheShimmer() {
         codo_DirectsChatActvity activity = open();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        // The ad load failed (the stand-in serves none); the shimmer placeholder stays in place.
+        // The ad load failed (the stand-in serves none); the shimmer placeholder is hidden.
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("onAdFailedToLos");
         assertEquals(1, logs.size());
         assertEquals("onAdFailedToLoad:         2", logs.get(0).msg);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_frame).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_frame_shimmer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_frame_shimmer).getVisibility());
         FrameLayout adContainer = activity.findViewById(R.id.ll_adview_direct);
         assertEquals(View.GONE, adContainer.getVisibility());
         assertEquals(0, adContainer.getChildCount());

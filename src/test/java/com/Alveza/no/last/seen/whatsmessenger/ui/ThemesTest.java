@@ -54,6 +54,14 @@ public class ThemesTest {
         assertEquals(codo_RemoveAdsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Minee", prefs.getThemesValue());
+
+        // A locked row's holder recycled for the first row shows no locked image there.
+        RecyclerView list = activity.findViewById(R.id.recycler_view_themes);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(5));
+        adapter.bindViewHolder(holder, 5);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.main_themex).getVisibility());
     }
 
     @Test
