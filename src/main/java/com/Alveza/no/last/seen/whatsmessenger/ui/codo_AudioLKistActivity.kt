@@ -97,7 +97,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
               // The banner is attached to its container only after a load succeeds, so a failed
               // load leaves the container empty instead of holding a blank view.
               override fun onAdLoaded() {
-                  if (llBannerAd != null) {
+                  if (llBannerAd != null && resultadBanner!!.parent == null) {
                       llBannerAd!!.addView(resultadBanner)
                   }
               }
@@ -298,12 +298,9 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                                 val path1 = file.absolutePath
                                 //extracting the extension of files
                                 if (path1.contains(".")) {
-                                    // The extension is taken from the first dot in the whole
-                                    // absolute path, not the file name. With
-                                    // "/storage/x.y/note.opus" ext becomes ".y/note.opus" and the
-                                    // file is skipped; only paths whose sole dot is before "opus"
-                                    // get added.
-                                    val ext = path1.substring(path1.indexOf("."))
+                                    // The extension is taken from the last dot, so
+                                    // "/storage/x.y/note.v2.opus" gives ".opus" and is added.
+                                    val ext = path1.substring(path1.lastIndexOf("."))
                                     if (ext == ".opus") {
                                         //adding files in accordance to extension
                                         audioPaths!!.add(path1)
@@ -380,14 +377,14 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                 finish()
             }
         })
+            return
         } else {
             finish()
         }
     } else {
         finish()
     }
-    // The superclass call runs in every branch, so back navigation continues even while the
-    // interstitial is showing.
+    // The superclass call runs only when no interstitial is shown.
     super.onBackPressed()
 }
 
@@ -645,13 +642,13 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     private fun findOpusFiles(file: File): List<File> {
         val audioFiles : MutableList<File> = ArrayList<File>()
         // Walks the folder tree breadth-first with a queue instead of recursion, so deep nesting
-        // cannot overflow the stack. listFiles() returns null for an unreadable directory, and
-        // spreading that null throws; the caller's try/catch then drops the whole scan.
-        val queue: Queue<File> = LinkedList<File>(Arrays.asList(*file.listFiles()))
+        // cannot overflow the stack. listFiles() returns null for an unreadable directory, which
+        // then counts as empty.
+        val queue: Queue<File> = LinkedList<File>(Arrays.asList(*(file.listFiles() ?: emptyArray())))
         while (!queue.isEmpty()) {
             val currentFile: File = queue.remove()
             if (currentFile.isDirectory) {
-                queue.addAll(Arrays.asList(*currentFile.listFiles()))
+                queue.addAll(Arrays.asList(*(currentFile.listFiles() ?: emptyArray())))
                 Log.d("mfilesudio", "setAdapter:    " + currentFile.absoluteFile)
             } else {
                 // Any name containing ".opus" anywhere matches here, for example "a.opus.bak", so

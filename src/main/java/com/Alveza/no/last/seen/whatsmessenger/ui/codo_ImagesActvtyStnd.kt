@@ -78,7 +78,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
             override fun onAdLoaded() {
                 // The banner is added to the container only from this callback, so the container
                 // stays empty until that callback runs.
-                adContainer?.addView(bannerAd)
+                if (bannerAd?.parent == null) adContainer?.addView(bannerAd)
             }
 
             override fun onAdImpression() {
@@ -102,9 +102,8 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
 
     override fun onBackPressed() {
         if (interstitialAd != null){
-            // If the interstitial is shown, finishing is deferred to its listener;
-            // super.onBackPressed below still runs in both branches, so the activity may also
-            // close straight away.
+            // If the interstitial is shown, finishing is deferred to its listener and
+            // super.onBackPressed below is skipped.
             if (interstitialAd?.isLoaded()!!) {
                 interstitialAd?.show()
                 interstitialAd?.setAdListener(object: AdListener() {
@@ -112,6 +111,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
                         finish()
                     }
                 })
+                return
             }
             else{
                 finish()

@@ -111,7 +111,7 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                adContainer.addView(bannerAd);
+                if (bannerAd.getParent() == null) adContainer.addView(bannerAd);
                 super.onAdLoaded();
             }
         });
@@ -144,11 +144,12 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
                     finish();
                 }
             });
+            return;
         } else {
             finish();
         }
-        // This runs in both branches, so the activity can finish before the interstitial's close
-        // callback calls finish().
+        // This runs only when no interstitial is shown, so the close callback alone finishes
+        // after an ad.
         super.onBackPressed();
     }
 
@@ -298,6 +299,7 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (bannerAd != null) bannerAd.destroy();
         super.onDestroy();
     }
 

@@ -197,11 +197,10 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
     }
 
     /**
-     * This hides the animation on playingHolder but sets the icon on the given holder. These are
-     * the same view whenever it is called with playingHolder.
+     * This hides the animation and sets the idle icon on the given holder.
      */
     private fun resetViewHolder(holder: AudioViewHolder?) {
-        playingHolder?.animationView?.visibility = View.INVISIBLE
+        holder?.animationView?.visibility = View.INVISIBLE
         holder?.playButton?.setImageResource(R.drawable.play_audio)
     }
 
@@ -235,8 +234,8 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
     }
 
     private fun playAudio(url: String) {
-        // The flag and the pause icon are set before preparation, so a failed load still shows the
-        // playing state.
+        // The flag and the pause icon are set before preparation; a failed load puts them back and
+        // releases the player.
         playing = true
         playingHolder!!.playButton.setImageResource(R.drawable.pa)
         player = MediaPlayer()
@@ -250,6 +249,8 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
             // next tap starts over.
             player?.setOnCompletionListener { mp: MediaPlayer? -> releasePlayer() }
         } catch (e: IOException) {
+            playing = false
+            releasePlayer()
         }
     }
 

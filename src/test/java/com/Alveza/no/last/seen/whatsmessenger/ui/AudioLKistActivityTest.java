@@ -1,6 +1,7 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui;
 
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.STORAGE;
+import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertBannerAddedOnce;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertSharedFile;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.await;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.file;
@@ -28,6 +29,7 @@ import com.Alveza.no.last.seen.whatsmessenger.R;
 import com.Alveza.no.last.seen.whatsmessenger.ResourceIds;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +132,24 @@ public class AudioLKistActivityTest {
         row.findViewById(R.id.frameMenuPlay).performClick();
         assertEquals(R.drawable.play_audio, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.animation_view).getVisibility());
+    }
+
+    @Test
+    public void aNoteThatCannotBeLoadedStaysIdleOnEveryTap() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(newest.getAbsolutePath()), new IOException("unreadable"));
+        View row = row(list(start()), 0);
+        ImageView icon = row.findViewById(R.id.iv_play);
+
+        for (int tap = 0; tap < 2; tap++) {
+            row.findViewById(R.id.frameMenuPlay).performClick();
+            assertEquals(R.drawable.play_audio, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void aRefreshedBannerIsAddedOnce() throws Exception {
+        codo_AudioLKistActivity activity = start();
+        assertBannerAddedOnce(activity, activity.getResultadBanner(), R.id.ll_adview_audio);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui;
 
+import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertBannerAddedOnce;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertSharedFile;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.file;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.folder;
@@ -29,5 +30,11 @@ public class ImagesActvtyStndTest {
 
         activity.findViewById(R.id.shareImassge).performClick();
         assertSharedFile(activity, image, "image/*");
+    }
+
+    @Test
+    public void aRefreshedBannerIsAddedOnce() {
+        codo_ImagesActvtyStnd activity = Robolectric.buildActivity(codo_ImagesActvtyStnd.class).setup().get();
+        assertBannerAddedOnce(activity, activity.getBannerAd(), R.id.ll_adview_image_alone);
     }
 }

@@ -12,9 +12,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +78,13 @@ public final class MediaTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The banner loads a second time, as a refresh does, and still stands once in its container. */
+    public static void assertBannerAddedOnce(Activity activity, AdView banner, int container) {
+        banner.getAdListener().onAdLoaded();
+        banner.getAdListener().onAdLoaded();
+        assertEquals(1, ((ViewGroup) activity.findViewById(container)).getChildCount());
     }
 
     /** The share chooser the activity started: its stream is the file, served by the FileProvider, of the given type. */

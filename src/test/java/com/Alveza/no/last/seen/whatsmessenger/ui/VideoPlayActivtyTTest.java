@@ -1,5 +1,6 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui;
 
+import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertBannerAddedOnce;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertSharedFile;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.file;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.folder;
@@ -38,6 +39,11 @@ public class VideoPlayActivtyTTest {
     public void shareOffersTheVideoToOtherApps() throws Exception {
         activity.findViewById(R.id.shareVideo).performClick();
         assertSharedFile(activity, video, "video/*");
+    }
+
+    @Test
+    public void aRefreshedBannerIsAddedOnce() {
+        assertBannerAddedOnce(activity, activity.bannerAd, R.id.ll_adview_video_alone);
     }
 
     @Test

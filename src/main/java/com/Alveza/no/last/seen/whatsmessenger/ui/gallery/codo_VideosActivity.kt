@@ -52,7 +52,7 @@ class codo_VideosActivity : AppCompatActivity() {
     private var isPremium: kotlin.Boolean? = null
     private var prefs: AppPreferences? = null
     private var videoFiles: Array<File>? = null
-    private var videoPaths: ArrayList<String>? = null
+    private var videoPaths: ArrayList<String>? = ArrayList()
     private val videos = ArrayList<VideoItem>()
     private var adapter: VideoAdapter? = null
     private var adView: AdView? = null
@@ -90,7 +90,7 @@ class codo_VideosActivity : AppCompatActivity() {
             override fun onAdLoaded() {
                 // The ad view is attached to the container only from this callback, and only when
                 // the container was found in the layout.
-                if (getAdContainer() != null) {
+                if (getAdContainer() != null && getAdView()!!.parent == null) {
                     getAdContainer()!!.addView(getAdView())
                 }
             }
@@ -256,12 +256,10 @@ class codo_VideosActivity : AppCompatActivity() {
                         for (file in videoFiles!!) {
                             val imagePath = file.absolutePath
                             if (imagePath.contains(".")) {
-                                // The suffix starts at the first dot anywhere in the absolute
-                                // path, not the last one. For
+                                // The suffix starts at the last dot in the absolute path. For
                                 // "/storage/emulated/0/WhatsApp/Media/WhatsApp Video/clip.mp4" it
-                                // gives ".mp4", so the file is kept only when no earlier dot
-                                // appears in the path.
-                                val typeImage = imagePath.substring(imagePath.indexOf(".", 0))
+                                // gives ".mp4", also when an earlier dot appears in the path.
+                                val typeImage = imagePath.substring(imagePath.lastIndexOf("."))
                                 if (typeImage == ".mp4") {
                                     videoPaths!!.add(imagePath)
                                 }
@@ -322,7 +320,7 @@ class codo_VideosActivity : AppCompatActivity() {
                                 for (file in videoFiles!!) {
                                     val imagePath = file.absolutePath
                                     if (imagePath.contains(".")) {
-                                        val typeImage = imagePath.substring(imagePath.indexOf(".", 0))
+                                        val typeImage = imagePath.substring(imagePath.lastIndexOf("."))
                                         if (typeImage == ".mp4") {
                                             videoPaths!!.add(imagePath)
                                         }
@@ -380,6 +378,11 @@ class codo_VideosActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        super.onDestroy()
     }
 
 }

@@ -1,6 +1,7 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui.gallery;
 
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.STORAGE;
+import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertBannerAddedOnce;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.file;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.folder;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.grantStorage;
@@ -55,6 +56,12 @@ public class VideosActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_video_txt2).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view_video).getVisibility());
+    }
+
+    @Test
+    public void aRefreshedBannerIsAddedOnce() {
+        codo_VideosActivity activity = Robolectric.buildActivity(codo_VideosActivity.class).setup().get();
+        assertBannerAddedOnce(activity, activity.getAdView(), R.id.ll_adview_videos);
     }
 
     @Test

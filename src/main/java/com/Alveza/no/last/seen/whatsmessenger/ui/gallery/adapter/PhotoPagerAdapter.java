@@ -64,9 +64,8 @@ public final class PhotoPagerAdapter extends PagerAdapter {
         try {
             SparseArray<View> sparseArray = this.viewCache;
             if (sparseArray != null) {
-                // removeAt takes an index into the array, not a key, so this can remove a
-                // different page's entry than put(i) added; any exception here is swallowed.
-                sparseArray.removeAt(i);
+                // remove takes the key, so this drops the entry that put(i) added.
+                sparseArray.remove(i);
             }
             viewGroup.removeView((View) obj);
         } catch (Exception unused) {

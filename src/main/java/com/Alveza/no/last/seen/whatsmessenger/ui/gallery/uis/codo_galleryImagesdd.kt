@@ -96,7 +96,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
             }
 
             override fun onAdLoaded() {
-                adContainer?.addView(adView)
+                if (adView?.parent == null) adContainer?.addView(adView)
             }
 
             override fun onAdImpression() {
@@ -152,13 +152,12 @@ class codo_galleryImagesdd : AppCompatActivity() {
                                 for (i in imageFiles!!) {
                                     var filePath = i.absolutePath
 
-                                    // The extension is cut at the first dot anywhere in the
-                                    // absolute path, so only files whose path has no other dot
-                                    // before ".jpg" are kept. "IMG-1.jpg" matches, but "a.b.jpg"
-                                    // yields ".b.jpg", and ".jpeg" or ".JPG" are skipped.
+                                    // The extension is cut at the last dot, so only files
+                                    // ending in ".jpg" are kept. "IMG-1.jpg" and "a.b.jpg" match,
+                                    // and ".jpeg" or ".JPG" are skipped.
                                     if (filePath.contains(".")) {
                                         var filePathss: String = filePath.substring(
-                                                filePath.indexOf(".")
+                                                filePath.lastIndexOf(".")
                                         )
                                         if (filePathss == ".jpg") {
                                             imagePaths!!.add(filePath)
@@ -425,5 +424,10 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        adView?.destroy()
+        super.onDestroy()
     }
 }

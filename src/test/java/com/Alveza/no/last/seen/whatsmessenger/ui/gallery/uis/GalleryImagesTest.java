@@ -1,6 +1,7 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui.gallery.uis;
 
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.STORAGE;
+import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.assertBannerAddedOnce;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.await;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.file;
 import static com.Alveza.no.last.seen.whatsmessenger.ui.MediaTestSupport.folder;
@@ -13,18 +14,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Alveza.no.last.seen.whatsmessenger.R;
 import com.Alveza.no.last.seen.whatsmessenger.ui.codo_ImagesActvtyStnd;
+import com.Alveza.no.last.seen.whatsmessenger.ui.gallery.adapter.PhotoPagerAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,24 @@ public class GalleryImagesTest {
 
         assertEquals(0, grid(activity).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void aRefreshedBannerIsAddedOnce() {
+        codo_galleryImagesdd activity = Robolectric.buildActivity(codo_galleryImagesdd.class).setup().get();
+        assertBannerAddedOnce(activity, activity.getAdView(), R.id.ll_adview_images);
+    }
+
+    @Test
+    public void theLastPhotoPageLeavesThePagerOnceDestroyed() {
+        FrameLayout pager = new FrameLayout(RuntimeEnvironment.getApplication());
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(new ArrayList<>(Arrays.asList("a.jpg", "b.jpg", "c.jpg")));
+        // Opened on the last photo, the pager holds it and the one before; going back to the first drops it.
+        adapter.instantiateItem(pager, 1);
+        Object last = adapter.instantiateItem(pager, 2);
+
+        adapter.destroyItem(pager, 2, last);
+        assertEquals(1, pager.getChildCount());
     }
 
     @Test
