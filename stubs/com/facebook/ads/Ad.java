@@ -3,4 +3,8 @@ package com.facebook.ads;
 
 /** An Audience Network ad, as handed to the listeners. */
 public interface Ad {
+
+    /** Nothing is held, so nothing is released. */
+    default void destroy() {
+    }
 }

@@ -14,8 +14,4 @@ public class AdView extends FrameLayout implements Ad {
     /** Without a listener nobody hears of the failure, so nothing happens. */
     public void loadAd() {
     }
-
-    /** Nothing is held, so nothing is released. */
-    public void destroy() {
-    }
 }

@@ -25,10 +25,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    /** Nothing is held, so nothing is released. */
-    public void destroy() {
-    }
-
     public static class InterstitialLoadAdConfig {
 
         private final InterstitialAdListener listener;

@@ -20,10 +20,6 @@ public abstract class NativeAdBase implements Ad {
     public void unregisterView() {
     }
 
-    /** Nothing is held, so nothing is released. */
-    public void destroy() {
-    }
-
     public String getAdCallToAction() {
         return null;
     }

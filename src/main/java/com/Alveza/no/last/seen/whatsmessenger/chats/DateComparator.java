@@ -27,13 +27,19 @@ final class DateComparator<T> implements Comparator<ChatItem> {
             date2 = this.format.parse(obj2.getSendingDate());
         } catch (ParseException e2) {
             e2.printStackTrace();
-            // A text that does not parse is compared as text, which orders the pattern's texts by
-            // date as well.
-            return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj1.getSendingDate()));
+            return latestTextFirst(obj1, obj2);
         }
         Intrinsics.checkNotNull((Object) date2);
         // The arguments are reversed on purpose, which gives descending order.
         return date2.compareTo(date1);
+    }
+
+    /**
+     * For a date text that does not parse: the texts are compared, latest first, which orders the
+     * pattern's own texts by date as well.
+     */
+    static int latestTextFirst(ChatItem obj1, ChatItem obj2) {
+        return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj1.getSendingDate()));
     }
 
     DateComparator(final SimpleDateFormat format) {

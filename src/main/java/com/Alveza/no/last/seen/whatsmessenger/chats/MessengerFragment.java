@@ -174,9 +174,7 @@ public class MessengerFragment extends Fragment {
             } catch (ParseException e) {
 
                 e.printStackTrace();
-                // A text that does not parse is compared as text, which orders the pattern's texts
-                // by date as well.
-                return String.valueOf(r.getSendingDate()).compareTo(String.valueOf(l.getSendingDate()));
+                return DateComparator.latestTextFirst(l, r);
             }
             return l_date.compareTo(r_date);
         });

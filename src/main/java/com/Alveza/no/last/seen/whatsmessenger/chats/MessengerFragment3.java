@@ -204,9 +204,7 @@ public class MessengerFragment3 extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e2) {
                 e2.printStackTrace();
-                // A text that does not parse is compared as text, which orders the pattern's texts by
-                // date as well.
-                return String.valueOf(second.getSendingDate()).compareTo(String.valueOf(first.getSendingDate()));
+                return DateComparator.latestTextFirst(first, second);
             }
             // The arguments are reversed, which gives descending date order.
             return date2.compareTo(date1);

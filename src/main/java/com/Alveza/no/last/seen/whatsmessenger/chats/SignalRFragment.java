@@ -207,9 +207,7 @@ public class SignalRFragment extends Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A text that does not parse is compared as text, which orders the pattern's texts by
-                // date as well.
-                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj.getSendingDate()));
+                return DateComparator.latestTextFirst(obj, obj2);
             }
             return date2.compareTo(date1);
         });

@@ -223,9 +223,7 @@ public class ViberChatFragment extends androidx.fragment.app.Fragment {
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
-                // A text that does not parse is compared as text, which orders the pattern's texts by
-                // date as well.
-                return String.valueOf(obj2.getSendingDate()).compareTo(String.valueOf(obj1.getSendingDate()));
+                return DateComparator.latestTextFirst(obj1, obj2);
             }
             // The second argument is compared to the first, so the result is descending: the
             // newest time comes first.
