@@ -41,10 +41,10 @@ import com.Alveza.no.last.seen.whatsmessenger.adapter.FragmentTab
 import com.Alveza.no.last.seen.whatsmessenger.adapter.TabPagerAdapter
 import com.Alveza.no.last.seen.whatsmessenger.chats.AllMessagesFragment
 import com.Alveza.no.last.seen.whatsmessenger.chats.InstaFragment
-import com.Alveza.no.last.seen.whatsmessenger.chats.MessengerFragment
-import com.Alveza.no.last.seen.whatsmessenger.chats.MessengerFragment2
-import com.Alveza.no.last.seen.whatsmessenger.chats.MessengerFragment3
-import com.Alveza.no.last.seen.whatsmessenger.chats.SignalRFragment
+import com.Alveza.no.last.seen.whatsmessenger.chats.LineChatFragment
+import com.Alveza.no.last.seen.whatsmessenger.chats.MessengerChatFragment
+import com.Alveza.no.last.seen.whatsmessenger.chats.ImoChatFragment
+import com.Alveza.no.last.seen.whatsmessenger.chats.SignalChatFragment
 import com.Alveza.no.last.seen.whatsmessenger.chats.TelegramChatFragment
 import com.Alveza.no.last.seen.whatsmessenger.chats.ViberChatFragment
 import com.Alveza.no.last.seen.whatsmessenger.chats.WhatsAppChatFragment
@@ -541,16 +541,16 @@ class MainActivity : AppCompatActivity() {
             tabList.add(FragmentTab(WhatsAppChatFragment(), "Whatsapp"))
         }
         if (enableMessenger == 1) {
-            tabList.add(FragmentTab(MessengerFragment2(), "Messenger"))
+            tabList.add(FragmentTab(MessengerChatFragment(), "Messenger"))
         }
         if (enableInsta == 1) {
             tabList.add(FragmentTab(InstaFragment(), "Instagram"))
         }
         if (enableImo == 1) {
-            tabList.add(FragmentTab(MessengerFragment3(), "Imo"))
+            tabList.add(FragmentTab(ImoChatFragment(), "Imo"))
         }
         if (enableLine == 1) {
-            tabList.add(FragmentTab(MessengerFragment(), "Line"))
+            tabList.add(FragmentTab(LineChatFragment(), "Line"))
         }
         if (enableViber == 1) {
             tabList.add(FragmentTab(ViberChatFragment(), "Viber"))
@@ -559,7 +559,7 @@ class MainActivity : AppCompatActivity() {
             tabList.add(FragmentTab(TelegramChatFragment(), "Telegram"))
         }
         if (enableSignal == 1) {
-            tabList.add(FragmentTab(SignalRFragment(), "Signal"))
+            tabList.add(FragmentTab(SignalChatFragment(), "Signal"))
         }
 
 

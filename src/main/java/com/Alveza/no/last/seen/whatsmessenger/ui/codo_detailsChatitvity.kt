@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.Alveza.no.last.seen.whatsmessenger.MainActivity
 import com.Alveza.no.last.seen.whatsmessenger.R
-import com.Alveza.no.last.seen.whatsmessenger.adapter.ChatAdapter2
+import com.Alveza.no.last.seen.whatsmessenger.adapter.MessageAdapter
 import com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences
 import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem
@@ -68,7 +68,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class codo_detailsChatitvity : AppCompatActivity() {
     private var adCounter: Int = 1
     var actionMode: ActionMode? = null
-    private var adapter: ChatAdapter2? = null
+    private var adapter: MessageAdapter? = null
     private lateinit var adFrame: LinearLayout
     var adMobInterstitial: com.google.android.gms.ads.InterstitialAd? = null
     private var clipboardManager: ClipboardManager? = null
@@ -733,8 +733,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
         recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        adapter = ChatAdapter2(this, getsetSms_arraylist, selectedMessages)
-        adapter!!.setOnItemClickListener(object : ChatAdapter2.OnItemClickListener {
+        adapter = MessageAdapter(this, getsetSms_arraylist, selectedMessages)
+        adapter!!.setOnItemClickListener(object : MessageAdapter.OnItemClickListener {
             override fun onItemClick(ly: View, position: Int, model: ChatItem) {
 
                 val strNew = model.getSendingText()
@@ -748,7 +748,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         })
 
 
-        adapter!!.setOnItemLongClickListener(object : ChatAdapter2.OnItemLongClickListener {
+        adapter!!.setOnItemLongClickListener(object : MessageAdapter.OnItemLongClickListener {
             override fun onItemLongClick(tv: View, position: Int, model: ChatItem) {
                 val strNew = model.getSendingText()
                 val array = strNew.split("\\s+".toRegex()).toTypedArray()

@@ -41,13 +41,13 @@ public class ChatTabsTest {
     /** Each tab: fragment, the app number it lists, the type it passes to the chat screen, its list and empty view. */
     private static final Object[][] TABS = {
             {WhatsAppChatFragment.class, 1, 1, R.id.recycler_view, R.id.not_found_wats},
-            {MessengerFragment2.class, 2, 2, R.id.recycler_view_messenger, R.id.not_found_messenger},
+            {MessengerChatFragment.class, 2, 2, R.id.recycler_view_messenger, R.id.not_found_messenger},
             {InstaFragment.class, 3, 3, R.id.recycler_view_insta, R.id.not_found_insta},
             {ViberChatFragment.class, 4, 6, R.id.recycler_view_messenger, R.id.not_found_messenger},
-            {MessengerFragment.class, 5, 5, R.id.recycler_view_messenger, R.id.not_found_messenger},
-            {MessengerFragment3.class, 6, 4, R.id.recycler_view_messenger, R.id.not_found_messenger},
+            {LineChatFragment.class, 5, 5, R.id.recycler_view_messenger, R.id.not_found_messenger},
+            {ImoChatFragment.class, 6, 4, R.id.recycler_view_messenger, R.id.not_found_messenger},
             {TelegramChatFragment.class, 7, 7, R.id.recycler_view_messenger, R.id.not_found_messenger},
-            {SignalRFragment.class, 8, 8, R.id.recycler_view_messenger, R.id.not_found_messenger},
+            {SignalChatFragment.class, 8, 8, R.id.recycler_view_messenger, R.id.not_found_messenger},
     };
 
     private MessageDao dao;

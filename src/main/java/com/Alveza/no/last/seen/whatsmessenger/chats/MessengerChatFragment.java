@@ -31,13 +31,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the chats of type 8 as a list sorted newest first, with an empty-state layout when there
+ * Shows the chats of type 2 as a list sorted newest first, with an empty-state layout when there
  * are none.
  */
-public class SignalRFragment extends Fragment {
+public class MessengerChatFragment extends Fragment {
     private LinearLayout notFoundLayout;
     private RecyclerView recyclerView;
-    private ArrayList<ChatItem> signalrList;
+    private ArrayList<ChatItem> messengerList;
     private ChatViewModel viewModel;
 
     private ChatAdapter adapter;
@@ -45,8 +45,8 @@ public class SignalRFragment extends Fragment {
     private int scrollPosition;
 
     private void setupRecyclerView() {
-        // Starts with an adapter over the always-empty items list; the first emission replaces it
-        // through showChats.
+        // This first adapter wraps the always-empty items list until the first LiveData emission
+        // swaps in a filled one.
         adapter = new ChatAdapter(getActivity(), items);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -54,29 +54,29 @@ public class SignalRFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int val, ChatItem codo_chatItem) {
+            public void onItemClick(View view, int val, ChatItem obj) {
 
             }
 
         });
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
-
             @Override
             public void onItemLongClick(View view, int val, final ChatItem obj) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Are You sure you want to delete this Conversation");
                 builder.setCancelable(true);
                 builder.setPositiveButton("Yes", (dialog, id) -> {
-
-                    // The conversation is deleted by name, the same key used when merging
-                    // duplicates.
+                    // Deletion is keyed by the chat name, the same key used for de-duplication in
+                    // sortChats.
                     viewModel.deleteByName(obj.getSendingName());
+
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     dialog.cancel();
                 });
                 builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
+
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
@@ -105,7 +105,8 @@ public class SignalRFragment extends Fragment {
         // remember the scroll position
         try {
             if (recyclerView.getLayoutManager() != null) {
-                // Stored for the restore override above, which scrolls back to this position.
+                // Saved here so the override above can scroll back to this position when the
+                // fragment is shown again.
                 scrollPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
@@ -116,22 +117,22 @@ public class SignalRFragment extends Fragment {
 
     private ArrayList<ChatItem> items = new ArrayList<>();
 
-    public void showChats(ArrayList<ChatItem> occasionList) {
+    public void showChats(ArrayList<ChatItem> chatItems) {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
-        // A new adapter per emission means the opening click handler is attached here, overriding
-        // the empty one from setupRecyclerView.
-        adapter = new ChatAdapter(getActivity(), occasionList);
+        // Every emission gets a fresh adapter, so the opening click handler is attached here,
+        // replacing the empty one set up earlier.
+        adapter = new ChatAdapter(getActivity(), chatItems);
         adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
             intent.putExtra("mName", obje.getSendingName());
             intent.putExtra("colorText", obje.getUserColor());
             intent.putExtra("imageByte", obje.getIcon());
-            // The type extra must equal the filter value 8 used in onChanged.
-            intent.putExtra("type", 8);
-            // The view model is notified by name before the activity starts.
+            // The type extra must match the value 2 used to filter in onChanged.
+            intent.putExtra("type", 2);
+            // The view model is informed by name before the detail screen opens.
             viewModel.clearStatus(obje.getSendingName());
             startActivity(intent);
         });
@@ -143,44 +144,43 @@ public class SignalRFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Needed before onCreateView, whose observer clears and refills this list.
-        signalrList = new ArrayList<>();
+        // Must exist before onCreateView, whose observer clears and refills it on each emission.
+        messengerList = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.codo_signalr_fragment, container, false);
-        // This layout reuses the messenger view ids, so these lookups must match the ids inside
-        // codo_signalr_fragment.
+        View view = inflater.inflate(R.layout.codo_messanger_fragment, container, false);
         recyclerView = view.findViewById(R.id.recycler_view_messenger);
         notFoundLayout = view.findViewById(R.id.not_found_messenger);
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        // The view as lifecycle owner limits updates to while it is active.
+        // Observing with the fragment as owner limits updates to its active lifecycle.
         viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
-                    // Each emission holds the full set, so the list is rebuilt from empty.
-                    signalrList.clear();
+                    // Emissions carry the whole chat set, so the list is rebuilt instead of
+                    // merged.
+                    messengerList.clear();
                     for (ChatItem obj : chatItems) {
-                        if (obj.getAppType() == 8) {
-                            // Copies each type 8 row into a new ChatItem; the name is passed in
+                        if (obj.getAppType() == 2) {
+                            // Copies each type 2 row into a new ChatItem; the name is passed in
                             // two argument positions.
                             ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
-                            signalrList.add(mChatItem);
+                            messengerList.add(mChatItem);
                         }
                     }
-                    // Sorting rebinds the RecyclerView before the empty-state check below.
-                    sortChats(signalrList);
-
-                    // A null emission skips this block and leaves visibility unchanged.
-                    if(signalrList.size() > 0){
+                    // This rebinds the list, so the empty-state check runs on the filtered result.
+                    sortChats(messengerList);
+                    // A null emission skips this, leaving the previous visibility unchanged.
+                    if(messengerList.size() > 0){
                         notFoundLayout.setVisibility(View.GONE);
                     }else {
                         notFoundLayout.setVisibility(View.VISIBLE);
                     }
+
                 }
             }
         });
@@ -192,22 +192,22 @@ public class SignalRFragment extends Fragment {
         // keep one entry per name
         Map<String, ChatItem> unique = new LinkedHashMap<>();
         for (int i = 0; i < valyesList.size(); i++) {
-            // Duplicate names collapse to the last item, placed at the first one's slot: A1, B, A2
-            // becomes A2, B. Null names share one key.
+            // For repeated names the last item wins but keeps the first slot: A1, B, A2 gives A2,
+            // B. A null name is stored as one shared key.
             unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first
-        Collections.sort(sortedList, (obj, obj2) -> {
+        Collections.sort(sortedList, (ob1, obj2) -> {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(obj.getSendingDate());
+                date1 = sdf.parse(ob1.getSendingDate());
                 date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
-                return DateComparator.latestTextFirst(obj, obj2);
+                return DateComparator.latestTextFirst(ob1, obj2);
             }
             return date2.compareTo(date1);
         });
@@ -219,5 +219,4 @@ public class SignalRFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         setupRecyclerView();
     }
-
 }

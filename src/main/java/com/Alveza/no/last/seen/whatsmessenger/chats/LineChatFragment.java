@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessengerFragment extends Fragment {
+public class LineChatFragment extends Fragment {
 
 
     private RecyclerView recyclerView;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * One row per message of a conversation: its text and time. Rows whose item is in selectedItems
  * show the selection mark.
  */
-public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewHolder> {
+public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
 
     private Context context;
     public ArrayList<ChatItem> items;
@@ -25,7 +25,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
 
-    public ChatAdapter2(Context context, ArrayList<ChatItem> items, ArrayList<ChatItem> selectedItems) {
+    public MessageAdapter(Context context, ArrayList<ChatItem> items, ArrayList<ChatItem> selectedItems) {
         this.context = context;
         this.items = items;
         this.selectedItems = selectedItems;

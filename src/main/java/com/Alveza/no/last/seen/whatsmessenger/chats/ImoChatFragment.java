@@ -33,7 +33,7 @@ import java.util.Map;
  * Lists only items with appType 6, one row per sending name, newest first. Tapping a row opens the
  * details screen.
  */
-public class MessengerFragment3 extends Fragment {
+public class ImoChatFragment extends Fragment {
     private RecyclerView recycler_view_messenger;
     private ChatAdapter adapter;
     private ChatAdapter.ItemLongClickListener deleteListener;
