@@ -27,7 +27,6 @@ import com.Alveza.no.last.seen.whatsmessenger.utils.MessagesCallback;
 import com.Alveza.no.last.seen.whatsmessenger.viewmodel.ChatViewModel;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.joda.time.DateTime;
 
@@ -55,8 +54,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
     private ChatViewModel viewModel;
     private ArrayList<ChatItem> messages;
 
-    private ProgressBar pb_chck;
-    private AppPreferences database;
+    private ProgressBar progressBar;
+    private AppPreferences preferences;
 
 
     /**
@@ -81,8 +80,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
             if (this.recycler_view.getLayoutManager() != null) {
                 this.scrollPosition = ((LinearLayoutManager) this.recycler_view.getLayoutManager()).findFirstVisibleItemPosition();
             }
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         // The position is read before super.onPause() runs, while the view and its layout manager still
@@ -100,8 +99,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
             if (this.recycler_view.getLayoutManager() != null) {
                 this.recycler_view.getLayoutManager().scrollToPosition(this.scrollPosition);
             }
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (this.recycler_view.getLayoutManager() != null) {
                 ((LinearLayoutManager) this.recycler_view.getLayoutManager()).scrollToPositionWithOffset(this.scrollPosition, 0);
             }
@@ -113,8 +112,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
      * Can be null before the view is inflated or when the layout has no pb_chck. The observer
      * checks for null before using it.
      */
-    public final ProgressBar getPb_chck() {
-        return this.pb_chck;
+    public final ProgressBar getProgressBar() {
+        return this.progressBar;
     }
 
 
@@ -140,12 +139,12 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
         private final MessagesCallback callback;
 
         @Override
-        protected void onPostExecute(ArrayList<ChatItem> apsvlaAllMessagesModels) {
+        protected void onPostExecute(ArrayList<ChatItem> sortedMessages) {
             MessagesCallback messagesCallback = this.callback;
             if (messagesCallback != null) {
-                messagesCallback.onMessagesLoaded(apsvlaAllMessagesModels);
+                messagesCallback.onMessagesLoaded(sortedMessages);
             }
-            super.onPostExecute(apsvlaAllMessagesModels);
+            super.onPostExecute(sortedMessages);
         }
 
 
@@ -155,23 +154,23 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
          * the earlier one but keeps the map slot of the first. For example, A(t1), B(t1), A(t1)
          * gives A=third item and B=second item, and the map order is then discarded by the sort.
          */
-        private ArrayList<ChatItem> dedupeAndSort(ArrayList<ChatItem> list1) {
+        private ArrayList<ChatItem> dedupeAndSort(ArrayList<ChatItem> items) {
             // The quoted comma is a literal, so the same text parses with the unquoted pattern
             // used elsewhere. Example: "2023 04 05, 14:30:00". A new format is created on every
             // call.
             final SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
             final Map<String, ChatItem> uniqueMessagesMap = new LinkedHashMap<>();
-            for (int i = 0; i < list1.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 if (i <= 0) {
-                    if (list1.get(i).getSendingName() != null) {
-                        String sendingName = list1.get(i).getSendingName();
-                        ChatItem uniqueItem = list1.get(i);
+                    if (items.get(i).getSendingName() != null) {
+                        String sendingName = items.get(i).getSendingName();
+                        ChatItem uniqueItem = items.get(i);
                         uniqueMessagesMap.put(sendingName, uniqueItem);
                     }
                 } else {
-                    if (list1.get(i).getSendingName() != null) {
-                        String sendingName = list1.get(i).getSendingName();
-                        ChatItem uniqueItem = list1.get(i);
+                    if (items.get(i).getSendingName() != null) {
+                        String sendingName = items.get(i).getSendingName();
+                        ChatItem uniqueItem = items.get(i);
                         uniqueMessagesMap.put(sendingName, uniqueItem);
                     }
                 }
@@ -187,7 +186,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
         /**
          * The fragment argument is never stored. Only the callback and the list are kept.
          */
-        public SortMessagesTask(final MessagesCallback callback, final AllMessagesFragment context, final ArrayList<ChatItem> messages) {
+        public SortMessagesTask(final MessagesCallback callback, final AllMessagesFragment fragment, final ArrayList<ChatItem> messages) {
 
             this.callback = callback;
 
@@ -196,8 +195,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
 
         @Override
-        protected ArrayList<ChatItem> doInBackground(Void... p0) {
-            Intrinsics.checkNotNullParameter(p0, "p0");
+        protected ArrayList<ChatItem> doInBackground(Void... params) {
             return dedupeAndSort(this.messages);
         }
 
@@ -222,20 +220,16 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
      * Replaces the current adapter with a new one over the given list each time results arrive.
      * Any adapter set earlier, including the one from setupRecyclerView, is dropped.
      */
-    public final void displayMessages(ArrayList<ChatItem> arrayList) {
-        Intrinsics.checkNotNull((Object) this.pb_chck);
-        // 8 is View.GONE. The progress bar shown by the observer is hidden once sorted data is
-        // ready.
-        this.pb_chck.setVisibility(8);
+    public final void displayMessages(ArrayList<ChatItem> chats) {
+        // The progress bar shown by the observer is hidden once sorted data is ready.
+        this.progressBar.setVisibility(View.GONE);
         this.recycler_view.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.recycler_view.setLayoutManager(linearLayoutManager);
-        this.chats_adapter = new ChatAdapter(getActivity(), arrayList);
-        Intrinsics.checkNotNull((Object) this.chats_adapter);
+        this.chats_adapter = new ChatAdapter(getActivity(), chats);
         this.chats_adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
-            public final void onItemClick(View view2, int i2, ChatItem model) {
-                Intrinsics.checkNotNullParameter(model, "model");
+            public final void onItemClick(View view, int position, ChatItem model) {
                 // Tapping a row clears the status for that sending name.
                 viewModel.clearStatus(model.getSendingName());
             }
@@ -243,46 +237,41 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
         this.chats_adapter.setOnItemLongClickListener(new ChatAdapter.ItemLongClickListener() {
             @Override
-            public final void onItemLongClick(View view2, int i2, ChatItem f) {
+            public final void onItemLongClick(View view, int position, ChatItem item) {
                 androidx.fragment.app.FragmentActivity activity = getActivity();
-                Intrinsics.checkNotNull(activity);
-                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                builder1.setMessage("Are You sure you want to delete this Conversation");
-                builder1.setCancelable(true);
-                builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
-                        Intrinsics.checkNotNullParameter(dialog, "dialog");
                         // Rows with a null name are not deleted, but the adapter refresh still
                         // runs and the dialog still closes.
-                        if (f.getSendingName() != null) {
-                            viewModel.deleteByName(f.getSendingName());
+                        if (item.getSendingName() != null) {
+                            viewModel.deleteByName(item.getSendingName());
                         }
                         chats_adapter.notifyDataSetChanged();
-                        recycler_view.setVisibility(8);
-                        recycler_view.setVisibility(0);
+                        recycler_view.setVisibility(View.GONE);
+                        recycler_view.setVisibility(View.VISIBLE);
                         dialog.cancel();
                     }
                 });
-                builder1.setNegativeButton("No", DismissListener.INSTANCE);
-                Dialog dialog = builder1.create();
-                Intrinsics.checkNotNullExpressionValue(dialog, "builder1.create()");
+                builder.setNegativeButton("No", DismissListener.INSTANCE);
+                Dialog dialog = builder.create();
                 dialog.show();
             }
         });
 
-        RecyclerView recyclerView = this.recycler_view;
-        Intrinsics.checkNotNull((Object) recyclerView);
-        recyclerView.setAdapter(this.chats_adapter);
+        this.recycler_view.setAdapter(this.chats_adapter);
     }
 
 
     @Override
     public void onCreate(Bundle bundle) {
-        // messages and database are created here, before the view exists. The observer and the
+        // messages and preferences are created here, before the view exists. The observer and the
         // check block in view creation both depend on them.
         this.messages = new ArrayList<>();
-        this.database = new AppPreferences(getActivity());
+        this.preferences = new AppPreferences(getActivity());
         super.onCreate(bundle);
     }
 
@@ -294,9 +283,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
         this.recycler_view = rootView.findViewById(R.id.recycler_view);
         this.emptyView = rootView.findViewById(R.id.not_found);
 
-        this.pb_chck = rootView.findViewById(R.id.pb_chck);
+        this.progressBar = rootView.findViewById(R.id.pb_chck);
         Log.d("ViewModelProviders", "codo_FragmentAllMessageonCreateViewonCreateViewonCreateViewonCreateViewit: ");
-        Intrinsics.checkNotNull((Object) this.viewModel);
 
         // Runs on every change to the list. The shared messages list is cleared first so that
         // copies do not pile up across updates.
@@ -304,13 +292,12 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
             @Override
             public final void onChanged(List<ChatItem> list) {
                 if (list != null) {
-                    ProgressBar pbCheck = getPb_chck();
-                    if (pbCheck != null) {
+                    ProgressBar progressBar = getProgressBar();
+                    if (progressBar != null) {
                         // Stays visible until displayMessages hides it after sorting.
-                        pbCheck.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     ArrayList<ChatItem> messages = getMessages();
-                    Intrinsics.checkNotNull((Object) messages);
                     messages.clear();
 
                     for (ChatItem item : list) {
@@ -328,9 +315,7 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                         );
 
                         Log.d("mainViewModelas", "ocodo_AllMessagesModelseView:             " + item.getSendingDate() + "          ");
-                        ArrayList<ChatItem> messages1 = getMessages();
-                        Intrinsics.checkNotNull((Object) messages1);
-                        messages1.add(messageItem);
+                        getMessages().add(messageItem);
                     }
 
                     // Start the async task to sort messages
@@ -345,37 +330,33 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
         // The scan runs only when the preference is enabled and not yet checked. Any exception,
         // including a failed date parse, stops the scan for the remaining items.
-        if (this.database != null) {
-            Intrinsics.checkNotNull((Object) this.database);
-            if (this.database.isDeleteThree()) {
-                Intrinsics.checkNotNull((Object) this.database);
-                if (!this.database.isAlreadyDeleted()) {
+        if (this.preferences != null) {
+            if (this.preferences.isDeleteThree()) {
+                if (!this.preferences.isAlreadyDeleted()) {
                     try {
                         String dateString = DateTime.now().toString();
-                        Intrinsics.checkNotNullExpressionValue((Object) dateString, "DateTime.now().toString()");
                         ChatViewModel chatViewModel = this.viewModel;
 
                         List<ChatItem> listOfChatItems = chatViewModel != null ? chatViewModel.getAll() : null;
-                        Intrinsics.checkNotNull(listOfChatItems);
                         Iterator<ChatItem> iterator = listOfChatItems.iterator();
                         while (iterator.hasNext()) {
                             ChatItem chatItem = iterator.next();
                             String sendingDate = chatItem.getSendingDate();
-                            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
-                            Date parse3 = sendingDate != null ? simpleDateFormat2.parse(sendingDate) : null;
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
+                            Date sentAt = sendingDate != null ? dateFormat.parse(sendingDate) : null;
                             if (chatItem.getSendingDate() != null) {
-                                DateTime dateTime = new DateTime(parse3);
+                                DateTime dateTime = new DateTime(sentAt);
                                 DateTime oneDayAgoDateTime = DateTime.now().minusDays(1);
                                 // For each match, the checked flag and the check date are written
                                 // again, and the item is passed to updateMessage. This can happen
                                 // for several items in one scan.
                                 if (dateTime.isAfter(oneDayAgoDateTime)) {
                                     Log.d("onBilAonBisoisAfterr", "isAfterisAfterisAfterisAfter");
-                                    AppPreferences prefs = this.database;
+                                    AppPreferences prefs = this.preferences;
                                     if (prefs != null) {
                                         prefs.setAlreadyDeleted(true);
                                     }
-                                    AppPreferences prefs2 = this.database;
+                                    AppPreferences prefs2 = this.preferences;
                                     if (prefs2 != null) {
                                         prefs2.setAlreadyDeletedDate(dateString);
                                     }
@@ -399,36 +380,28 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
     }
 
     @Override
-    public void onViewCreated(View view2, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
 
-        Intrinsics.checkNotNullParameter(view2, "view");
-        super.onViewCreated(view2, bundle);
+        super.onViewCreated(view, bundle);
         setupRecyclerView();
     }
 
     @Override
-    public void onMessagesLoaded(ArrayList<ChatItem> cars) {
-        Intrinsics.checkNotNullParameter(cars, "cars");
+    public void onMessagesLoaded(ArrayList<ChatItem> sortedMessages) {
         try {
             // Failures while displaying are only logged, so the empty-view update below still
             // runs.
-            displayMessages(cars);
+            displayMessages(sortedMessages);
         } catch (Exception e2) {
             Log.d("arrayLgetAllMesasd", "onChanged: " + e2);
             e2.printStackTrace();
         }
 
         // Empty-state visibility follows the sorted list passed in here, the rows that are shown.
-        ArrayList<ChatItem> arrayList = cars;
-        Intrinsics.checkNotNull((Object) arrayList);
-        if (arrayList.size() > 0) {
-            LinearLayout not_found = this.emptyView;
-            Intrinsics.checkNotNull(not_found);
-            not_found.setVisibility(View.GONE);
+        if (sortedMessages.size() > 0) {
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            LinearLayout not_found = this.emptyView;
-            Intrinsics.checkNotNull(not_found);
-            not_found.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
 
@@ -436,7 +409,6 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
 
     @Override
     public void onLoadError(String error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         // Always shows the same text and ignores the error value.
         Toast.makeText(getActivity(), "Database cannot be loaded", android.widget.Toast.LENGTH_SHORT).show();
 

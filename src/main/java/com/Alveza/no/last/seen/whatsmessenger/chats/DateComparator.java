@@ -2,8 +2,6 @@ package com.Alveza.no.last.seen.whatsmessenger.chats;
 
 import com.Alveza.no.last.seen.whatsmessenger.model.ChatItem;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
@@ -18,8 +16,6 @@ final class DateComparator<T> implements Comparator<ChatItem> {
 
     @Override
     public final int compare(ChatItem obj1, ChatItem obj2) {
-        Intrinsics.checkNotNullParameter(obj1, "obj1");
-        Intrinsics.checkNotNullParameter(obj2, "obj2");
         Date date2 = null;
         Date date1 = null;
         try {
@@ -29,7 +25,6 @@ final class DateComparator<T> implements Comparator<ChatItem> {
             e2.printStackTrace();
             return latestTextFirst(obj1, obj2);
         }
-        Intrinsics.checkNotNull((Object) date2);
         // The arguments are reversed on purpose, which gives descending order.
         return date2.compareTo(date1);
     }

@@ -2,8 +2,6 @@ package com.Alveza.no.last.seen.whatsmessenger.chats;
 
 import android.content.DialogInterface;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Stateless, so one shared INSTANCE serves every dialog.
  */
@@ -12,7 +10,6 @@ final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.cancel();
     }
 }

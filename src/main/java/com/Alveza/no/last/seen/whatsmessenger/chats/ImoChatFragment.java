@@ -40,7 +40,7 @@ public class ImoChatFragment extends Fragment {
     private ChatViewModel viewModel;
     private ArrayList<ChatItem> filteredMessages;
     private ArrayList<ChatItem> items = new ArrayList<>();
-    private LinearLayout relative_message_not_found_messenger;
+    private LinearLayout emptyView;
     private int scrollPosition;
 
     private void setupAdapter() {
@@ -63,20 +63,20 @@ public class ImoChatFragment extends Fragment {
 
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
-            public void onItemLongClick(View view, int i, ChatItem item) {
-                androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-                builder1.setMessage("Are You sure you want to delete this Conversation");
-                builder1.setCancelable(true);
+            public void onItemLongClick(View view, int position, ChatItem item) {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
                 // Deletes by name and then closes the dialog.
-                builder1.setPositiveButton("Yes", (di, i1) -> {
+                builder.setPositiveButton("Yes", (dialog, which) -> {
                     viewModel.deleteByName(item.getSendingName());
                     adapter.notifyDataSetChanged();
                     recycler_view_messenger.setVisibility(View.GONE);
                     recycler_view_messenger.setVisibility(View.VISIBLE);
-                    di.cancel();
+                    dialog.cancel();
                 });
-                builder1.setNegativeButton("No", (di, i1) -> di.cancel());
-                builder1.create().show();
+                builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+                builder.create().show();
             }
         });
     }
@@ -146,7 +146,7 @@ public class ImoChatFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.codo_imo_fragment, viewGroup, false);
         recycler_view_messenger = rootView.findViewById(R.id.recycler_view_messenger);
-        relative_message_not_found_messenger = rootView.findViewById(R.id.not_found_messenger);
+        emptyView = rootView.findViewById(R.id.not_found_messenger);
 
         // The view model is obtained here, not at attach time, so it is available before the
         // observer below is registered.
@@ -161,19 +161,17 @@ public class ImoChatFragment extends Fragment {
                     filteredMessages.clear();
                     for (ChatItem item : list) {
                         if (item.getAppType() == 6) {
-                            final ChatItem messageChatModelRooms = new ChatItem(item.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName() == null ? null : item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.appType, item.getIcon());
-                            filteredMessages.add(messageChatModelRooms);
+                            final ChatItem newItem = new ChatItem(item.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.appType, item.getIcon());
+                            filteredMessages.add(newItem);
                         }
                     }
 
                     sortAndShow(filteredMessages);
                     // Empty state is decided from the filtered list before deduplication.
                     if (filteredMessages.size() > 0) {
-                        LinearLayout linearLayout2 = relative_message_not_found_messenger;
-                        linearLayout2.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.GONE);
                     } else {
-                        LinearLayout linearLayout3 = relative_message_not_found_messenger;
-                        linearLayout3.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -187,11 +185,11 @@ public class ImoChatFragment extends Fragment {
      * single row. Example: A(10:00), B(11:00), A(12:00) gives A(12:00) and B(11:00), already
      * newest first.
      */
-    private void sortAndShow(ArrayList<ChatItem> list1) {
+    private void sortAndShow(ArrayList<ChatItem> chats) {
         final SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         final Map<String, ChatItem> uniqueMessagesMap = new LinkedHashMap<>();
-        for (int i = 0; i < list1.size(); i++) {
-            uniqueMessagesMap.put(list1.get(i).getSendingName(), list1.get(i));
+        for (int i = 0; i < chats.size(); i++) {
+            uniqueMessagesMap.put(chats.get(i).getSendingName(), chats.get(i));
         }
         final ArrayList<ChatItem> uniqueMessages = new ArrayList<>(uniqueMessagesMap.values());
 

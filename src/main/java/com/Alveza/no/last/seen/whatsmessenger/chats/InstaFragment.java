@@ -57,7 +57,7 @@ public class InstaFragment extends Fragment {
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
 
             @Override
-            public void onItemLongClick(View view, int val, final ChatItem obj) {
+            public void onItemLongClick(View view, int position, final ChatItem obj) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Are You sure you want to delete this Conversation");
                 builder.setCancelable(true);
@@ -80,7 +80,7 @@ public class InstaFragment extends Fragment {
         });
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int val, ChatItem obj) {
+            public void onItemClick(View view, int position, ChatItem obj) {
 
             }
 
@@ -129,17 +129,17 @@ public class InstaFragment extends Fragment {
         // A new adapter is built for every emission, so the click handler must be attached here;
         // the one set in setupRecyclerView is replaced.
         adapter = new ChatAdapter(getActivity(), chatItems);
-        adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
+        adapter.setOnItemClickListener((view, position, chat) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getSendingName());
-            intent.putExtra("colorText", obje.getUserColor());
-            intent.putExtra("imageByte", obje.getIcon());
+            intent.putExtra("mName", chat.getSendingName());
+            intent.putExtra("colorText", chat.getUserColor());
+            intent.putExtra("imageByte", chat.getIcon());
             // The type extra must match the filter value used in onChanged (3), so the detail
             // screen shows the same kind of chat.
             intent.putExtra("type", 3);
             // The view model is told about the opened chat before the activity starts, keyed by
             // name.
-            viewModel.clearStatus(obje.getSendingName());
+            viewModel.clearStatus(chat.getSendingName());
             startActivity(intent);
         });
         // Every new adapter gets the delete-on-long-press handler made in the first setup.
@@ -179,8 +179,8 @@ public class InstaFragment extends Fragment {
                         if (obj.getAppType() == 3) {
                             // Each matching row is copied into a new ChatItem; the name is passed
                             // in two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
-                            instaList.add(mChatItem);
+                            ChatItem newItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
+                            instaList.add(newItem);
                         }
                     }
                     // Sorting also rebinds the RecyclerView, so the empty-state check below counts
@@ -202,29 +202,29 @@ public class InstaFragment extends Fragment {
         return view;
     }
 
-    private void sortChats(ArrayList<ChatItem> valyesList) {
+    private void sortChats(ArrayList<ChatItem> chats) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         // keep one entry per name
         Map<String, ChatItem> unique = new LinkedHashMap<>();
-        for (int i = 0; i < valyesList.size(); i++) {
-            if(valyesList.get(i).getSendingName() != null) {
+        for (int i = 0; i < chats.size(); i++) {
+            if(chats.get(i).getSendingName() != null) {
                 // Later entries with the same name overwrite earlier ones but keep the first one's
                 // slot: A1, B, A2 becomes A2, B.
-                unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
+                unique.put(chats.get(i).getSendingName(), chats.get(i));
             }
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first
-        Collections.sort(sortedList, (ob1, obj2) -> {
+        Collections.sort(sortedList, (obj1, obj2) -> {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(ob1.getSendingDate());
+                date1 = sdf.parse(obj1.getSendingDate());
                 date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
-                return DateComparator.latestTextFirst(ob1, obj2);
+                return DateComparator.latestTextFirst(obj1, obj2);
             }
             return date2.compareTo(date1);
         });

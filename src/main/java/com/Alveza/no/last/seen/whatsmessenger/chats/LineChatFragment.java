@@ -127,9 +127,9 @@ public class LineChatFragment extends Fragment {
                                 // Only type 5 entries are kept; the name is passed twice to the
                                 // copy's constructor.
                                 if (chat.getAppType() == 5) {
-                                    ChatItem chat1 = new ChatItem(chat.getSendingText(), chat.getSendingName(),
+                                    ChatItem newChat = new ChatItem(chat.getSendingText(), chat.getSendingName(),
                                             chat.getSendingDate(), chat.getSendingName(), chat.getDeleteFlag(), chat.getUserColor(), chat.appType, chat.getIcon());
-                                    chatList.add(chat1);
+                                    chatList.add(newChat);
                                 }
                             }
 
@@ -152,7 +152,7 @@ public class LineChatFragment extends Fragment {
     private void sortByDate(ArrayList<ChatItem> chatList) {
 
         // Dates must use this exact pattern, for example "2020 01 31, 14:05:09".
-        SimpleDateFormat mDateformater = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
 
         // A later item with the same name replaces the earlier value, so the last entry per name
         // wins while the key keeps its first insertion order.
@@ -165,18 +165,18 @@ public class LineChatFragment extends Fragment {
 
         // Both sides are parsed swapped, giving newest first.
         Collections.sort(sortedChatList, (l, r) -> {
-            Date l_date = null;
-            Date r_date = null;
+            Date rightDate = null;
+            Date leftDate = null;
             try {
-                l_date = mDateformater.parse(r.getSendingDate());
-                r_date = mDateformater.parse(l.getSendingDate());
+                rightDate = dateFormat.parse(r.getSendingDate());
+                leftDate = dateFormat.parse(l.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
 
                 e.printStackTrace();
                 return DateComparator.latestTextFirst(l, r);
             }
-            return l_date.compareTo(r_date);
+            return rightDate.compareTo(leftDate);
         });
 
         showChats(sortedChatList);
@@ -207,10 +207,10 @@ public class LineChatFragment extends Fragment {
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position, ChatItem item) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                dialog.setMessage("Are You sure you want to delete this Conversation");
-                dialog.setCancelable(true);
-                dialog.setPositiveButton("Yes", (dialog1, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are You sure you want to delete this Conversation");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Yes", (dialog, which) -> {
                     // Deletes every entry with this name; the list refresh then comes through the
                     // observer.
                     viewModel.deleteByName(item.getSendingName());
@@ -218,10 +218,10 @@ public class LineChatFragment extends Fragment {
                     // Toggling visibility forces the list to redraw after the delete.
                     recyclerView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    dialog1.cancel();
+                    dialog.cancel();
                 });
-                dialog.setNegativeButton("No", (dialog12, which) -> dialog12.cancel());
-                AlertDialog alertDialog = dialog.create();
+                builder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });

@@ -54,14 +54,14 @@ public class MessengerChatFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int val, ChatItem obj) {
+            public void onItemClick(View view, int position, ChatItem obj) {
 
             }
 
         });
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
             @Override
-            public void onItemLongClick(View view, int val, final ChatItem obj) {
+            public void onItemLongClick(View view, int position, final ChatItem obj) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Are You sure you want to delete this Conversation");
                 builder.setCancelable(true);
@@ -125,15 +125,15 @@ public class MessengerChatFragment extends Fragment {
         // Every emission gets a fresh adapter, so the opening click handler is attached here,
         // replacing the empty one set up earlier.
         adapter = new ChatAdapter(getActivity(), chatItems);
-        adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
+        adapter.setOnItemClickListener((view, position, chat) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getSendingName());
-            intent.putExtra("colorText", obje.getUserColor());
-            intent.putExtra("imageByte", obje.getIcon());
+            intent.putExtra("mName", chat.getSendingName());
+            intent.putExtra("colorText", chat.getUserColor());
+            intent.putExtra("imageByte", chat.getIcon());
             // The type extra must match the value 2 used to filter in onChanged.
             intent.putExtra("type", 2);
             // The view model is informed by name before the detail screen opens.
-            viewModel.clearStatus(obje.getSendingName());
+            viewModel.clearStatus(chat.getSendingName());
             startActivity(intent);
         });
         // Every new adapter gets the delete-on-long-press handler made in the first setup.
@@ -168,8 +168,8 @@ public class MessengerChatFragment extends Fragment {
                         if (obj.getAppType() == 2) {
                             // Copies each type 2 row into a new ChatItem; the name is passed in
                             // two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
-                            messengerList.add(mChatItem);
+                            ChatItem newItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
+                            messengerList.add(newItem);
                         }
                     }
                     // This rebinds the list, so the empty-state check runs on the filtered result.
@@ -187,27 +187,27 @@ public class MessengerChatFragment extends Fragment {
         return view;
     }
 
-    private void sortChats(ArrayList<ChatItem> valyesList) {
+    private void sortChats(ArrayList<ChatItem> chats) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         // keep one entry per name
         Map<String, ChatItem> unique = new LinkedHashMap<>();
-        for (int i = 0; i < valyesList.size(); i++) {
+        for (int i = 0; i < chats.size(); i++) {
             // For repeated names the last item wins but keeps the first slot: A1, B, A2 gives A2,
             // B. A null name is stored as one shared key.
-            unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
+            unique.put(chats.get(i).getSendingName(), chats.get(i));
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first
-        Collections.sort(sortedList, (ob1, obj2) -> {
+        Collections.sort(sortedList, (obj1, obj2) -> {
             Date date1 = null;
             Date date2 = null;
             try {
-                date1 = sdf.parse(ob1.getSendingDate());
+                date1 = sdf.parse(obj1.getSendingDate());
                 date2 = sdf.parse(obj2.getSendingDate());
                 Log.d("22dgetSendind_date", "compare: ");
             } catch (ParseException e) {
                 e.printStackTrace();
-                return DateComparator.latestTextFirst(ob1, obj2);
+                return DateComparator.latestTextFirst(obj1, obj2);
             }
             return date2.compareTo(date1);
         });

@@ -37,7 +37,7 @@ import java.util.Map;
 public class SignalChatFragment extends Fragment {
     private LinearLayout notFoundLayout;
     private RecyclerView recyclerView;
-    private ArrayList<ChatItem> signalrList;
+    private ArrayList<ChatItem> signalList;
     private ChatViewModel viewModel;
 
     private ChatAdapter adapter;
@@ -54,7 +54,7 @@ public class SignalChatFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ChatAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, int val, ChatItem codo_chatItem) {
+            public void onItemClick(View view, int position, ChatItem item) {
 
             }
 
@@ -62,7 +62,7 @@ public class SignalChatFragment extends Fragment {
         adapter.setOnItemLongClickListener(deleteListener = new ChatAdapter.ItemLongClickListener() {
 
             @Override
-            public void onItemLongClick(View view, int val, final ChatItem obj) {
+            public void onItemLongClick(View view, int position, final ChatItem obj) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Are You sure you want to delete this Conversation");
                 builder.setCancelable(true);
@@ -116,23 +116,23 @@ public class SignalChatFragment extends Fragment {
 
     private ArrayList<ChatItem> items = new ArrayList<>();
 
-    public void showChats(ArrayList<ChatItem> occasionList) {
+    public void showChats(ArrayList<ChatItem> chatItems) {
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // A new adapter per emission means the opening click handler is attached here, overriding
         // the empty one from setupRecyclerView.
-        adapter = new ChatAdapter(getActivity(), occasionList);
-        adapter.setOnItemClickListener((ChatAdapter.ItemClickListener) (view, position, obje) -> {
+        adapter = new ChatAdapter(getActivity(), chatItems);
+        adapter.setOnItemClickListener((view, position, chat) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
-            intent.putExtra("mName", obje.getSendingName());
-            intent.putExtra("colorText", obje.getUserColor());
-            intent.putExtra("imageByte", obje.getIcon());
+            intent.putExtra("mName", chat.getSendingName());
+            intent.putExtra("colorText", chat.getUserColor());
+            intent.putExtra("imageByte", chat.getIcon());
             // The type extra must equal the filter value 8 used in onChanged.
             intent.putExtra("type", 8);
             // The view model is notified by name before the activity starts.
-            viewModel.clearStatus(obje.getSendingName());
+            viewModel.clearStatus(chat.getSendingName());
             startActivity(intent);
         });
         // Every new adapter gets the delete-on-long-press handler made in the first setup.
@@ -144,7 +144,7 @@ public class SignalChatFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Needed before onCreateView, whose observer clears and refills this list.
-        signalrList = new ArrayList<>();
+        signalList = new ArrayList<>();
         super.onCreate(savedInstanceState);
     }
 
@@ -163,20 +163,20 @@ public class SignalChatFragment extends Fragment {
             public void onChanged(List<ChatItem> chatItems) {
                 if (chatItems != null) {
                     // Each emission holds the full set, so the list is rebuilt from empty.
-                    signalrList.clear();
+                    signalList.clear();
                     for (ChatItem obj : chatItems) {
                         if (obj.getAppType() == 8) {
                             // Copies each type 8 row into a new ChatItem; the name is passed in
                             // two argument positions.
-                            ChatItem mChatItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
-                            signalrList.add(mChatItem);
+                            ChatItem newItem = new ChatItem(obj.getSendingText(), obj.getSendingName(), obj.getSendingDate(), obj.getSendingName(), obj.getDeleteFlag(), obj.getUserColor(), obj.appType, obj.getIcon());
+                            signalList.add(newItem);
                         }
                     }
                     // Sorting rebinds the RecyclerView before the empty-state check below.
-                    sortChats(signalrList);
+                    sortChats(signalList);
 
                     // A null emission skips this block and leaves visibility unchanged.
-                    if(signalrList.size() > 0){
+                    if(signalList.size() > 0){
                         notFoundLayout.setVisibility(View.GONE);
                     }else {
                         notFoundLayout.setVisibility(View.VISIBLE);
@@ -187,14 +187,14 @@ public class SignalChatFragment extends Fragment {
         return view;
     }
 
-    private void sortChats(ArrayList<ChatItem> valyesList) {
+    private void sortChats(ArrayList<ChatItem> chats) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd',' HH:mm:ss");
         // keep one entry per name
         Map<String, ChatItem> unique = new LinkedHashMap<>();
-        for (int i = 0; i < valyesList.size(); i++) {
+        for (int i = 0; i < chats.size(); i++) {
             // Duplicate names collapse to the last item, placed at the first one's slot: A1, B, A2
             // becomes A2, B. Null names share one key.
-            unique.put(valyesList.get(i).getSendingName(), valyesList.get(i));
+            unique.put(chats.get(i).getSendingName(), chats.get(i));
         }
         ArrayList<ChatItem> sortedList = new ArrayList<>(unique.values());
         // newest first

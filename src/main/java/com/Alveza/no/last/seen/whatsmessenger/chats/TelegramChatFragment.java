@@ -41,7 +41,7 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
     private ChatAdapter adapter;
     private ChatAdapter.ItemLongClickListener deleteListener;
     private ArrayList<ChatItem> filteredList;
-    private int scrollState;
+    private int scrollPosition;
 
     /**
      * Attaches an empty adapter so the list has one before the first data arrives. displayChats
@@ -94,7 +94,7 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
             if (recyclerView.getLayoutManager() != null) {
                 // Keeps the scroll value before the superclass call, while the layout manager
                 // still holds the current position.
-                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,13 +109,13 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
             if (recyclerView.getLayoutManager() != null) {
                 // Restores the kept value after the superclass call. If that throws, the fallback
                 // below tries the same value with a zero offset.
-                recyclerView.getLayoutManager().scrollToPosition(scrollState);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
 
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollState, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
@@ -125,13 +125,13 @@ public class TelegramChatFragment extends androidx.fragment.app.Fragment {
      * Builds a fresh adapter and layout manager on each call, with a new tap handler and the
      * long-press handler from setupAdapter.
      */
-    public void displayChats(ArrayList<ChatItem> reversedList){
+    public void displayChats(ArrayList<ChatItem> chats){
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new ChatAdapter(getActivity(), reversedList);
+        adapter = new ChatAdapter(getActivity(), chats);
         adapter.setOnItemClickListener((view, pos, item) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
             intent.putExtra("mName", item.getSendingName());

@@ -40,7 +40,7 @@ public class WhatsAppChatFragment extends Fragment {
     private LinearLayout emptyView;
     private ChatViewModel viewModel;
     private ChatAdapter adapter;
-    private int scrollState;
+    private int scrollPosition;
     private ArrayList<ChatItem> chatList;
 
     /**
@@ -68,7 +68,7 @@ public class WhatsAppChatFragment extends Fragment {
             if (recyclerView.getLayoutManager() != null) {
                 // Keeps the scroll value before the superclass call, while the layout manager
                 // still holds the current position.
-                scrollState = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,13 +83,13 @@ public class WhatsAppChatFragment extends Fragment {
             if (recyclerView.getLayoutManager() != null) {
                 // Restores the kept value after the superclass call. If that throws, the fallback
                 // below tries the same value with a zero offset.
-                recyclerView.getLayoutManager().scrollToPosition(scrollState);
+                recyclerView.getLayoutManager().scrollToPosition(scrollPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
 
             if (recyclerView.getLayoutManager() != null) {
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollState, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, 0);
             }
         }
     }
@@ -99,13 +99,13 @@ public class WhatsAppChatFragment extends Fragment {
      * Builds a fresh adapter and layout manager on each call, with both the click and the
      * long-press listeners attached.
      */
-    public void displayChats(ArrayList<ChatItem> reversedList){
+    public void displayChats(ArrayList<ChatItem> chats){
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new ChatAdapter(getActivity(), reversedList);
+        adapter = new ChatAdapter(getActivity(), chats);
         adapter.setOnItemClickListener((view, pos, item) -> {
             Intent intent = new Intent(getActivity(), codo_detailsChatitvity.class);
             intent.putExtra("mName", item.getSendingName());
