@@ -77,7 +77,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.ArrayList
 
-@Suppress("DEPRECATED_IDENTITY_EQUALS")
 class MainActivity : AppCompatActivity() {
 
 
@@ -214,17 +213,17 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showNotificationDialog() {
-        val f = Dialog(this, R.style.CustomDialog)
-        f.setContentView(R.layout.dialog_notification)
+        val dialog = Dialog(this, R.style.CustomDialog)
+        dialog.setContentView(R.layout.dialog_notification)
 
-        val noti_yes = f.findViewById<View>(R.id.noti_yes) as Button
+        val yesButton = dialog.findViewById<Button>(R.id.noti_yes)
 
-        noti_yes.setOnClickListener {
+        yesButton.setOnClickListener {
 
             // dismiss can throw if the window is already gone. That is ignored so the settings
             // screen still opens.
             try {
-                f.dismiss()
+                dialog.dismiss()
             } catch (e: Exception) {
             }
 
@@ -233,7 +232,7 @@ class MainActivity : AppCompatActivity() {
             startActivityForResult(intent, 1234)
         }
 
-        f.show()
+        dialog.show()
     }
 
     private fun showTimeOverDialog() {
@@ -321,21 +320,21 @@ class MainActivity : AppCompatActivity() {
 
 
         // Runs only when returning from the notification listener settings screen opened with
-        // request code 1234 at line 206, on devices whose manufacturer string differs from the one
+        // request code 1234, on devices whose manufacturer string differs from the one
         // checked, and only while the power restriction flag is still unset. The flag is set only
         // after both calls in the click handler succeed, so a throw there leaves it unset and the
         // dialog returns next time.
         if (requestCode == 1234 && Build.MANUFACTURER != "samsung" && database != null && !database!!.isPowerRestriction) {
 
-            val f = Dialog(this, R.style.CustomDialog)
-            f.setContentView(R.layout.dialog_power)
+            val dialog = Dialog(this, R.style.CustomDialog)
+            dialog.setContentView(R.layout.dialog_power)
 
-            val noti_yes = f.findViewById<View>(R.id.noti_batery) as Button
+            val batteryButton = dialog.findViewById<Button>(R.id.noti_batery)
 
-            noti_yes.setOnClickListener {
+            batteryButton.setOnClickListener {
 
                 try {
-                    f.dismiss()
+                    dialog.dismiss()
                 } catch (e: Exception) {
                 }
 
@@ -343,14 +342,14 @@ class MainActivity : AppCompatActivity() {
                     openAppDetails()
 
                     val helper = AutoStartPermissionHelper.getInstance()
-                    helper.getAutoStartPermission(this@MainActivity)
+                    helper.getAutoStartPermission(this)
                     database?.setPowerRestriction(true)
 
                 } catch (e: Exception) {
                 }
             }
 
-            f.show()
+            dialog.show()
         }
     }
 
@@ -365,7 +364,7 @@ class MainActivity : AppCompatActivity() {
         if (state == 1) {
             drawer?.closeMenu()
             state = 0
-        } else if (viewPager!!.getCurrentItem() !== 0) {
+        } else if (viewPager!!.getCurrentItem() != 0) {
             viewPager!!.setCurrentItem(0)
         } else if (exitPending) {
             preferences!!.edit().putInt("adCounterBck", 1).apply()
@@ -389,14 +388,14 @@ class MainActivity : AppCompatActivity() {
 
         database = AppPreferences(this)
 
-        val themecolotvalue = database!!.getThemesValue()
+        val themeValue = database!!.getThemesValue()
 
         // The theme is applied before setContentView so inflated views pick it up. With themes
         // enabled, a known colour name selects its style, while "Minee", any unknown name or null
         // falls back to blue. With themes disabled, the base style is used.
         if (database!!.getThemesEnable() == 1) {
-            if (themecolotvalue != null) {
-                when (themecolotvalue) {
+            if (themeValue != null) {
+                when (themeValue) {
 
                     "Blue" -> theme.applyStyle(R.style.AppTheme_NoTitleBar_BLUE, true)
 
@@ -448,10 +447,10 @@ class MainActivity : AppCompatActivity() {
 
 
         drawerIcon = findViewById(R.id.drawer_menu_icon)
-        toolbar = findViewById(com.Alveza.no.last.seen.whatsmessenger.R.id.my_toolbar)
+        toolbar = findViewById(R.id.my_toolbar)
         drawerIcon?.setOnClickListener { drawer?.openMenu() }
-        val settings_main = findViewById<View>(R.id.settings_main) as ImageView?
-        settings_main?.setOnClickListener { startActivity(Intent(this@MainActivity, MainSettingsActivity::class.java)) }
+        val settingsButton = findViewById<ImageView>(R.id.settings_main)
+        settingsButton?.setOnClickListener { startActivity(Intent(this, MainSettingsActivity::class.java)) }
         bottomSheetView = findViewById<View>(R.id.bottom_sheet)
         bottomSheet = BottomSheetBehavior.from(bottomSheetView!!)
         checkNotificationAccess()
@@ -487,8 +486,8 @@ class MainActivity : AppCompatActivity() {
                 val diff_hollow = findCachedViewById<RelativeLayout>(R.id.diff_hollow)
                 diff_hollow.visibility = View.VISIBLE
                 drawerIcon?.setOnClickListener { drawer?.closeMenu() }
-                val ln = findViewById<LinearLayout>(R.id.drawer_main)
-                ln?.setOnClickListener { drawer?.closeMenu() }
+                val drawerMain = findViewById<LinearLayout>(R.id.drawer_main)
+                drawerMain?.setOnClickListener { drawer?.closeMenu() }
                 val main = findViewById<View>(R.id.activit_mmain)
                 main?.setOnClickListener { drawer?.closeMenu() }
             }
@@ -530,7 +529,7 @@ class MainActivity : AppCompatActivity() {
         tabList.add(FragmentTab(AllMessagesFragment(), "All Messages"))
         val enableWhatsapp = database!!.getWhatsappEnable()
         val enableMessenger = database!!.getMessengerAppEnable()
-        val enableInsta = database!!.getIsntAppEnable()
+        val enableInsta = database!!.getInstaAppEnable()
         val enableViber = database!!.getViberEnable()
         val enableImo = database!!.getImoEnable()
         val enableLine = database!!.getLineEnable()
@@ -570,40 +569,40 @@ class MainActivity : AppCompatActivity() {
         // With all nine tabs enabled, pages more than 6 away from the current one may be
         // destroyed. For example, from tab 0 the tabs 1 to 6 are kept and 7 and 8 are not.
         viewPager?.offscreenPageLimit = 6
-        (findViewById<View>(R.id.tl_10) as SlidingTabLayout).setViewPager(viewPager)
-        (findViewById<View>(R.id.direct_chat) as LinearLayout).setOnClickListener {
+        findViewById<SlidingTabLayout>(R.id.tl_10).setViewPager(viewPager)
+        findViewById<LinearLayout>(R.id.direct_chat).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_DirectsChatActvity::class.java))
+            startActivity(Intent(this, codo_DirectsChatActvity::class.java))
         }
-        (findViewById<View>(R.id.settings) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.settings).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, MainSettingsActivity::class.java))
+            startActivity(Intent(this, MainSettingsActivity::class.java))
         }
-        (findViewById<View>(R.id.help) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.help).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_howtoUse::class.java).putExtra("Type", 1))
+            startActivity(Intent(this, codo_howtoUse::class.java).putExtra("Type", 1))
         }
-        (findViewById<View>(R.id.faq) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.faq).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, FaqsActivity::class.java))
+            startActivity(Intent(this, FaqsActivity::class.java))
         }
-        (findViewById<View>(R.id.ln_priv) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ln_priv).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_PrivcyScreenInside::class.java))
+            startActivity(Intent(this, codo_PrivcyScreenInside::class.java))
         }
-        (findViewById<View>(R.id.ln_images) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ln_images).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_galleryImagesdd::class.java))
+            startActivity(Intent(this, codo_galleryImagesdd::class.java))
         }
-        (findViewById<View>(R.id.ln_videos) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ln_videos).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_VideosActivity::class.java))
+            startActivity(Intent(this, codo_VideosActivity::class.java))
         }
-        (findViewById<View>(R.id.ln_voice_notes) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ln_voice_notes).setOnClickListener {
             drawer?.closeMenu()
-            startActivity(Intent(this@MainActivity, codo_AudioLKistActivity::class.java))
+            startActivity(Intent(this, codo_AudioLKistActivity::class.java))
         }
-        (findViewById<View>(R.id.ln_update) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ln_update).setOnClickListener {
             drawer?.closeMenu()
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID&hl=en&gl=US")))
@@ -611,10 +610,9 @@ class MainActivity : AppCompatActivity() {
             } catch (ex: Exception) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID&hl=en&gl=US")))
             }}
-        (findViewById<View>(R.id.ln_share) as LinearLayout).setOnClickListener { shareApp() }
-        (findViewById<View>(R.id.ln_rateus) as LinearLayout).setOnClickListener {
-            val rateapp = packageName
-            openStore(rateapp)
+        findViewById<LinearLayout>(R.id.ln_share).setOnClickListener { shareApp() }
+        findViewById<LinearLayout>(R.id.ln_rateus).setOnClickListener {
+            openStore(packageName)
         }
     }
 
@@ -656,17 +654,17 @@ class MainActivity : AppCompatActivity() {
      * Tries the market: scheme first and falls back to the web store page only when no activity
      * handles it.
      */
-    fun openStore(app_link: String) {
+    fun openStore(appPackageName: String) {
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$app_link")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
         } catch (anfe: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=$app_link")))
+                    Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")))
         }
     }
 
     private fun populateAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
-        val mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+        val mediaView = adView.findViewById<MediaView>(R.id.ad_media)
         adView.mediaView = mediaView
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
@@ -703,9 +701,9 @@ class MainActivity : AppCompatActivity() {
         }
         // Called after every asset view is assigned, so the ad is registered against those views.
         adView.setNativeAd(nativeAd)
-        val vc = nativeAd.videoController
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {})
+        val videoController = nativeAd.videoController
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {})
         }
     }
 

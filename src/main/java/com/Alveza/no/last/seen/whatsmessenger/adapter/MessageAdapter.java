@@ -62,11 +62,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View ly, int position, ChatItem model);
+        void onItemClick(View view, int position, ChatItem model);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(View tv, int position, ChatItem model);
+        void onItemLongClick(View view, int position, ChatItem model);
     }
 
     public class MessageViewHolder extends RecyclerView.ViewHolder {

@@ -8,8 +8,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
  */
 public final class StartPagerAdapter extends FragmentStateAdapter {
 
-    public StartPagerAdapter(androidx.fragment.app.FragmentActivity fa) {
-        super(fa);
+    public StartPagerAdapter(androidx.fragment.app.FragmentActivity activity) {
+        super(activity);
     }
 
 

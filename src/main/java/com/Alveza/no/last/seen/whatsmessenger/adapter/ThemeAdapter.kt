@@ -73,8 +73,8 @@ class ThemeAdapter(
     fun restartApp() {
         // MainActivity is started first, then finishAffinity closes this activity and those below
         // it in the task.
-        val i = Intent(mContext, MainActivity::class.java)
-        mContext.startActivity(i)
+        val intent = Intent(mContext, MainActivity::class.java)
+        mContext.startActivity(intent)
         (mContext as Activity?)?.finishAffinity()
     }
 
@@ -133,14 +133,14 @@ class ThemeAdapter(
         adView.setNativeAd(nativeAd)
 
         // Get the video controller for the ad.
-        val vc = nativeAd.videoController
+        val videoController = nativeAd.videoController
 
-        // Callbacks are set only when vc.hasVideoContent() is true; NoOpVideoCallback overrides nothing.
-        if (vc.hasVideoContent()) {
+        // Callbacks are set only when videoController.hasVideoContent() is true; NoOpVideoCallback overrides nothing.
+        if (videoController.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
-            vc.setVideoLifecycleCallbacks(NoOpVideoCallback())
+            videoController.setVideoLifecycleCallbacks(NoOpVideoCallback())
         }
     }
 
@@ -356,7 +356,7 @@ class ThemeAdapter(
         builder.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
             override fun onUnifiedNativeAdLoaded(unifiedNativeAd: UnifiedNativeAd) {
 
-                val mainLayout =
+                val inflater =
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                             as LayoutInflater
 
@@ -367,7 +367,7 @@ class ThemeAdapter(
 
                 val frameView = itemView.findViewById<FrameLayout>(R.id.fl_adplaceholder)
 
-                val adView = mainLayout.inflate(R.layout.unified_native_themes, null)
+                val adView = inflater.inflate(R.layout.unified_native_themes, null)
                         as UnifiedNativeAdView
                 populateAdView(unifiedNativeAd, adView)
                 // Clearing the placeholder first leaves one ad view even when a later ad arrives
@@ -376,12 +376,12 @@ class ThemeAdapter(
                 frameView.addView(adView)
             }
         })
-        val psVideoOptions = VideoOptions.Builder()
+        val videoOptions = VideoOptions.Builder()
             .setStartMuted(true)
             .build()
 
         val adOptions = NativeAdOptions.Builder()
-            .setVideoOptions(psVideoOptions)
+            .setVideoOptions(videoOptions)
             .build()
 
         builder.withNativeAdOptions(adOptions)
@@ -396,8 +396,8 @@ class ThemeAdapter(
         /**
          * A failed load is logged and the shimmer frame is hidden.
          */
-        override fun onAdFailedToLoad(i: Int) {
-            Log.d("onAdFailedToLoad", "onAdFailedToLoad:                 ${i}")
+        override fun onAdFailedToLoad(errorCode: Int) {
+            Log.d("onAdFailedToLoad", "onAdFailedToLoad:                 ${errorCode}")
             itemView.findViewById<View>(ResourceIds.ad_frame_shimmer)?.visibility = View.GONE
         }
 

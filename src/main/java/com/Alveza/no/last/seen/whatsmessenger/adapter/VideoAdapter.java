@@ -29,12 +29,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * The list is kept by reference, so callers that change it must notify the adapter themselves.
      */
-    public VideoAdapter(Context c, ArrayList<VideoItem> videos) {
-        context = c;
+    public VideoAdapter(Context context, ArrayList<VideoItem> videos) {
+        this.context = context;
         this.videos = videos;
         // The returned preferences are not kept, so this call has no effect on the adapter's
         // state.
-        c.getSharedPreferences("adCounter", 0);
+        context.getSharedPreferences("adCounter", Context.MODE_PRIVATE);
     }
 
     private VideoItem getVideo(int position) {
@@ -54,9 +54,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoViewHolder) {
-            final VideoItem video = this.getVideo(i);
+            final VideoItem video = this.getVideo(position);
             VideoViewHolder videoHolder = (VideoViewHolder) holder;
             // Glide options: placeholder drawable, 100x100 override size and a disk-cache
             // strategy, shared by every thumbnail.

@@ -31,7 +31,7 @@ public class AppPreferences {
     public String darkTheme = "Darktheme";
 
     public String whatsappEnable = "whatsappenable";
-    public String isntAppEnable = "isntappenable";
+    public String instaAppEnable = "isntappenable";
     public String messengerAppEnable = "messengerappenable";
     public String viberEnable = "viberenable";
     public String imoEnable = "imoenable";
@@ -46,7 +46,7 @@ public class AppPreferences {
      * 1.
      */
     public String whatsappNotification = "whatsappnotifcation";
-    public String isntAppNotification = "isntappnotifcation";
+    public String instaAppNotification = "isntappnotifcation";
     public String messengerNotification = "messengernotifcation";
     public String viberNotification = "vibernotifcation";
     public String imoNotification = "imoppnotifcation";
@@ -217,9 +217,9 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public int getIsntAppNotification() {
+    public int getInstaAppNotification() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
-        return preferences.getInt(isntAppNotification, 1);
+        return preferences.getInt(instaAppNotification, 1);
     }
 
 
@@ -361,10 +361,10 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public void setIsntAppNotification(int isntAppNotificationValue) {
+    public void setInstaAppNotification(int instaAppNotificationValue) {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(isntAppNotification, isntAppNotificationValue);
+        editor.putInt(instaAppNotification, instaAppNotificationValue);
         editor.apply();
     }
 
@@ -384,9 +384,9 @@ public class AppPreferences {
         return preferences.getInt(imoEnable, 1);
     }
 
-    public int getIsntAppEnable() {
+    public int getInstaAppEnable() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
-        return preferences.getInt(isntAppEnable, 1);
+        return preferences.getInt(instaAppEnable, 1);
     }
     public int getLineEnable() {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
@@ -398,10 +398,10 @@ public class AppPreferences {
         return preferences.getInt(lineNotification, 1);
     }
 
-    public void setIsntAppEnable(int isntAppEnable) {
+    public void setInstaAppEnable(int instaAppEnable) {
         preferences = context.getSharedPreferences("TodoPrefrences", mode);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(this.isntAppEnable, isntAppEnable);
+        editor.putInt(this.instaAppEnable, instaAppEnable);
         editor.apply();
     }
 

@@ -20,7 +20,7 @@ abstract public class codo_databseDbMain extends RoomDatabase {
             RoomDatabase.Builder<codo_databseDbMain> builder = Room.databaseBuilder(context, codo_databseDbMain.class, "all_messages_model");
             builder.fallbackToDestructiveMigration();
             builder.allowMainThreadQueries();
-            instance = (codo_databseDbMain) builder.build();
+            instance = builder.build();
         }
         return instance;
     }

@@ -5,7 +5,6 @@ import com.Alveza.no.last.seen.whatsmessenger.db.dao.MessageDaoImpl;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -67,7 +66,7 @@ public final class codo_databseDbMain_Impl extends codo_databseDbMain {
             protected void onCreate(SupportSQLiteDatabase _db) {
                 if (codo_databseDbMain_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = codo_databseDbMain_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) codo_databseDbMain_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        codo_databseDbMain_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -78,7 +77,7 @@ public final class codo_databseDbMain_Impl extends codo_databseDbMain {
                 codo_databseDbMain_Impl.this.internalInitInvalidationTracker(_db);
                 if (codo_databseDbMain_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = codo_databseDbMain_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        ((RoomDatabase.Callback) codo_databseDbMain_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        codo_databseDbMain_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }

@@ -21,10 +21,10 @@ public final class FaqsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(this);
 
-        String x="";
+        String themeName="";
         if (prefs!=null)
         {
-            x = prefs.getThemesValue();
+            themeName = prefs.getThemesValue();
         }
         if (prefs!=null)
         {
@@ -32,8 +32,8 @@ public final class FaqsActivity extends AppCompatActivity {
             // null name or an unknown name falls back to AppTheme_NoTitleBar.
             if (prefs.getThemesEnable()==1)
             {
-                if (x != null) {
-                    switch (x) {
+                if (themeName != null) {
+                    switch (themeName) {
                         case "Orange":
                             // With force set to true, the colour style overrides matching
                             // attributes already in the current theme. The base theme is left as

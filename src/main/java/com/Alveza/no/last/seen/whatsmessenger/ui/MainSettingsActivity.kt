@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -96,7 +95,7 @@ class MainSettingsActivity : AppCompatActivity() {
         val typedValue = TypedValue()
         this.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
         // With resolveRefs true, data holds the final colour int rather than a reference to it.
-        val b = typedValue.data
+        val primaryColor = typedValue.data
 
 
         // darkModeOn must be loaded before this call, or the !! here throws.
@@ -114,7 +113,7 @@ class MainSettingsActivity : AppCompatActivity() {
         if(findViewById<SwitchButton>(R.id.switch_dark)?.isChecked!!) {
 
             findViewById<SwitchButton>(R.id.switch_dark)?.backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-            findViewById<SwitchButton>(R.id.switch_dark)?.thumbColor = ColorStateList.valueOf(b)
+            findViewById<SwitchButton>(R.id.switch_dark)?.thumbColor = ColorStateList.valueOf(primaryColor)
         }
 
 
@@ -128,10 +127,10 @@ class MainSettingsActivity : AppCompatActivity() {
         // The listener is attached only after the saved state is shown, so restoring the switch
         // does not write the value back or restart. Each toggle saves the flag, changes the
         // app-wide night mode and restarts MainActivity so it is rebuilt in the new mode.
-        findViewById<SwitchButton>(R.id.switch_dark).setOnCheckedChangeListener { button, z ->
-            if (z) {
+        findViewById<SwitchButton>(R.id.switch_dark).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 findViewById<SwitchButton>(R.id.switch_dark).backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-                findViewById<SwitchButton>(R.id.switch_dark).thumbColor = ColorStateList.valueOf(b)
+                findViewById<SwitchButton>(R.id.switch_dark).thumbColor = ColorStateList.valueOf(primaryColor)
                 settingsDatabase?.setDarkTheme(true)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
 
@@ -150,7 +149,7 @@ class MainSettingsActivity : AppCompatActivity() {
 
     private fun setupEnabledCheckBoxes() {
         whatsEnabledState = settingsDatabase?.getWhatsappEnable()
-        instaEnabledState = settingsDatabase?.getIsntAppEnable()
+        instaEnabledState = settingsDatabase?.getInstaAppEnable()
         messengerEnabledState = settingsDatabase?.getMessengerAppEnable()
         viberEnabledState = settingsDatabase?.getViberEnable()
         imoEnabledState = settingsDatabase?.getImoEnable()
@@ -174,14 +173,12 @@ class MainSettingsActivity : AppCompatActivity() {
 
         }
         if (messengerEnabledState != null && messengerEnabledState == 1) {
-                findViewById<CheckBox>(R.id.chec_mesenger_enab).isChecked
             setCheckBoxChecked(R.id.chec_mesenger_enab, true)
         } else if (messengerEnabledState != null && messengerEnabledState == 2) {
             setCheckBoxChecked(R.id.chec_mesenger_enab, false)
 
         }
         if (viberEnabledState != null && viberEnabledState == 1) {
-            findViewById<CheckBox>(R.id.chec_viber_enab).isChecked
             setCheckBoxChecked(R.id.chec_viber_enab, true)
         } else if (viberEnabledState != null && viberEnabledState == 2) {
             setCheckBoxChecked(R.id.chec_viber_enab, false)
@@ -189,14 +186,12 @@ class MainSettingsActivity : AppCompatActivity() {
         }
 
         if (lineEnabledState != null && lineEnabledState == 1) {
-            findViewById<CheckBox>(R.id.chec_line_enab).isChecked
             setCheckBoxChecked(R.id.chec_line_enab, true)
         } else if (lineEnabledState != null && lineEnabledState == 2) {
             setCheckBoxChecked(R.id.chec_line_enab, false)
 
         }
         if (imoEnabledState != null && imoEnabledState == 1) {
-            findViewById<CheckBox>(R.id.chec_imo_enab).isChecked
             setCheckBoxChecked(R.id.chec_imo_enab, true)
 
         } else if (imoEnabledState != null && imoEnabledState == 2) {
@@ -207,7 +202,6 @@ class MainSettingsActivity : AppCompatActivity() {
         }
 
         if (telegramEnabledState != null && telegramEnabledState == 1) {
-            findViewById<CheckBox>(R.id.chec_telegram_enab).isChecked
             setCheckBoxChecked(R.id.chec_telegram_enab, true)
 
         } else if (telegramEnabledState != null && telegramEnabledState == 2) {
@@ -217,7 +211,6 @@ class MainSettingsActivity : AppCompatActivity() {
 
         }
         if (signalEnabledState != null && signalEnabledState == 1) {
-            findViewById<CheckBox>(R.id.chec_signal_enab).isChecked
             setCheckBoxChecked(R.id.chec_signal_enab, true)
 
         } else if (signalEnabledState != null && signalEnabledState == 2) {
@@ -232,8 +225,8 @@ class MainSettingsActivity : AppCompatActivity() {
         // Listeners are attached after the initial states are set, so loading them neither writes
         // back nor posts events. Every change stores 1 or 2 and then posts IntHolder(1) on the
         // default EventBus.
-        findViewById<AppCompatCheckBox>(R.id.chec_whats_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_whats_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setWhatsappEnable(1)
             } else {
                 settingsDatabase?.setWhatsappEnable(2)
@@ -242,18 +235,18 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
         }
 
-        findViewById<AppCompatCheckBox>(R.id.chec_insta_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
-                settingsDatabase?.setIsntAppEnable(1)
+        findViewById<AppCompatCheckBox>(R.id.chec_insta_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                settingsDatabase?.setInstaAppEnable(1)
             } else {
-                settingsDatabase?.setIsntAppEnable(2)
+                settingsDatabase?.setInstaAppEnable(2)
 
             }
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_mesenger_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_mesenger_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setMessengerAppEnable(1)
             } else {
                 settingsDatabase?.setMessengerAppEnable(2)
@@ -262,8 +255,8 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_imo_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_imo_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setImoEnable(1)
             } else {
                 settingsDatabase?.setImoEnable(2)
@@ -274,8 +267,8 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_line_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_line_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setLineEnable(1)
             } else {
                 settingsDatabase?.setLineEnable(2)
@@ -284,8 +277,8 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_viber_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_viber_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setViberEnable(1)
             } else {
                 settingsDatabase?.setViberEnable(2)
@@ -294,8 +287,8 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_signal_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_signal_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setSignalEnable(1)
             } else {
                 settingsDatabase?.setSignalEnable(2)
@@ -304,8 +297,8 @@ class MainSettingsActivity : AppCompatActivity() {
             EventBus.getDefault().post(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_telegram_enab).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_telegram_enab).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setTelegramEnable(1)
             } else {
                 settingsDatabase?.setTelegramEnable(2)
@@ -348,10 +341,10 @@ class MainSettingsActivity : AppCompatActivity() {
             }
 
 
-            override fun onAdFailedToLoad(i: Int) {
-                Log.d("asd22333", "onAdFailedToLoad:        $i")
+            override fun onAdFailedToLoad(errorCode: Int) {
+                Log.d("asd22333", "onAdFailedToLoad:        $errorCode")
 
-                super.onAdFailedToLoad(i)
+                super.onAdFailedToLoad(errorCode)
             }
 
             override fun onAdOpened() {
@@ -377,7 +370,7 @@ class MainSettingsActivity : AppCompatActivity() {
     private fun setupNotificationsSwitch() {
         val typedValue = TypedValue()
         this.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
-        val b = typedValue.data
+        val primaryColor = typedValue.data
 
         if(!notificationsOn!!) {
 
@@ -394,7 +387,7 @@ class MainSettingsActivity : AppCompatActivity() {
         if(findViewById<SwitchButton>(R.id.switch_notifcations)?.isChecked!!) {
 
             findViewById<SwitchButton>(R.id.switch_notifcations)?.backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-            findViewById<SwitchButton>(R.id.switch_notifcations)?.thumbColor = ColorStateList.valueOf(b)
+            findViewById<SwitchButton>(R.id.switch_notifcations)?.thumbColor = ColorStateList.valueOf(primaryColor)
         }
 
 
@@ -404,11 +397,11 @@ class MainSettingsActivity : AppCompatActivity() {
             findViewById<SwitchButton>(R.id.switch_notifcations)?.backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
             findViewById<SwitchButton>(R.id.switch_notifcations)?.thumbColor = ColorStateList.valueOf(this.resources.getColor(R.color.white))
         }
-        findViewById<SwitchButton>(R.id.switch_notifcations).setOnCheckedChangeListener { button, z ->
-            if (z) {
+        findViewById<SwitchButton>(R.id.switch_notifcations).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
 
                 findViewById<SwitchButton>(R.id.switch_notifcations).backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-                findViewById<SwitchButton>(R.id.switch_notifcations).thumbColor = ColorStateList.valueOf(b)
+                findViewById<SwitchButton>(R.id.switch_notifcations).thumbColor = ColorStateList.valueOf(primaryColor)
 
                 settingsDatabase?.setSettingsNot(true)
             } else {
@@ -422,7 +415,7 @@ class MainSettingsActivity : AppCompatActivity() {
 
     private fun setupNotificationCheckBoxes() {
         whatsNotifState = settingsDatabase?.getWhatsappNotification()
-        instaNotifState = settingsDatabase?.getIsntAppNotification()
+        instaNotifState = settingsDatabase?.getInstaAppNotification()
         messengerNotifState = settingsDatabase?.getMessengerNotification()
         viberNotifState = settingsDatabase?.getViberNotification()
         lineNotifState = settingsDatabase?.getLineNotification()
@@ -506,8 +499,8 @@ class MainSettingsActivity : AppCompatActivity() {
 
         // The notification boxes only store the value. Of these, only the imo box also posts an
         // event.
-        findViewById<AppCompatCheckBox>(R.id.chec_whats_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_whats_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setWhatsappNotification(1)
             } else {
                 settingsDatabase?.setWhatsappNotification(2)
@@ -517,18 +510,18 @@ class MainSettingsActivity : AppCompatActivity() {
 
         }
 
-        findViewById<AppCompatCheckBox>(R.id.chec_insta_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
-                settingsDatabase?.setIsntAppNotification(1)
+        findViewById<AppCompatCheckBox>(R.id.chec_insta_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                settingsDatabase?.setInstaAppNotification(1)
             } else {
-                settingsDatabase?.setIsntAppNotification(2)
+                settingsDatabase?.setInstaAppNotification(2)
 
             }
 
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_mesenger_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_mesenger_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setMessengerNotification(1)
             } else {
                 settingsDatabase?.setMessengerNotification(2)
@@ -536,8 +529,8 @@ class MainSettingsActivity : AppCompatActivity() {
             }
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_line_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_line_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setLineNotification(1)
             } else {
                 settingsDatabase?.setLineNotification(2)
@@ -545,8 +538,8 @@ class MainSettingsActivity : AppCompatActivity() {
             }
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_imo_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_imo_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setImoNotification(1)
             } else {
                 settingsDatabase?.setImoNotification(2)
@@ -559,8 +552,8 @@ class MainSettingsActivity : AppCompatActivity() {
            EventBus.getDefault().postSticky(IntHolder(1))
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_viber_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_viber_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setViberNotification(1)
             } else {
                 settingsDatabase?.setViberNotification(2)
@@ -568,8 +561,8 @@ class MainSettingsActivity : AppCompatActivity() {
             }
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_signal_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_signal_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setSignalNotification(1)
             } else {
                 settingsDatabase?.setSignalNotification(2)
@@ -578,8 +571,8 @@ class MainSettingsActivity : AppCompatActivity() {
 
 
         }
-        findViewById<AppCompatCheckBox>(R.id.chec_telegram_not).setOnCheckedChangeListener { button, b ->
-            if (b) {
+        findViewById<AppCompatCheckBox>(R.id.chec_telegram_not).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 settingsDatabase?.setTelegramNotification(1)
             } else {
                 settingsDatabase?.setTelegramNotification(2)
@@ -593,7 +586,7 @@ class MainSettingsActivity : AppCompatActivity() {
     private fun setupThreeMonthSwitch() {
         val typedValue = TypedValue()
         this.theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
-        val b = typedValue.data
+        val primaryColor = typedValue.data
         if(!threeMonthOn!!) {
             findViewById<SwitchButton>(R.id.switch_three_month)?.setCheckedImmediately(false)
 
@@ -607,7 +600,7 @@ class MainSettingsActivity : AppCompatActivity() {
         if(findViewById<SwitchButton>(R.id.switch_three_month)?.isChecked!!) {
 
             findViewById<SwitchButton>(R.id.switch_three_month)?.backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-            findViewById<SwitchButton>(R.id.switch_three_month)?.thumbColor = ColorStateList.valueOf(b)
+            findViewById<SwitchButton>(R.id.switch_three_month)?.thumbColor = ColorStateList.valueOf(primaryColor)
         }
 
         else {
@@ -616,10 +609,10 @@ class MainSettingsActivity : AppCompatActivity() {
         }
         // Turning the switch on saves the flag at once. Turning it off saves nothing and asks
         // first; the stored flag is cleared only by the dialog's decline button.
-        findViewById<SwitchButton>(R.id.switch_three_month).setOnCheckedChangeListener { button, z ->
-            if (z) {
+        findViewById<SwitchButton>(R.id.switch_three_month).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 findViewById<SwitchButton>(R.id.switch_three_month).backColor = ColorStateList.valueOf(this.resources.getColor(R.color.drivider))
-                findViewById<SwitchButton>(R.id.switch_three_month).thumbColor = ColorStateList.valueOf(b)
+                findViewById<SwitchButton>(R.id.switch_three_month).thumbColor = ColorStateList.valueOf(primaryColor)
                 settingsDatabase?.setDeleteThree(true)
 
             } else {
@@ -636,7 +629,7 @@ class MainSettingsActivity : AppCompatActivity() {
 
 
         val builder = AdLoader.Builder(
-            this@MainSettingsActivity,
+            this,
             getString(R.string.nativead)
         )
 
@@ -669,8 +662,8 @@ class MainSettingsActivity : AppCompatActivity() {
         builder.withNativeAdOptions(adOptions)
 
         builder.withAdListener(object : AdListener() {
-            override fun onAdFailedToLoad(i: Int) {
-                Log.d("onAdFailedToLos", "onAdFailedToLoad:         $i")
+            override fun onAdFailedToLoad(errorCode: Int) {
+                Log.d("onAdFailedToLos", "onAdFailedToLoad:         $errorCode")
                 findViewById<View>(R.id.ad_frame_shimmer).visibility = View.GONE
             }
 
@@ -906,13 +899,13 @@ class MainSettingsActivity : AppCompatActivity() {
         adView.setNativeAd(nativeAd)
 
         // Get the video controller for the ad.
-        val vc = nativeAd.videoController
+        val videoController = nativeAd.videoController
 
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video
             // lifecycle.
-            vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
+            videoController.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
                 override fun onVideoEnd() {
                     super.onVideoEnd()
                 }

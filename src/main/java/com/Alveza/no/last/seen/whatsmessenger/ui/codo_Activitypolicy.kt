@@ -153,7 +153,7 @@ class codo_Activitypolicy : AppCompatActivity(), BillingProcessor.IBillingHandle
     fun acceptPolicy() {
         preferences?.setPrivacyAllow(true)
         MobileAds.initialize(this, resources.getString(R.string.app_id))
-        val intent = Intent(this@codo_Activitypolicy, codo_howtoUse::class.java)
+        val intent = Intent(this, codo_howtoUse::class.java)
         startActivity(intent)
         finish()
     }

@@ -55,17 +55,17 @@ public final class codo_PrivcyScreenInside extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         prefs = new AppPreferences(this);
 
-        String x="";
+        String themeName="";
         if (prefs!=null)
         {
-             x = prefs.getThemesValue();
+             themeName = prefs.getThemesValue();
         }
         if (prefs!=null)
         {
             if (prefs.getThemesEnable()==1)
             {
-                if (x != null) {
-                    switch (x) {
+                if (themeName != null) {
+                    switch (themeName) {
                         case "Orange":
                             getTheme().applyStyle(R.style.AppTheme_NoTitleBar_ORANGE, true);
                             break;
@@ -123,7 +123,7 @@ public final class codo_PrivcyScreenInside extends AppCompatActivity {
         setContentView(R.layout.activity_privacy_screen_inside);
         // This is assigned before the worker thread starts, so the posted runnable can see it. The
         // null check covers a layout without tv_info.
-        this.infoView = (TextView)this.findViewById(R.id.tv_info);
+        this.infoView = this.findViewById(R.id.tv_info);
         (new Thread(new Runnable() {
             @Override
             public final void run() {

@@ -39,17 +39,17 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
     private val handler = Handler(this)
     private var player: MediaPlayer? = null
     private var fileName: String? = null
-    private var playing: Boolean? = false
+    private var playing = false
     private var playingPosition = -1
     private var playingHolder: AudioViewHolder? = null
 
     inner class AudioViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-        val fileNameText: TextView? = itemView.findViewById<View>(R.id.file_name_text) as? TextView
-        private val playMenuFrame: FrameLayout? = itemView.findViewById<View>(R.id.frameMenuPlay) as? FrameLayout
-        val deleteMenuFrame: FrameLayout? = itemView.findViewById<View>(R.id.frameMenuDelete) as? FrameLayout
-        val menuFrame: FrameLayout? = itemView.findViewById<View>(R.id.frameMenu) as? FrameLayout
-        val animationView: LinearLayout? = itemView.findViewById<View>(R.id.animation_view) as? LinearLayout
-        var playButton: ImageView = itemView.findViewById<View>(R.id.iv_play) as ImageView
+        val fileNameText: TextView? = itemView.findViewById(R.id.file_name_text)
+        private val playMenuFrame: FrameLayout? = itemView.findViewById(R.id.frameMenuPlay)
+        val deleteMenuFrame: FrameLayout? = itemView.findViewById(R.id.frameMenuDelete)
+        val menuFrame: FrameLayout? = itemView.findViewById(R.id.frameMenu)
+        val animationView: LinearLayout? = itemView.findViewById(R.id.animation_view)
+        var playButton: ImageView = itemView.findViewById(R.id.iv_play)
 
         init {
             playMenuFrame?.setOnClickListener(this)
@@ -216,7 +216,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
         alert.show()
     }
 
-    private fun shareVideo1(url: String) {
+    private fun shareAudio(url: String) {
         // The recording itself is shared.
         val outputFile = File(url)
         Log.d("urlasd", "shareVideo:            $url            " + outputFile.absolutePath)
@@ -274,7 +274,7 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
         }
 
         internal class MenuItemListener(private val menuClickListener: MenuClickListener) : PopupMenu.OnMenuItemClickListener {
-            private fun showRenameDialog(file: TextView) {
+            private fun showRenameDialog(fileNameText: TextView) {
                 val alertDialog = Dialog(menuClickListener.adapter.mContext, R.style.CustomDialog)
                 alertDialog.setContentView(R.layout.layout_uniewapvilains_)
                 val folder: String
@@ -283,21 +283,21 @@ class AudioListAdapter(private val audioItems: List<AudioItem>, private val mCon
                 // slash makes substring(0, -1) throw.
                 folder = menuClickListener.model.name.substring(0, ind)
                 val et: EditText = alertDialog.findViewById(ResourceIds.et_name)
-                et.setText(file.text)
+                et.setText(fileNameText.text)
                 val btnOk: Button = alertDialog.findViewById(ResourceIds.btn_ok)
-                btnOk.setOnClickListener(RenameClickListener(this, alertDialog, folder, file))
+                btnOk.setOnClickListener(RenameClickListener(this, alertDialog, folder, fileNameText))
                 alertDialog.show()
             }
 
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.Share -> {
-                        menuClickListener.adapter.shareVideo1(menuClickListener.model.name)
+                        menuClickListener.adapter.shareAudio(menuClickListener.model.name)
                         return false
                     }
                     R.id.Rename -> {
-                        val file = menuClickListener.holder.fileNameText!!
-                        showRenameDialog(file)
+                        val fileNameText = menuClickListener.holder.fileNameText!!
+                        showRenameDialog(fileNameText)
                         return false
                     }
                     else -> return false

@@ -37,13 +37,13 @@ public class codo_mainNotifcationsListnerService extends NotificationListenerSer
     private static final String CHANNEL_ID = "messages";
 
     private MessageRepository repository;
-    private AppPreferences database;
+    private AppPreferences preferences;
 
     @Override
     public void onCreate() {
         super.onCreate();
         repository = new MessageRepository(getApplication());
-        database = new AppPreferences(this);
+        preferences = new AppPreferences(this);
     }
 
     @Override
@@ -105,16 +105,16 @@ public class codo_mainNotifcationsListnerService extends NotificationListenerSer
 
         final int appNotification;
         switch (appType) {
-            case 1: appNotification = database.getWhatsappNotification(); break;
-            case 2: appNotification = database.getMessengerNotification(); break;
-            case 3: appNotification = database.getIsntAppNotification(); break;
-            case 4: appNotification = database.getViberNotification(); break;
-            case 5: appNotification = database.getLineNotification(); break;
-            case 6: appNotification = database.getImoNotification(); break;
-            case 7: appNotification = database.getTelegramNotification(); break;
-            default: appNotification = database.getSignalNotification(); break;
+            case 1: appNotification = preferences.getWhatsappNotification(); break;
+            case 2: appNotification = preferences.getMessengerNotification(); break;
+            case 3: appNotification = preferences.getInstaAppNotification(); break;
+            case 4: appNotification = preferences.getViberNotification(); break;
+            case 5: appNotification = preferences.getLineNotification(); break;
+            case 6: appNotification = preferences.getImoNotification(); break;
+            case 7: appNotification = preferences.getTelegramNotification(); break;
+            default: appNotification = preferences.getSignalNotification(); break;
         }
-        if (database.isSettingsNot() && appNotification == 1) {
+        if (preferences.isSettingsNot() && appNotification == 1) {
             showNotification(item);
         }
     }

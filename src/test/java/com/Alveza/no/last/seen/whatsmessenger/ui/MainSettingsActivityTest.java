@@ -54,7 +54,7 @@ public class MainSettingsActivityTest {
         prefs.setSignalEnable(2);
         prefs.setSignalNotification(2);
         prefs.setTelegramNotification(2);
-        prefs.setIsntAppNotification(2);
+        prefs.setInstaAppNotification(2);
         MainSettingsActivity activity = open();
 
         assertFalse(checked(activity, R.id.chec_whats_enab));

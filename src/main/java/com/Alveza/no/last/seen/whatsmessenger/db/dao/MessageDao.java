@@ -29,5 +29,5 @@ public interface MessageDao {
 
     public int getIsRead(String sendingName);
 
-    String getSendingNumber(String from);
+    String getSendingNumber(String sendingName);
 }

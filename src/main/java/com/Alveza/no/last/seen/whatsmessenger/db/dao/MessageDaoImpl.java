@@ -84,7 +84,7 @@ public final class MessageDaoImpl implements MessageDao {
                 // The boolean is stored as 1 or 0; the readers turn any nonzero value back into
                 // true.
                 _tmp = value.read ? 1 : 0;
-                statement.bindLong(9, (long) _tmp);
+                statement.bindLong(9, _tmp);
                 if (value.icon == null) {
                     statement.bindNull(10);
                 } else {
@@ -153,7 +153,7 @@ public final class MessageDaoImpl implements MessageDao {
         final SupportSQLiteStatement _stmt = updateReadStatement.acquire();
         database.beginTransaction();
         try {
-            _stmt.bindLong(1, (long) read);
+            _stmt.bindLong(1, read);
             // A null name binds SQL NULL, and "= NULL" is never true, so no row is updated.
             if (sendingName == null) {
                 _stmt.bindNull(2);
@@ -382,7 +382,7 @@ public final class MessageDaoImpl implements MessageDao {
         try {
             // Parameter 1 is the new status and parameter 2 the name, matching the order of the ?
             // marks in the SQL.
-            _stmt.bindLong(1, (long) read);
+            _stmt.bindLong(1, read);
             if (sendingName == null) {
                 _stmt.bindNull(2);
             } else {

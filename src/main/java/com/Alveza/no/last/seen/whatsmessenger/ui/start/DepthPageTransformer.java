@@ -10,20 +10,20 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public class DepthPageTransformer implements ViewPager2.PageTransformer {
     @Override
-    public void transformPage(View viewv, float position) {
-        viewv.setCameraDistance(20000f);
+    public void transformPage(View page, float position) {
+        page.setCameraDistance(20000f);
         if (position < -1) {
-            viewv.setAlpha(0f);
+            page.setAlpha(0f);
         } else if (position <= 0) {
-            viewv.setAlpha(1f);
-            viewv.setPivotX(viewv.getWidth());
-            viewv.setRotationY(90f * Math.abs(position));
+            page.setAlpha(1f);
+            page.setPivotX(page.getWidth());
+            page.setRotationY(90f * Math.abs(position));
         } else if (position <= 1) {
-            viewv.setAlpha(1f);
-            viewv.setPivotX(0);
-            viewv.setRotationY(-90f * Math.abs(position));
+            page.setAlpha(1f);
+            page.setPivotX(0);
+            page.setRotationY(-90f * Math.abs(position));
         } else {
-            viewv.setAlpha(0f);
+            page.setAlpha(0f);
         }
     }
 }

@@ -8,10 +8,9 @@ final class IntroFragment1NextListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does nothing when no navigator has been set, so the click is dropped silently.
-        IntroNavigator mInterface = StartTabOneFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabOneFragment.getListener();
-            mInterface.onNext();
+        IntroNavigator navigator = StartTabOneFragment.getListener();
+        if(navigator != null) {
+            navigator.onNext();
         }
     }
 }

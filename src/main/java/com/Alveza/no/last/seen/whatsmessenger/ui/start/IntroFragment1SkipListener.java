@@ -8,10 +8,9 @@ final class IntroFragment1SkipListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When no navigator has been set, the skip click is ignored without any error.
-        IntroNavigator mInterface = StartTabOneFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabOneFragment.getListener();
-            mInterface.onSkip();
+        IntroNavigator navigator = StartTabOneFragment.getListener();
+        if(navigator != null) {
+            navigator.onSkip();
         }
     }
 }

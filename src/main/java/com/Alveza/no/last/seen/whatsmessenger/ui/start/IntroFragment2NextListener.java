@@ -8,10 +8,9 @@ final class IntroFragment2NextListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does nothing when no navigator has been set, so the click is dropped silently.
-        IntroNavigator mInterface = StartTabTwoFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabTwoFragment.getListener();
-            mInterface.onNext();
+        IntroNavigator navigator = StartTabTwoFragment.getListener();
+        if(navigator != null) {
+            navigator.onNext();
         }
     }
 }

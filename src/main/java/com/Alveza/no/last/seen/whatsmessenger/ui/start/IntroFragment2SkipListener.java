@@ -8,10 +8,9 @@ final class IntroFragment2SkipListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When no navigator has been set, the skip click is ignored without any error.
-        IntroNavigator mInterface = StartTabTwoFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabTwoFragment.getListener();
-            mInterface.onSkip();
+        IntroNavigator navigator = StartTabTwoFragment.getListener();
+        if(navigator != null) {
+            navigator.onSkip();
         }
     }
 }

@@ -8,10 +8,9 @@ final class IntroFragment3NextListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does nothing when no navigator has been set, so the click is dropped silently.
-        IntroNavigator mInterface = StartTabThreeFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabThreeFragment.getListener();
-            mInterface.onNext();
+        IntroNavigator navigator = StartTabThreeFragment.getListener();
+        if(navigator != null) {
+            navigator.onNext();
         }
     }
 }

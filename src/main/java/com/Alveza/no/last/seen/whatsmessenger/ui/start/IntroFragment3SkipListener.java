@@ -8,10 +8,9 @@ final class IntroFragment3SkipListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When no navigator has been set, the skip click is ignored without any error.
-        IntroNavigator mInterface = StartTabThreeFragment.getListener();
-        if(mInterface != null) {
-            mInterface = StartTabThreeFragment.getListener();
-            mInterface.onSkip();
+        IntroNavigator navigator = StartTabThreeFragment.getListener();
+        if(navigator != null) {
+            navigator.onSkip();
         }
     }
 

@@ -10,10 +10,9 @@ final class IntroFragment4NextListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Calls onSkip rather than onNext, so this button leaves the intro and stores the flag
         // exactly as skip does.
-        IntroNavigator mInterface = StartTabFourFragment.getListener();
-        if (mInterface != null) {
-            mInterface = StartTabFourFragment.getListener();
-            mInterface.onSkip();
+        IntroNavigator navigator = StartTabFourFragment.getListener();
+        if (navigator != null) {
+            navigator.onSkip();
         }
     }
 }

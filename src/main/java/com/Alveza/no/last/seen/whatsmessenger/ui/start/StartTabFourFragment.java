@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -41,7 +40,7 @@ public final class StartTabFourFragment extends Fragment {
         // This page wires only a next button, with no skip listener; the listener reads the static
         // navigator at click time.
         View view = inflater.inflate(R.layout.introfrag4, container, false);
-        ((Button)view.findViewById(ResourceIds.next_btn)).setOnClickListener(IntroFragment4NextListener.INSTANCE);
+        view.findViewById(ResourceIds.next_btn).setOnClickListener(IntroFragment4NextListener.INSTANCE);
         return view;
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,8 +41,8 @@ public final class StartTabOneFragment extends Fragment {
         // The click listeners are shared singletons that read the static navigator at click time,
         // so setting it after this view is built still works.
         View view = inflater.inflate(R.layout.introfrag1, container, false);
-        ((Button)view.findViewById(ResourceIds.next_btn)).setOnClickListener(IntroFragment1NextListener.INSTANCE);
-        ((TextView)view.findViewById(ResourceIds.skip_btn)).setOnClickListener(IntroFragment1SkipListener.INSTANCE);
+        view.findViewById(ResourceIds.next_btn).setOnClickListener(IntroFragment1NextListener.INSTANCE);
+        view.findViewById(ResourceIds.skip_btn).setOnClickListener(IntroFragment1SkipListener.INSTANCE);
         return view;
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,8 +40,8 @@ public final class StartTabTwoFragment extends Fragment {
         // The click listeners are shared singletons that read the static navigator at click time,
         // so setting it after this view is built still works.
         View view = inflater.inflate(R.layout.introfrag2, container, false);
-        ((Button)view.findViewById(ResourceIds.next_btn)).setOnClickListener(IntroFragment2NextListener.INSTANCE);
-        ((TextView)view.findViewById(ResourceIds.skip_btn)).setOnClickListener(IntroFragment2SkipListener.INSTANCE);
+        view.findViewById(ResourceIds.next_btn).setOnClickListener(IntroFragment2NextListener.INSTANCE);
+        view.findViewById(ResourceIds.skip_btn).setOnClickListener(IntroFragment2SkipListener.INSTANCE);
         return view;
     }
 

@@ -34,24 +34,20 @@ public final class codo_howtoUse extends AppCompatActivity implements IntroNavig
         StartTabThreeFragment.companion.setListener(this);
         StartTabFourFragment.companion.setListener(this);
         this.adapter = new StartPagerAdapter(this);
-        // The pager is looked up several times below; only the first lookup searches the layout,
-        // later ones hit the cache.
         ViewPager2 pager = (ViewPager2)this.findCachedViewById(ResourceIds.pager2);
         pager.setAdapter(this.adapter);
-        ((ViewPager2)this.findCachedViewById(ResourceIds.pager2)).setPageTransformer(pageTransformer);
+        pager.setPageTransformer(pageTransformer);
         DotsIndicator dotsIndicator = (DotsIndicator)findCachedViewById(ResourceIds.dots_indicator);
-        ViewPager2 viewPager2 = (ViewPager2)findCachedViewById(ResourceIds.pager2);
-        dotsIndicator.setViewPager2(viewPager2);
+        dotsIndicator.setViewPager2(pager);
     }
 
     @Override
     public void onNext() {
         if(this.adapter != null) {
             ViewPager2 pager = (ViewPager2)this.findCachedViewById(ResourceIds.pager2);
-            ViewPager2 currentPager = (ViewPager2)this.findCachedViewById(ResourceIds.pager2);
             // Going past the last page is left to ViewPager2, which clamps the index to the
             // adapter's range.
-            pager.setCurrentItem(currentPager.getCurrentItem() + 1);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
     }
 
