@@ -88,17 +88,17 @@ class codo_AudioLKistActivity : AppCompatActivity() {
           val adRequest = AdRequest.Builder().build()
 
           val adSize = computeAdSize()
-          resultadBanner!!.setAdSize(adSize)
-          resultadBanner!!.adListener = object : AdListener() {
-              override fun onAdFailedToLoad(p0: Int) {
-                  Log.d("asd22333", "onAdFailedToLoad:        "+p0)
-                  super.onAdFailedToLoad(p0)
+          bannerAd!!.setAdSize(adSize)
+          bannerAd!!.adListener = object : AdListener() {
+              override fun onAdFailedToLoad(errorCode: Int) {
+                  Log.d("asd22333", "onAdFailedToLoad:        "+errorCode)
+                  super.onAdFailedToLoad(errorCode)
               }
               // The banner is attached to its container only after a load succeeds, so a failed
               // load leaves the container empty instead of holding a blank view.
               override fun onAdLoaded() {
-                  if (llBannerAd != null && resultadBanner!!.parent == null) {
-                      llBannerAd!!.addView(resultadBanner)
+                  if (llBannerAd != null && bannerAd!!.parent == null) {
+                      llBannerAd!!.addView(bannerAd)
                   }
               }
               override fun onAdClosed() {
@@ -115,7 +115,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
               }
 
           }
-          resultadBanner?.loadAd(adRequest)
+          bannerAd?.loadAd(adRequest)
 
       }
 
@@ -128,7 +128,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     private var shimmerViewContainer: ShimmerFrameLayout? = null
 
     private lateinit var job: Job
-    private lateinit var jb: Job
+    private lateinit var itemsJob: Job
 
     private fun loadNativeAd() {
 
@@ -160,9 +160,9 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         builder.withNativeAdOptions(adOptions)
 
         builder.withAdListener(object: AdListener() {
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
 
-                Log.d("onAdFailedToLos", "onAdFailedToLoad:         "+p0)
+                Log.d("onAdFailedToLos", "onAdFailedToLoad:         "+errorCode)
             }
             override fun onAdLoaded() {
                 Log.d("onAdFailedToLos", "onAdFailedToLoadonA     dLoaded")
@@ -240,7 +240,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         }
     }
 
-    var resultadBanner : AdView? =
+    var bannerAd : AdView? =
         null
 
 
@@ -254,8 +254,8 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         if (adapter != null) {
             adapter!!.stop()
         }
-        if (resultadBanner != null) {
-            resultadBanner!!.destroy()
+        if (bannerAd != null) {
+            bannerAd!!.destroy()
         }
         mInterstitialAd?.setAdListener(null)
         if (mNativeAd != null)
@@ -295,15 +295,15 @@ class codo_AudioLKistActivity : AppCompatActivity() {
                         // once it has finished.
                         collectJob = CoroutineScope(Dispatchers.IO).launch {
                             for (file in audioFiles!!) {
-                                val path1 = file.absolutePath
+                                val filePath = file.absolutePath
                                 //extracting the extension of files
-                                if (path1.contains(".")) {
+                                if (filePath.contains(".")) {
                                     // The extension is taken from the last dot, so
                                     // "/storage/x.y/note.v2.opus" gives ".opus" and is added.
-                                    val ext = path1.substring(path1.lastIndexOf("."))
+                                    val ext = filePath.substring(filePath.lastIndexOf("."))
                                     if (ext == ".opus") {
                                         //adding files in accordance to extension
-                                        audioPaths!!.add(path1)
+                                        audioPaths!!.add(filePath)
                                     }
                                 }
                             }
@@ -334,7 +334,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         try {
             // Runs on the main thread once every path is collected and copies them into a fresh
             // AudioItem list; the adapter below is built only after this has finished.
-            jb = CoroutineScope(Dispatchers.Main).async {
+            itemsJob = CoroutineScope(Dispatchers.Main).async {
                 collectJob?.join()
                 if (audioPaths != null && audioPaths!!.size > 0) {
                     for (path in audioPaths!!) {
@@ -352,7 +352,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         // method returns; callers that touch adapter right after will throw and land in their
         // catch.
         job = CoroutineScope(Dispatchers.Main).launch {
-            jb.join()
+            itemsJob.join()
             val progressBar = findViewById<ProgressBar>(R.id.progressBara)
             progressBar.visibility = View.GONE
             adapter = AudioListAdapter(
@@ -391,15 +391,15 @@ class codo_AudioLKistActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         databaseHelper = AppPreferences(this)
-        val ThemeId = databaseHelper?.getThemesValue()
+        val themeName = databaseHelper?.getThemesValue()
         isAdRemoved = databaseHelper?.isProductBought()
 
         // A theme must be applied before setContentView so the inflated views pick up its
         // attributes. A null name, an unknown name or the theme flag not being 1 all fall back to
         // AppTheme_NoTitleBar.
         if (databaseHelper?.getThemesEnable() == 1) {
-            if (ThemeId != null) {
-                when (ThemeId) {
+            if (themeName != null) {
+                when (themeName) {
                     "Green" -> {
                         getTheme().applyStyle(R.style.AppTheme_NoTitleBar_GREEN, true)
                     }
@@ -454,7 +454,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         ad_frame = findViewById(R.id.ad_frame)
         // Ads need a connection, so the ad frame is shown only while a network is active and
         // hidden otherwise.
-        if (isNetworkAvailable(this@codo_AudioLKistActivity))
+        if (isNetworkAvailable(this))
         {
             if (ad_frame != null && ad_frame!!.visibility == View.GONE) {
                 if (ad_frame != null) {
@@ -471,15 +471,15 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         // Throws if no ad-removed value was stored, since the preference result is
         // force-unwrapped.
         if(isAdRemoved!! == false) {
-                mInterstitialAd = InterstitialAd(this@codo_AudioLKistActivity)
+                mInterstitialAd = InterstitialAd(this)
                 mInterstitialAd!!.setAdUnitId(getResources().getString(R.string.interstitial))
                 mInterstitialAd!!.loadAd(
                     AdRequest.Builder().build()
                 )
                 llBannerAd = findViewById(R.id.ll_adview_audio)
 
-                resultadBanner = AdView(this)
-                resultadBanner?.setAdUnitId(getString(R.string.banner_id))
+                bannerAd = AdView(this)
+                bannerAd?.setAdUnitId(getString(R.string.banner_id))
                 shimmerViewContainer = findViewById(R.id.shimmer_layout)
                 shimmerViewContainer?.startShimmer()
                 loadBannerAd()
@@ -516,7 +516,7 @@ class codo_AudioLKistActivity : AppCompatActivity() {
         // list once access is granted.
         try {
             //if permissions are not given then ask for them
-            if (!PermissionUtils.hasPermissions(this@codo_AudioLKistActivity)) {
+            if (!PermissionUtils.hasPermissions(this)) {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -564,17 +564,17 @@ class codo_AudioLKistActivity : AppCompatActivity() {
 }
 
     override fun onRequestPermissionsResult(
-        DeleteRequestCode: Int,
+        requestCode: Int,
         permission: Array<String>,
         grantResult: IntArray
     ) {
-        super.onRequestPermissionsResult(DeleteRequestCode, permission, grantResult)
+        super.onRequestPermissionsResult(requestCode, permission, grantResult)
         // Only the storage request sent with code 20 is handled; a denial shows a toast and leaves
         // the list empty.
-        if (DeleteRequestCode == 20) {
+        if (requestCode == 20) {
             try {
                 if (!PermissionUtils.hasPermissions(
-                        this@codo_AudioLKistActivity
+                        this
                     )
                 ) {
                     Toast.makeText(

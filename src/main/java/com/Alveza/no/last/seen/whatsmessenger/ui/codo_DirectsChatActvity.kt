@@ -88,7 +88,7 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         // up the chosen colours.
         setContentView(R.layout.activity_direct_msggs)
 
-        val adView = findViewById<FrameLayout>(R.id.ll_adview_settings)
+        val bannerContainer = findViewById<FrameLayout>(R.id.ll_adview_settings)
         bannerAdView = AdView(this)
         bannerAdView?.adUnitId = getString(R.string.banner_id)
 
@@ -124,23 +124,23 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         countryCodePicker?.registerCarrierNumberEditText(editText)
         sendButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val strNumer = countryCodePicker?.getFullNumberWithPlus()
+                val fullNumber = countryCodePicker?.getFullNumberWithPlus()
                 // Trimming everything up to the space character also removes control characters,
                 // so a number made only of whitespace counts as empty.
-                val isEmpty = if (strNumer != null) strNumer.trim { it <= ' ' }.isEmpty() else null
+                val isEmpty = if (fullNumber != null) fullNumber.trim { it <= ' ' }.isEmpty() else null
                 if (isEmpty!!) {
 
                     Toast.makeText(this@codo_DirectsChatActvity, "Please Enter Correct Number", Toast.LENGTH_SHORT).show()
                 } else if (countryCodePicker?.isValidFullNumber() == true) {
                     // The plus sign is swapped for a space rather than dropped, so "+919876543210"
                     // becomes " 919876543210" before it goes into the link.
-                    val strNumber = if (strNumer != null) strNumer.replace("+", " ") else null
-                    if (strNumber != null) {
+                    val number = if (fullNumber != null) fullNumber.replace("+", " ") else null
+                    if (number != null) {
                         // startActivity throws when nothing can handle the link, and that case is
                         // reported to the user instead of crashing.
                         try {
-                            openWhatsApp(this@codo_DirectsChatActvity, strNumber)
-                        } catch (exeption: Exception) {
+                            openWhatsApp(this@codo_DirectsChatActvity, number)
+                        } catch (e: Exception) {
                             Toast.makeText(this@codo_DirectsChatActvity, "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show()
                         }
 
@@ -244,9 +244,9 @@ class codo_DirectsChatActvity : AppCompatActivity() {
     fun openWhatsApp(context: Context, numberWithCountryCode: String) {
         // The number is placed into the query string as given, with no extra encoding.
         val url = "https://api.whatsapp.com/send?phone=$numberWithCountryCode"
-        val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse(url)
-        context.startActivity(i)
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse(url)
+        context.startActivity(intent)
     }
 
     private fun populateAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
@@ -308,10 +308,10 @@ class codo_DirectsChatActvity : AppCompatActivity() {
         // call sees every view set above.
         adView.setNativeAd(nativeAd)
 
-        val vc = nativeAd.videoController
+        val videoController = nativeAd.videoController
 
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(VideoLifecycleListener())
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(VideoLifecycleListener())
         }
 
     }

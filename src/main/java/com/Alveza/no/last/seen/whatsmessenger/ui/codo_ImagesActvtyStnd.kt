@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Log
-import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -52,24 +51,24 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         // Pixels divided by density gives the width in dp, e.g. 1080 px at density 3.0 gives 360.
         val width = (outMetrics.widthPixels / outMetrics.density).toInt()
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-            this@codo_ImagesActvtyStnd,
+            this,
             width
         )
     }
 
     private fun loadBannerAd() {
-        val build = AdRequest.Builder().build()
-        val computeAdSize = computeAdSize()
+        val adRequest = AdRequest.Builder().build()
+        val adSize = computeAdSize()
         // adView must already be created, as onCreate does before calling this; otherwise the !!
         // throws.
-        adView!!.setAdSize(computeAdSize)
+        adView!!.setAdSize(adSize)
         adView!!.setAdListener(object : AdListener() {
             override fun onAdClosed() {
             }
 
-            override fun onAdFailedToLoad(i: Int) {
-                Log.d("asd22333", "onAdFailedToLoad:        $i")
-                super.onAdFailedToLoad(i)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                Log.d("asd22333", "onAdFailedToLoad:        $errorCode")
+                super.onAdFailedToLoad(errorCode)
             }
 
             override fun onAdOpened() {
@@ -87,15 +86,15 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
             override fun onAdClicked() {
             }
         })
-        adView?.loadAd(build)
+        adView?.loadAd(adRequest)
     }
 
-    fun shareVideo(url: String) {
+    fun shareImage(url: String) {
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "image/*"
         // Receiving apps get a content uri from the app's FileProvider and the right to read it.
-        val videoURI = FileProvider.getUriForFile(this, packageName + ".fileprovider", File(url))
-        intent.putExtra(Intent.EXTRA_STREAM, videoURI)
+        val imageUri = FileProvider.getUriForFile(this, packageName + ".fileprovider", File(url))
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(intent, "Share"))
     }
@@ -196,11 +195,10 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         }
         setContentView(R.layout.codo_image_alone)
 
-        val intent = intent
         if (intent.extras != null) {
             intentExtras = getIntent().extras
         }
-        imageView = findViewById<View>(R.id.image) as ImageView
+        imageView = findViewById(R.id.image)
         // adsDisabled comes from preferences in the same call; if settings returned null this !!
         // would throw.
         if (!adsDisabled!!) {
@@ -253,7 +251,7 @@ class codo_ImagesActvtyStnd: AppCompatActivity() {
         }
         findViewById<LinearLayout>(R.id.shareImassge).setOnClickListener {
             // With no URL in the intent, imageUrl is null and this !! throws on tap.
-            shareVideo(imageUrl!!)
+            shareImage(imageUrl!!)
         }
 
     }

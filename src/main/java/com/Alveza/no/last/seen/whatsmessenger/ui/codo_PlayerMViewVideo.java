@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
@@ -23,18 +24,18 @@ public class codo_PlayerMViewVideo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window features have to be requested before the content view is set. This comes first
         // because setContentView installs the window decor.
-        supportRequestWindowFeature(9);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         super.onCreate(savedInstanceState);
 
 
         prefs = new AppPreferences(this);
         // This screen has no null check. When themes are enabled and no value is stored, switching
         // on a null string throws NullPointerException.
-        String x = prefs.getThemesValue();
+        String themeName = prefs.getThemesValue();
         if (prefs.getThemesEnable()==1)
         {
 
-        switch (x)
+        switch (themeName)
         {
             // Here "Minee", "Default", unknown names and the disabled branch all use the BLUE
             // overlay. The other screens fall back to plain AppTheme_NoTitleBar.

@@ -129,7 +129,7 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
     }
 
     public void PlayActivity(View view) {
-        startActivity(new Intent(codo_VideoPlayActivtyT.this, codo_PlayerMViewVideo.class).putExtra("videoFull", videoUrl));
+        startActivity(new Intent(this, codo_PlayerMViewVideo.class).putExtra("videoFull", videoUrl));
     }
 
     @Override
@@ -275,9 +275,9 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
         extras = getIntent().getExtras();
         // Read but never used afterwards; it is 0 whenever there are no extras or the key is
         // missing.
-        int thumb = 0;
+        int showBar = 0;
         if (extras != null) {
-            thumb = extras.getInt("ShowBar");
+            showBar = extras.getInt("ShowBar");
         }
 
         if (extras == null) {
@@ -285,7 +285,7 @@ public class codo_VideoPlayActivtyT extends AppCompatActivity {
         } else {
             videoUrl = extras.getString("StringIneedVideo");
             RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.video2).diskCacheStrategy(DiskCacheStrategy.ALL);
-            RequestManager requestManager = Glide.with(codo_VideoPlayActivtyT.this);
+            RequestManager requestManager = Glide.with(this);
             // The placeholder and disk-cache options go through applyDefaultRequestOptions(); the
             // bitmap request built next is tied to this activity's lifecycle.
             requestManager.applyDefaultRequestOptions(requestOptions);

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -99,7 +100,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
      * screen. When an AdMob interstitial is ready, the deletion runs from the ad listener's
      * callback instead, and finish() runs right after show().
      */
-    private val delteAllDialog = object : DialogInterface.OnClickListener{
+    private val deleteAllListener = object : DialogInterface.OnClickListener{
         override fun onClick(di: DialogInterface?, i: Int) {
 
             if(adMobInterstitial != null){
@@ -168,8 +169,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
                                 dialog.cancel()
                             })
 
-                    val alert11: AlertDialog = builder.create()
-                    alert11.show()
+                    val dialog: AlertDialog = builder.create()
+                    dialog.show()
                     result = true
                 }
 
@@ -206,7 +207,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         // A chat opened from a notification goes back to MainActivity rather than to whatever was
         // below it in the stack.
         if (fromNotification == 1) {
-            val intent = Intent(this@codo_detailsChatitvity, MainActivity::class.java)
+            val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)
             finish()
         } else {
@@ -283,12 +284,12 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
         // The ad frame is shown only while a network is connected, since ads cannot load offline.
         if (isNetworkAvailable(this)) {
-            if (adFrame != null && adFrame.visibility == View.GONE) {
-                adFrame?.visibility = View.VISIBLE
+            if (adFrame.visibility == View.GONE) {
+                adFrame.visibility = View.VISIBLE
             }
         } else {
-            if (adFrame != null && adFrame.visibility == View.VISIBLE) {
-                adFrame?.visibility = View.GONE
+            if (adFrame.visibility == View.VISIBLE) {
+                adFrame.visibility = View.GONE
             }
         }
 
@@ -315,7 +316,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
                 override fun onAdLoaded(ad: Ad) {
                     // Callbacks for any other ad instance are ignored, so only this banner
                     // replaces the shimmer placeholder.
-                    if (nativeBannerAd == null || nativeBannerAd !== ad) {
+                    if (nativeBannerAd !== ad) {
                         return
                     }
 
@@ -358,14 +359,14 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
 
         } else {
-            if (adFrame != null && adFrame.visibility == View.VISIBLE) {
-                adFrame?.visibility = View.GONE
+            if (adFrame.visibility == View.VISIBLE) {
+                adFrame.visibility = View.GONE
             }
         }
 
         // Assigned after the ad listeners are created. They read it only from later callbacks
         // (dismissal, back press), by which time it is set.
-        preferences = getSharedPreferences("adCounter", 0)
+        preferences = getSharedPreferences("adCounter", Context.MODE_PRIVATE)
         profileImage = findViewById<CircleImageView>(R.id.img_name)
         messages = arrayListOf()
         recyclerView = findViewById(R.id.recycler_view_one_chat)
@@ -445,10 +446,10 @@ class codo_detailsChatitvity : AppCompatActivity() {
             1 -> {
                 replyButton.text = "REPLY VIA WHATSAPP"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view5: View) {
+                    override fun onClick(view: View) {
                         // Without READ_CONTACTS, the first tap only requests it (request code
                         // 201). The chat opens on a tap made after permission is granted.
-                        if (ContextCompat.checkSelfPermission(this@codo_detailsChatitvity, "android.permission.READ_CONTACTS") != 0) {
+                        if (ContextCompat.checkSelfPermission(this@codo_detailsChatitvity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this@codo_detailsChatitvity, arrayOf("android.permission.READ_CONTACTS"), 201)
                         } else {
 
@@ -470,7 +471,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             2 -> {
                 replyButton.text = "REPLY VIA MESSENGER"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view6: View) {
+                    override fun onClick(view: View) {
                         try {
                             // getLaunchIntentForPackage returns null when the app is missing. The
                             // !! turns that into an exception, which falls through to the lite app
@@ -493,7 +494,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             3 -> {
                 replyButton.text = "REPLY VIA INSTAGRAM"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view7: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("com.instagram.android")!!
                             startActivity(launchIntent)
@@ -507,7 +508,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             4 -> {
                 replyButton.text = "REPLY VIA IMO"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view8: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("com.imo.android.imoim")!!
                             startActivity(launchIntent)
@@ -521,7 +522,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             5 -> {
                 replyButton.text = "REPLY VIA LINE"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view9: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("jp.naver.line.android")!!
                             startActivity(launchIntent)
@@ -535,7 +536,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             6 -> {
                 replyButton.text = "REPLY VIA VIBER"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view10: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("com.viber.voip")!!
                             startActivity(launchIntent)
@@ -549,7 +550,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             7 -> {
                 replyButton.text = "REPLY VIA TELEGRAM"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view11: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("org.telegram.messenger")!!
                             startActivity(launchIntent)
@@ -563,7 +564,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             8 -> {
                 replyButton.text = "REPLY VIA SIGNAL"
                 findViewById<View>(R.id.btn_sendwhats).setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(view12: View) {
+                    override fun onClick(view: View) {
                         try {
                             val launchIntent: Intent = packageManager.getLaunchIntentForPackage("org.thoughtcrime.securesms")!!
                             startActivity(launchIntent)
@@ -579,13 +580,13 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
         // The "delete all" icon asks for confirmation first. "No" only closes the dialog.
         findViewById<View>(R.id.delteAll).setOnClickListener {
-            val builder2: AlertDialog.Builder? = AlertDialog.Builder(this@codo_detailsChatitvity)
-            builder2?.setMessage("Are You sure you want to delete this Conversation ?")
-            builder2?.setCancelable(true)
-            builder2?.setPositiveButton("Yes", delteAllDialog)
-            builder2?.setNegativeButton("No", CancelClickListener.CANCEL)
-            val alert11: AlertDialog? = builder2?.create()
-            alert11!!.show()
+            val builder: AlertDialog.Builder? = AlertDialog.Builder(this)
+            builder?.setMessage("Are You sure you want to delete this Conversation ?")
+            builder?.setCancelable(true)
+            builder?.setPositiveButton("Yes", deleteAllListener)
+            builder?.setNegativeButton("No", CancelClickListener.CANCEL)
+            val dialog: AlertDialog? = builder?.create()
+            dialog!!.show()
         }
 
         Log.d("sd2d2ad", "onCreate: " + contactName)
@@ -646,8 +647,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
                     Log.d("getsetSms_arraylist", "onResume:  " + items.size)
                     for (item in items) {
 
-                        val getsetSms = ChatItem(item!!.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.getAppType(), item.getIcon())
-                        messages!!.add(getsetSms)
+                        val copy = ChatItem(item!!.getSendingText(), item.getSendingName(), item.getSendingDate(), item.getSendingName(), item.getDeleteFlag(), item.getUserColor(), item.getAppType(), item.getIcon())
+                        messages!!.add(copy)
                     }
                 }
                 // This runs even when items is null, so the list is rebuilt from whatever messages
@@ -699,12 +700,12 @@ class codo_detailsChatitvity : AppCompatActivity() {
      * Selection is tested with contains(), so ChatItem equality decides whether a tap adds or
      * removes a message.
      */
-    fun toggleSelection(i: Int) {
+    fun toggleSelection(position: Int) {
 
-        if (selectedMessages.contains(messages!![i])) {
-            selectedMessages.remove(messages!![i])
+        if (selectedMessages.contains(messages!![position])) {
+            selectedMessages.remove(messages!![position])
         } else {
-            selectedMessages.add(messages!![i])
+            selectedMessages.add(messages!![position])
         }
         // While anything is selected, the counter shows the count and the toolbar stays hidden.
         // Deselecting the last message leaves selection mode entirely.
@@ -712,7 +713,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             findViewById<LottieAnimationView>(R.id.delteA_msg).playAnimation()
 
             val textCount = findViewById<TextView>(R.id.tvCounter)
-            textCount.text = selectedMessages.size.toString() + ""
+            textCount.text = selectedMessages.size.toString()
             toolbar!!.visibility = View.GONE
         } else {
             selectionMode = false
@@ -729,16 +730,16 @@ class codo_detailsChatitvity : AppCompatActivity() {
      * The adapter and its click listeners are recreated on every call, so every data change
      * rebuilds the whole list.
      */
-    fun setupRecyclerView(getsetSms_arraylist: ArrayList<ChatItem>?) {
+    fun setupRecyclerView(items: ArrayList<ChatItem>?) {
         recyclerView.setHasFixedSize(true)
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
-        adapter = MessageAdapter(this, getsetSms_arraylist, selectedMessages)
+        adapter = MessageAdapter(this, items, selectedMessages)
         adapter!!.setOnItemClickListener(object : MessageAdapter.OnItemClickListener {
-            override fun onItemClick(ly: View, position: Int, model: ChatItem) {
+            override fun onItemClick(view: View, position: Int, model: ChatItem) {
 
-                val strNew = model.getSendingText()
-                val array = strNew.split("\\s+".toRegex()).toTypedArray()
+                val text = model.getSendingText()
+                val words = text.split("\\s+".toRegex()).toTypedArray()
                 // A plain tap only toggles selection when selection mode is already on. Otherwise
                 // it does nothing.
                 if (selectionMode) {
@@ -749,9 +750,9 @@ class codo_detailsChatitvity : AppCompatActivity() {
 
 
         adapter!!.setOnItemLongClickListener(object : MessageAdapter.OnItemLongClickListener {
-            override fun onItemLongClick(tv: View, position: Int, model: ChatItem) {
-                val strNew = model.getSendingText()
-                val array = strNew.split("\\s+".toRegex()).toTypedArray()
+            override fun onItemLongClick(view: View, position: Int, model: ChatItem) {
+                val text = model.getSendingText()
+                val words = text.split("\\s+".toRegex()).toTypedArray()
                 onMessageSelected(model)
                 // A long press starts selection mode with an empty list, then toggles the pressed
                 // message in.
@@ -773,7 +774,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         // selection mode.
         findViewById<LottieAnimationView>(R.id.delteA_msg).setOnClickListener {
 
-            val builder = AlertDialog.Builder(this@codo_detailsChatitvity)
+            val builder = AlertDialog.Builder(this)
             builder.setCancelable(true)
             builder.setPositiveButton("Delete Message!", object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
@@ -808,8 +809,8 @@ class codo_detailsChatitvity : AppCompatActivity() {
             })
 
 
-            val alert11 = builder.create()
-            alert11.show()
+            val dialog = builder.create()
+            dialog.show()
         }
 
 
@@ -828,7 +829,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
      * This scans every phone row in Contacts. The last row whose display name exactly matches
      * wins. With no match, the name itself is used as the phone value.
      */
-    fun openChatByContact(contactnames: String) {
+    fun openChatByContact(displayName: String) {
 
         val projection = arrayOf(
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -851,7 +852,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
             do {
                 val name: String? = cursor.getString(nameIndex)
                 val number: String = cursor.getString(numberIndex)
-                if (name == contactnames) {
+                if (name == displayName) {
                     Log.d("cponntact", "openApp: " + number)
                     phone = number
                 }
@@ -861,7 +862,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
         if (phone != " " ) {
             openWhatsAppNumber(this, phone)
         } else {
-            openWhatsAppNumber(this, contactnames)
+            openWhatsAppNumber(this, displayName)
         }
     }
 
@@ -876,7 +877,7 @@ class codo_detailsChatitvity : AppCompatActivity() {
                 R.layout.native_banner_layout,
                 nativeAdContainer,
                 false) as LinearLayout?
-        nativeAdContainer?.addView(nativeBannerView)
+        nativeAdContainer.addView(nativeBannerView)
 
         // Add the AdChoices view.
         val adChoicesContainer: RelativeLayout? = nativeBannerView?.findViewById(R.id.ad_choices_container)
@@ -915,11 +916,11 @@ class codo_detailsChatitvity : AppCompatActivity() {
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
-    fun setStatusBarTransparent(act: Activity) {
+    fun setStatusBarTransparent(activity: Activity) {
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists from Lollipop on. Clearing the translucent flag
         // lets the theme's status bar colour show.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: Window = act.getWindow()
+            val window: Window = activity.getWindow()
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }

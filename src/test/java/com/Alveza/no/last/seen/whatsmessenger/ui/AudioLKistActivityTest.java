@@ -149,7 +149,7 @@ public class AudioLKistActivityTest {
     @Test
     public void aRefreshedBannerIsAddedOnce() throws Exception {
         codo_AudioLKistActivity activity = start();
-        assertBannerAddedOnce(activity, activity.getResultadBanner(), R.id.ll_adview_audio);
+        assertBannerAddedOnce(activity, activity.getBannerAd(), R.id.ll_adview_audio);
     }
 
     @Test

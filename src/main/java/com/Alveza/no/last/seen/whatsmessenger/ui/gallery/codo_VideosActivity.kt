@@ -81,9 +81,9 @@ class codo_VideosActivity : AppCompatActivity() {
         adView!!.adListener = object : AdListener() {
             override fun onAdClicked() {}
             override fun onAdClosed() {}
-            override fun onAdFailedToLoad(i: kotlin.Int) {
-                Log.d("asd22333", "onAdFailedToLoad:        $i")
-                super.onAdFailedToLoad(i)
+            override fun onAdFailedToLoad(errorCode: kotlin.Int) {
+                Log.d("asd22333", "onAdFailedToLoad:        $errorCode")
+                super.onAdFailedToLoad(errorCode)
             }
 
             override fun onAdOpened() {}
@@ -120,7 +120,7 @@ class codo_VideosActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        adapter = VideoAdapter(this@codo_VideosActivity, videos)
+        adapter = VideoAdapter(this, videos)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = gridLayoutManager
         recyclerView.adapter = adapter
@@ -241,9 +241,9 @@ class codo_VideosActivity : AppCompatActivity() {
         } else {
             try {
                 // Target directory
-                val targetPdf = Environment.getExternalStorageDirectory()
+                val videoDirPath = Environment.getExternalStorageDirectory()
                     .toString() + folderPath
-                val directory = File(targetPdf)
+                val directory = File(videoDirPath)
                 if (directory.isDirectory) {
                     // listFiles returns null when the folder cannot be read. In that case the list
                     // stays empty and the no-video message is shown.
@@ -254,14 +254,14 @@ class codo_VideosActivity : AppCompatActivity() {
                     videoPaths = ArrayList()
                     if (videoFiles != null && videoFiles!!.isNotEmpty()) {
                         for (file in videoFiles!!) {
-                            val imagePath = file.absolutePath
-                            if (imagePath.contains(".")) {
+                            val videoPath = file.absolutePath
+                            if (videoPath.contains(".")) {
                                 // The suffix starts at the last dot in the absolute path. For
                                 // "/storage/emulated/0/WhatsApp/Media/WhatsApp Video/clip.mp4" it
                                 // gives ".mp4", also when an earlier dot appears in the path.
-                                val typeImage = imagePath.substring(imagePath.lastIndexOf("."))
-                                if (typeImage == ".mp4") {
-                                    videoPaths!!.add(imagePath)
+                                val extension = videoPath.substring(videoPath.lastIndexOf("."))
+                                if (extension == ".mp4") {
+                                    videoPaths!!.add(videoPath)
                                 }
                             }
                         }
@@ -307,9 +307,9 @@ class codo_VideosActivity : AppCompatActivity() {
                 } else {
                     try {
                         // Target directory
-                        val targetPdf = Environment.getExternalStorageDirectory()
+                        val videoDirPath = Environment.getExternalStorageDirectory()
                             .toString() + folderPath
-                        val directory = File(targetPdf)
+                        val directory = File(videoDirPath)
                         if (directory.isDirectory) {
                             videoFiles = directory.listFiles()
                             if (videoFiles != null) {
@@ -318,11 +318,11 @@ class codo_VideosActivity : AppCompatActivity() {
                             videoPaths = ArrayList()
                             if (videoFiles != null && videoFiles!!.isNotEmpty()) {
                                 for (file in videoFiles!!) {
-                                    val imagePath = file.absolutePath
-                                    if (imagePath.contains(".")) {
-                                        val typeImage = imagePath.substring(imagePath.lastIndexOf("."))
-                                        if (typeImage == ".mp4") {
-                                            videoPaths!!.add(imagePath)
+                                    val videoPath = file.absolutePath
+                                    if (videoPath.contains(".")) {
+                                        val extension = videoPath.substring(videoPath.lastIndexOf("."))
+                                        if (extension == ".mp4") {
+                                            videoPaths!!.add(videoPath)
                                         }
                                     }
                                 }

@@ -38,11 +38,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
     }
 
     @Override
-    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int i) {
-        GalleryItem galleryItem = this.items.get(i);
+    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int position) {
+        GalleryItem galleryItem = this.items.get(position);
         // Thumbnails are decoded at 250x250 and centre-cropped to limit memory use in the grid.
-        RequestOptions centerCrop = RequestOptions.placeholderOf(R.drawable.image).override(250, 250).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
-        RequestOptions options = centerCrop;
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.image).override(250, 250).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
         RequestManager requestManager = Glide.with(this.context);
         requestManager.applyDefaultRequestOptions(options);
         RequestBuilder<Bitmap> requestBuilder = requestManager.asBitmap();
@@ -66,8 +65,8 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
     }
 
     @Override
-    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.codo_images_item, viewGroup, false);
+    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.codo_images_item, viewGroup, false);
         // urls is rebuilt from the whole list each time a holder is created and is not read
         // anywhere else in this adapter.
         this.urls = new ArrayList<>();
@@ -78,7 +77,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
             }
         }
 
-        return new GalleryViewHolder(inflate);
+        return new GalleryViewHolder(itemView);
     }
 
     public static final class GalleryViewHolder extends RecyclerView.ViewHolder {
@@ -88,8 +87,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
             super(view);
             // The item layout must contain an ImageView with id iv_photo, or the cast fails or the
             // holder gets null.
-            View findViewById = view.findViewById(R.id.iv_photo);
-            this.imageView = (ImageView) findViewById;
+            this.imageView = view.findViewById(R.id.iv_photo);
         }
 
         public final ImageView getImageView() {

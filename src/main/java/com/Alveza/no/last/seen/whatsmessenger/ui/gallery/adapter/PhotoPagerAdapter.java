@@ -22,36 +22,34 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     private SparseArray<View> viewCache;
     private final ArrayList<String> photoUrls;
 
-    public PhotoPagerAdapter(ArrayList<String> arrayList) {
-        this.photoUrls = arrayList;
-        ArrayList<String> arrayList2 = this.photoUrls;
+    public PhotoPagerAdapter(ArrayList<String> photoUrls) {
+        this.photoUrls = photoUrls;
         // The cache is sized to the URL count; with a null list it stays null and is skipped
         // everywhere.
-        this.viewCache = arrayList2 != null ? new SparseArray<>(arrayList2.size()) : null;
+        this.viewCache = photoUrls != null ? new SparseArray<>(photoUrls.size()) : null;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         ArrayList<String> arrayList = this.photoUrls;
         // A null list yields a null URL; the page then has no transition name and Glide gets a
         // null model.
-        String str = arrayList != null ? arrayList.get(i) : null;
+        String url = arrayList != null ? arrayList.get(position) : null;
         PhotoView photoView = new PhotoView(viewGroup.getContext());
-        ViewCompat.setTransitionName(photoView, str != null ? GalleryItem.companion.keyFor(str) : null);
+        ViewCompat.setTransitionName(photoView, url != null ? GalleryItem.companion.keyFor(url) : null);
         SparseArray<View> sparseArray = this.viewCache;
         if (sparseArray != null) {
-            sparseArray.put(i, photoView);
+            sparseArray.put(position, photoView);
         }
-        Glide.with(viewGroup.getContext()).load(str).into(photoView);
+        Glide.with(viewGroup.getContext()).load(url).into(photoView);
         viewGroup.addView(photoView);
         return photoView;
     }
 
     @Override
     public int getCount() {
-        ArrayList<String> arrayList = this.photoUrls;
         // Unlike the other methods, this does not check for null, so a null list throws here.
-        return arrayList.size();
+        return this.photoUrls.size();
     }
 
     @Override
@@ -60,12 +58,12 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         try {
             SparseArray<View> sparseArray = this.viewCache;
             if (sparseArray != null) {
-                // remove takes the key, so this drops the entry that put(i) added.
-                sparseArray.remove(i);
+                // remove takes the key, so this drops the entry that put(position) added.
+                sparseArray.remove(position);
             }
             viewGroup.removeView((View) obj);
         } catch (Exception unused) {

@@ -1,7 +1,8 @@
 package com.Alveza.no.last.seen.whatsmessenger.ui.gallery.item;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value holder for one gallery URL; two items are equal exactly when their URLs are equal, and
@@ -13,8 +14,8 @@ public final class GalleryItem {
 
     private final String fullURL;
 
-    public GalleryItem(String str) {
-        this.fullURL = str;
+    public GalleryItem(String fullURL) {
+        this.fullURL = fullURL;
     }
 
     public final String getFullURL() {
@@ -24,7 +25,7 @@ public final class GalleryItem {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof GalleryItem) && Intrinsics.areEqual((Object) this.fullURL, (Object) ((GalleryItem) obj).fullURL);
+            return (obj instanceof GalleryItem) && Objects.equals(this.fullURL, ((GalleryItem) obj).fullURL);
         }
         return true;
     }
@@ -56,8 +57,8 @@ public final class GalleryItem {
          * Builds the shared-element transition name, e.g. "a.jpg" becomes "item_a.jpg";
          * PhotoPagerAdapter uses the same key.
          */
-        public final String keyFor(String str) {
-            return "item_" + str;
+        public final String keyFor(String url) {
+            return "item_" + url;
         }
     }
 }

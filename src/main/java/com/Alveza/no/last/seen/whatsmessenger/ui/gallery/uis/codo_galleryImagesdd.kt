@@ -46,7 +46,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
     private var reenterBundle: Bundle? = null
 
-    lateinit var launch: Job
+    lateinit var loadJob: Job
     private var imageFiles: Array<File>? = null
     var imagePaths: java.util.ArrayList<String>? = null
 
@@ -82,9 +82,9 @@ class codo_galleryImagesdd : AppCompatActivity() {
         val adSize = getAdSize()
         adView!!.setAdSize(adSize)
         adView!!.adListener = object : AdListener() {
-            override fun onAdFailedToLoad(p0: Int) {
-                Log.d("asd22333", "onAdFailedToLoad:        "+p0)
-                super.onAdFailedToLoad(p0)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                Log.d("asd22333", "onAdFailedToLoad:        "+errorCode)
+                super.onAdFailedToLoad(errorCode)
             }
             override fun onAdClosed() {
             }
@@ -113,8 +113,8 @@ class codo_galleryImagesdd : AppCompatActivity() {
      * retry.
      */
     private fun loadImages() {
-        var path2 = Environment.getExternalStorageDirectory().toString() + imageDirPath
-        var directory = File(path2)
+        var imageDirFullPath = Environment.getExternalStorageDirectory().toString() + imageDirPath
+        var directory = File(imageDirFullPath)
         var collectJob: Job? = null
 
 
@@ -129,7 +129,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
                 ) == PackageManager.PERMISSION_GRANTED)
         ) {
             try {
-                directory = File(path2)
+                directory = File(imageDirFullPath)
                 // If the folder is missing or not a directory, imagePaths is not reassigned here
                 // and no files are listed.
                 if (directory.isDirectory()) {
@@ -149,17 +149,17 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
 
                             collectJob = CoroutineScope(Dispatchers.IO).launch {
-                                for (i in imageFiles!!) {
-                                    var filePath = i.absolutePath
+                                for (file in imageFiles!!) {
+                                    var filePath = file.absolutePath
 
                                     // The extension is cut at the last dot, so only files
                                     // ending in ".jpg" are kept. "IMG-1.jpg" and "a.b.jpg" match,
                                     // and ".jpeg" or ".JPG" are skipped.
                                     if (filePath.contains(".")) {
-                                        var filePathss: String = filePath.substring(
+                                        var extension: String = filePath.substring(
                                                 filePath.lastIndexOf(".")
                                         )
-                                        if (filePathss == ".jpg") {
+                                        if (extension == ".jpg") {
                                             imagePaths!!.add(filePath)
                                         }
                                     }
@@ -211,7 +211,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
 
 
             // Views are touched here, so this coroutine runs on the main dispatcher.
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            loadJob = CoroutineScope(Dispatchers.Main).launch {
                 buildJob.join()
 
                 progressBar.visibility = View.GONE
@@ -320,24 +320,24 @@ class codo_galleryImagesdd : AppCompatActivity() {
         dbHelper = com.Alveza.no.last.seen.whatsmessenger.db.AppPreferences(this)
         adsHidden = dbHelper?.isProductBought()
 
-        val x = dbHelper
+        val prefs = dbHelper
 
 
-        if(x!=null){
+        if(prefs!=null){
             // Themes are applied only when the flag equals 1. A null or unknown theme name falls
             // back to AppTheme_NoTitleBar, as does a missing preferences object. This must run
             // before setContentView so the layout inflates with the chosen style.
-            if(x.getThemesEnable() ==1) {
-                val tt = dbHelper
-                var tv: String? = null
-                if(tt!=null){
-                    tv = tt.getThemesValue()
+            if(prefs.getThemesEnable() ==1) {
+                val themePrefs = dbHelper
+                var themeName: String? = null
+                if(themePrefs!=null){
+                    themeName = themePrefs.getThemesValue()
                 }
 
-                if (tv != null) {
+                if (themeName != null) {
                     // Only "Default" and the fallback also call setTheme. The colour variants only
                     // overlay their style on the current theme.
-                    when(tv){
+                    when(themeName){
                         "Default" ->{
                             getTheme().applyStyle(R.style.AppTheme_NoTitleBar, true)
                             setTheme(R.style.AppTheme_NoTitleBar)
@@ -407,9 +407,9 @@ class codo_galleryImagesdd : AppCompatActivity() {
             finish()
         }
 
-        val titlearray = findViewById<TextView>(com.Alveza.no.last.seen.whatsmessenger.R.id.tvToolbar)
+        val toolbarTitle = findViewById<TextView>(com.Alveza.no.last.seen.whatsmessenger.R.id.tvToolbar)
 
-        titlearray.text = "IMAGES"
+        toolbarTitle.text = "IMAGES"
 
         // First load happens here only if storage access is already granted; otherwise the
         // permission result path starts it.
