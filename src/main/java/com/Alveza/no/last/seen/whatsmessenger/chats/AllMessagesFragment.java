@@ -33,7 +33,6 @@ import org.joda.time.DateTime;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -343,9 +342,8 @@ public final class AllMessagesFragment extends Fragment implements MessagesCallb
                             ChatItem chatItem = iterator.next();
                             String sendingDate = chatItem.getSendingDate();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd, HH:mm:ss");
-                            Date sentAt = sendingDate != null ? dateFormat.parse(sendingDate) : null;
-                            if (chatItem.getSendingDate() != null) {
-                                DateTime dateTime = new DateTime(sentAt);
+                            if (sendingDate != null) {
+                                DateTime dateTime = new DateTime(dateFormat.parse(sendingDate));
                                 DateTime oneDayAgoDateTime = DateTime.now().minusDays(1);
                                 // For each match, the checked flag and the check date are written
                                 // again, and the item is passed to updateMessage. This can happen

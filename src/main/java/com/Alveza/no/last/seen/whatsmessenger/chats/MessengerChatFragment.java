@@ -156,7 +156,7 @@ public class MessengerChatFragment extends Fragment {
         notFoundLayout = view.findViewById(R.id.not_found_messenger);
 
         viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        // Observing with the fragment as owner limits updates to its active lifecycle.
+        // Observing with the view's lifecycle limits updates to the time the view is active.
         viewModel.getAllMessages().observe(getViewLifecycleOwner(), new Observer<List<ChatItem>>() {
             @Override
             public void onChanged(List<ChatItem> chatItems) {

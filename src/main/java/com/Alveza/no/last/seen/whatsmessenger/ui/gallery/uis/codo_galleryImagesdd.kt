@@ -328,11 +328,7 @@ class codo_galleryImagesdd : AppCompatActivity() {
             // back to AppTheme_NoTitleBar, as does a missing preferences object. This must run
             // before setContentView so the layout inflates with the chosen style.
             if(prefs.getThemesEnable() ==1) {
-                val themePrefs = dbHelper
-                var themeName: String? = null
-                if(themePrefs!=null){
-                    themeName = themePrefs.getThemesValue()
-                }
+                val themeName = prefs.getThemesValue()
 
                 if (themeName != null) {
                     // Only "Default" and the fallback also call setTheme. The colour variants only
